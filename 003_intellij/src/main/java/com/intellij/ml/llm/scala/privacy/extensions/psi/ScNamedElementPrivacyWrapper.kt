@@ -1,0 +1,15 @@
+package com.intellij.ml.llm.scala.privacy.extensions.psi
+
+import com.intellij.ml.llm.privacy.PSString
+import com.intellij.ml.llm.privacy.extensions.psi.ExternalPsiNamedElementPrivacyWrapper
+import com.intellij.psi.PsiNamedElement
+import org.jetbrains.plugins.scala.lang.psi.api.toplevel.ScNamedElement
+
+class ScNamedElementPrivacyWrapper(private val element: PsiNamedElement) : ExternalPsiNamedElementPrivacyWrapper(element) {
+    /**
+     * Scala named elements use name() and ScNamedElement; other elements use the inherited name.
+     * Recomputed on each access.
+     */
+    val scName: PSString?
+        get() = if (element is ScNamedElement) element.name()?.promisedSafety() else name
+}
