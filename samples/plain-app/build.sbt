@@ -1,0 +1,2 @@
+name := "plain-app"
+scalaVersion := "2.13.12"

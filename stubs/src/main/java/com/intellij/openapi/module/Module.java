@@ -1,0 +1,48 @@
+// Stand-in for the host IDE platform API (com.intellij.openapi.module.Module): a module with its content root and library entries.
+package com.intellij.openapi.module;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.OrderEntry;
+import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Module extends UserDataHolderBase {
+  private final String myName;
+  private final Project myProject;
+  private final VirtualFile myContentRoot;
+  private final List<OrderEntry> myOrderEntries = new ArrayList<>();
+
+  public Module(String name, Project project, VirtualFile contentRoot) {
+    myName = name;
+    myProject = project;
+    myContentRoot = contentRoot;
+  }
+
+  public String getName() {
+    return myName;
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public VirtualFile getContentRoot() {
+    return myContentRoot;
+  }
+
+  public List<OrderEntry> getOrderEntryList() {
+    return myOrderEntries;
+  }
+
+  public boolean isDisposed() {
+    return false;
+  }
+
+  @Override
+  public String toString() {
+    return "Module " + myName;
+  }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host IDE platform API (com.intellij.util.messages.MessageBusConnection).
+package com.intellij.util.messages;
+
+import com.intellij.openapi.Disposable;
+
+public class MessageBusConnection implements Disposable {
+  private final MessageBus myBus;
+
+  MessageBusConnection(MessageBus bus) {
+    myBus = bus;
+  }
+
+  public <L> void subscribe(Topic<L> topic, L handler) {
+    myBus.add(this, topic, handler);
+  }
+
+  @Override
+  public void dispose() {
+    myBus.remove(this);
+  }
+}

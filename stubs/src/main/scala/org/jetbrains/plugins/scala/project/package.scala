@@ -1,0 +1,13 @@
+// Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.project): project and module extensions.
+package org.jetbrains.plugins.scala
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.roots.libraries.Library
+
+import scala.jdk.CollectionConverters._
+
+package object project {
+  implicit class ProjectExt(private val project: Project) extends AnyVal {
+    def libraries: Seq[Library] = project.getLibraryList.asScala.toSeq
+  }
+}
