@@ -1,0 +1,8 @@
+// Stand-in for the host IDE platform API (com.intellij.lang.PsiParser).
+package com.intellij.lang;
+
+import com.intellij.psi.tree.IElementType;
+
+public interface PsiParser {
+  ASTNode parse(IElementType root, PsiBuilder builder);
+}

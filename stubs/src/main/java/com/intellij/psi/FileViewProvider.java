@@ -1,0 +1,73 @@
+// Stand-in for the host IDE platform API (com.intellij.psi.FileViewProvider): the text of a file and its PSI roots, one per language.
+package com.intellij.psi;
+
+import com.intellij.lang.Language;
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.ParserDefinition;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class FileViewProvider {
+  private final PsiManager myManager;
+  private final VirtualFile myFile;
+  private final String myName;
+  private CharSequence myText;
+  private final Language myBaseLanguage;
+  private final Map<Language, PsiFile> myRoots = new LinkedHashMap<>();
+
+  public FileViewProvider(PsiManager manager, VirtualFile file, String name, CharSequence text, Language baseLanguage) {
+    myManager = manager;
+    myFile = file;
+    myName = name;
+    myText = text;
+    myBaseLanguage = baseLanguage;
+  }
+
+  public PsiManager getManager() {
+    return myManager;
+  }
+
+  public VirtualFile getVirtualFile() {
+    return myFile;
+  }
+
+  public String getName() {
+    return myName;
+  }
+
+  public CharSequence getContents() {
+    return myText;
+  }
+
+  public void setContents(CharSequence text) {
+    myText = text;
+    myRoots.clear();
+  }
+
+  public Language getBaseLanguage() {
+    return myBaseLanguage;
+  }
+
+  public Set<Language> getLanguages() {
+    return Set.of(myBaseLanguage);
+  }
+
+  public PsiFile getPsi(Language language) {
+    if (!getLanguages().contains(language)) return null;
+    return myRoots.computeIfAbsent(language, this::createFile);
+  }
+
+  protected PsiFile createFile(Language language) {
+    ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(language);
+    if (definition == null) throw new IllegalStateException("No parser definition for " + language);
+    return definition.createFile(this);
+  }
+
+  public List<PsiFile> getAllFiles() {
+    return getLanguages().stream().map(this::getPsi).toList();
+  }
+}

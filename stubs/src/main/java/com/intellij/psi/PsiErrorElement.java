@@ -1,0 +1,6 @@
+// Stand-in for the host IDE platform API (com.intellij.psi.PsiErrorElement).
+package com.intellij.psi;
+
+public interface PsiErrorElement extends PsiElement {
+  String getErrorDescription();
+}
