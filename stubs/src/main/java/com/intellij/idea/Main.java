@@ -1,9 +1,8 @@
 // Stand-in for the host IDE itself: loads the plugin from plugin.xml, opens a folder as a project and runs one command
-// the way a user's action reaches the plugin. Usage: Main FOLDER COMMAND [ARGS...]; commands: open FILE.
+// the way a user's action reaches the plugin. Usage: Main FOLDER COMMAND [ARGS...]; commands: open FILE, comment FILE LINE.
 package com.intellij.idea;
 
 import com.intellij.lang.Language;
-import com.intellij.openapi.extensions.PluginRegistry;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
@@ -11,9 +10,27 @@ import com.intellij.openapi.roots.LibraryOrderEntry;
 import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.LanguageSubstitutor;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.BracePair;
+import com.intellij.lang.Commenter;
+import com.intellij.lang.LanguageExtension;
+import com.intellij.lang.PairedBraceMatcher;
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.tree.IElementType;
 
 import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.stream.Collectors;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashSet;
@@ -48,6 +65,10 @@ public class Main {
     Project project = new Project(base.getFileName().toString(), base);
     Module module = new Module(project.getName(), project, project.getBaseDir());
     project.getModuleList().add(module);
+    for (String root : new String[]{"app", "conf", "test"}) {
+      VirtualFile sourceRoot = project.getBaseDir().findChild(root);
+      if (sourceRoot != null && sourceRoot.isDirectory()) module.getSourceRootList().add(sourceRoot);
+    }
     String scalaBinary = "2.13";
     Set<String> names = new LinkedHashSet<>();
     for (Path build : new Path[]{base.resolve("build.sbt"), base.resolve("project/plugins.sbt")}) {
@@ -82,12 +103,68 @@ public class Main {
 
   /** The language of a file: the first registered substitutor that answers, else the platform's language for its extension. */
   public static String languageId(Project project, VirtualFile file) {
-    for (LanguageSubstitutor substitutor : PluginRegistry.<LanguageSubstitutor>extensions("com.intellij.lang.substitutor")) {
-      Language language = substitutor.getLanguage(file, project);
-      if (language != null) return language.getID();
-    }
+    Language language = PsiManager.getInstance(project).getLanguage(file);
+    if (language != null) return language.getID();
     String extension = file.getExtension();
     return "html".equals(extension) ? "HTML" : "scala".equals(extension) ? "Scala" : "TEXT";
+  }
+
+  private static String quote(CharSequence text) {
+    return "'" + text.toString().replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t") + "'";
+  }
+
+  private static void printErrors(ASTNode node) {
+    if (node.getPsi() instanceof PsiErrorElement error) {
+      System.out.printf("error [%d,%d) %s%n", node.getStartOffset(), node.getStartOffset() + node.getTextLength(), error.getErrorDescription());
+    }
+    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) printErrors(child);
+  }
+
+  private static void printBraces(PairedBraceMatcher matcher, Lexer lexer, CharSequence text) {
+    Deque<int[]> open = new ArrayDeque<>();
+    Deque<BracePair> pairs = new ArrayDeque<>();
+    lexer.start(text);
+    for (IElementType type; (type = lexer.getTokenType()) != null; lexer.advance()) {
+      for (BracePair pair : matcher.getPairs()) {
+        if (type == pair.getLeftBraceType()) {
+          open.push(new int[]{lexer.getTokenStart(), lexer.getTokenEnd()});
+          pairs.push(pair);
+        }
+        else if (type == pair.getRightBraceType() && !pairs.isEmpty() && pairs.peek().getRightBraceType() == type) {
+          int[] left = open.pop();
+          pairs.pop();
+          System.out.printf("braces [%d,%d) [%d,%d)%n", left[0], left[1], lexer.getTokenStart(), lexer.getTokenEnd());
+        }
+      }
+    }
+  }
+
+  /** The text after the comment action toggled the comment of the 1-based line, as the registered commenter tells. */
+  public static String toggleComment(Project project, VirtualFile file, int lineNumber) throws IOException {
+    Language language = PsiManager.getInstance(project).getLanguage(file);
+    Commenter commenter = language == null ? null : new LanguageExtension<Commenter>("com.intellij.lang.commenter").forLanguage(language);
+    if (commenter == null) throw new IllegalStateException("No commenter for " + file.getName());
+    Document document = new Document(file.loadText());
+    int line = lineNumber - 1;
+    int start = document.getLineStartOffset(line), end = document.getLineEndOffset(line);
+    String lineText = document.getText().substring(start, end);
+    String prefix = commenter.getLineCommentPrefix();
+    if (prefix != null) {
+      if (lineText.startsWith(prefix)) document.deleteString(start, start + prefix.length());
+      else document.insertString(start, prefix);
+    }
+    else {
+      String blockStart = commenter.getBlockCommentPrefix(), blockEnd = commenter.getBlockCommentSuffix();
+      if (lineText.startsWith(blockStart) && lineText.endsWith(blockEnd)) {
+        document.deleteString(end - blockEnd.length(), end);
+        document.deleteString(start, start + blockStart.length());
+      }
+      else {
+        document.insertString(end, blockEnd);
+        document.insertString(start, blockStart);
+      }
+    }
+    return document.getText();
   }
 
   static void run(Project project, String command, String[] args) throws Exception {
@@ -100,7 +177,23 @@ public class Main {
         if (language == null) return;
         FileType fileType = language.getAssociatedFileType();
         System.out.println("file type: " + fileType.getName());
+        CharSequence text = file.loadText();
+        SyntaxHighlighter highlighter = SyntaxHighlighterFactory.getSyntaxHighlighter(language, project, file);
+        if (highlighter != null) {
+          Lexer lexer = highlighter.getHighlightingLexer();
+          lexer.start(text);
+          for (IElementType type; (type = lexer.getTokenType()) != null; lexer.advance()) {
+            String keys = Arrays.stream(highlighter.getTokenHighlights(type)).map(TextAttributesKey::getExternalName).collect(Collectors.joining(","));
+            System.out.printf("token %s [%d,%d) %s%s%n", type, lexer.getTokenStart(), lexer.getTokenEnd(),
+                              quote(text.subSequence(lexer.getTokenStart(), lexer.getTokenEnd())), keys.isEmpty() ? "" : " " + keys);
+          }
+        }
+        PsiFile psi = PsiManager.getInstance(project).findFile(file);
+        if (psi != null) printErrors(psi.getNode());
+        PairedBraceMatcher matcher = new LanguageExtension<PairedBraceMatcher>("com.intellij.lang.braceMatcher").forLanguage(language);
+        if (matcher != null && highlighter != null) printBraces(matcher, highlighter.getHighlightingLexer(), text);
       }
+      case "comment" -> System.out.print(toggleComment(project, file(project, args[0]), Integer.parseInt(args[1])));
       default -> throw new IllegalArgumentException("Unknown command: " + command);
     }
   }

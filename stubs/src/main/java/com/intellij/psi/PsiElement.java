@@ -133,6 +133,49 @@ public interface PsiElement extends UserDataHolder {
     return found == node ? null : found.getPsi();
   }
 
+  default PsiElement getContext() {
+    return getParent();
+  }
+
+  default com.intellij.psi.search.GlobalSearchScope getResolveScope() {
+    return com.intellij.psi.search.GlobalSearchScope.allScope(getProject());
+  }
+
+  default boolean processDeclarations(com.intellij.psi.scope.PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) {
+    return true;
+  }
+
+  /** Inserts the element's node after the anchor (at the start when the anchor is null). */
+  default PsiElement addAfter(PsiElement element, PsiElement anchor) {
+    ASTNode before = anchor == null ? getNode().getFirstChildNode() : anchor.getNode().getTreeNext();
+    getNode().addChild(element.getNode(), before);
+    return element;
+  }
+
+  /** Inserts the element's node before the anchor (at the end when the anchor is null). */
+  default PsiElement addBefore(PsiElement element, PsiElement anchor) {
+    getNode().addChild(element.getNode(), anchor == null ? null : anchor.getNode());
+    return element;
+  }
+
+  default PsiElement add(PsiElement element) {
+    return addBefore(element, null);
+  }
+
+  default PsiElement replace(PsiElement newElement) {
+    ASTNode parent = getNode().getTreeParent();
+    parent.replaceChild(getNode(), newElement.getNode());
+    return newElement;
+  }
+
+  default void delete() {
+    getNode().getTreeParent().removeChild(getNode());
+  }
+
+  default PsiElement copy() {
+    return this;
+  }
+
   default void accept(PsiElementVisitor visitor) {
     visitor.visitElement(this);
   }

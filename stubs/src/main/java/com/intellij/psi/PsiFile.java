@@ -5,7 +5,7 @@ import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
-public interface PsiFile extends PsiElement {
+public interface PsiFile extends PsiNamedElement {
   PsiFile[] EMPTY_ARRAY = new PsiFile[0];
 
   FileViewProvider getViewProvider();
@@ -21,6 +21,15 @@ public interface PsiFile extends PsiElement {
 
   default String getName() {
     return getViewProvider().getName();
+  }
+
+  default PsiDirectory getContainingDirectory() {
+    VirtualFile file = getVirtualFile();
+    return file == null ? null : getManager().findDirectory(file.getParent());
+  }
+
+  default PsiElement setName(String name) {
+    throw new com.intellij.util.IncorrectOperationException("Files are not renamed by the stand-in host");
   }
 
   @Override

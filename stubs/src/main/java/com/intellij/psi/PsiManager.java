@@ -50,6 +50,10 @@ public class PsiManager {
     });
   }
 
+  public PsiDirectory findDirectory(VirtualFile file) {
+    return file == null || !file.isDirectory() ? null : new com.intellij.psi.impl.PsiDirectoryImpl(this, file);
+  }
+
   public PsiFile findFile(VirtualFile file) {
     FileViewProvider provider = findViewProvider(file);
     return provider == null ? null : provider.getPsi(provider.getBaseLanguage());

@@ -56,12 +56,40 @@ public abstract class PsiFileBase extends UserDataHolderBase implements PsiFile 
     return myTree;
   }
 
+  public com.intellij.psi.tree.IStubFileElementType<? extends com.intellij.psi.stubs.PsiFileStub<? extends PsiFile>> getElementTypeForStubBuilder() {
+    return null;
+  }
+
   public void clearCaches() {
   }
 
-  protected <T> T[] findChildrenByClass(Class<T> aClass) {
-    return java.util.Arrays.stream(getChildren()).filter(aClass::isInstance).map(aClass::cast)
-      .toArray(n -> (T[]) java.lang.reflect.Array.newInstance(aClass, n));
+  private com.intellij.psi.tree.IElementType myElementType;
+  private com.intellij.psi.tree.IElementType myContentElementType;
+
+  protected void init(com.intellij.psi.tree.IElementType elementType, com.intellij.psi.tree.IElementType contentElementType) {
+    myElementType = elementType;
+    myContentElementType = contentElementType;
+  }
+
+  public com.intellij.psi.tree.IElementType getContentElementType() {
+    return myContentElementType;
+  }
+
+  /** Stub trees are not rebuilt by the stand-in host. */
+  public com.intellij.psi.stubs.StubElement getStub() {
+    return null;
+  }
+
+  public com.intellij.psi.stubs.StubTree getStubTree() {
+    return null;
+  }
+
+  public com.intellij.psi.stubs.StubTree calcStubTree() {
+    return null;
+  }
+
+  public ASTNode findTreeForStub(com.intellij.psi.stubs.StubTree tree, com.intellij.psi.stubs.StubElement<?> stub) {
+    return null;
   }
 
   @Override

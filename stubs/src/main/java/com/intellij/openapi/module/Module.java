@@ -14,6 +14,7 @@ public class Module extends UserDataHolderBase {
   private final Project myProject;
   private final VirtualFile myContentRoot;
   private final List<OrderEntry> myOrderEntries = new ArrayList<>();
+  private final List<VirtualFile> mySourceRoots = new ArrayList<>();
 
   public Module(String name, Project project, VirtualFile contentRoot) {
     myName = name;
@@ -35,6 +36,10 @@ public class Module extends UserDataHolderBase {
 
   public List<OrderEntry> getOrderEntryList() {
     return myOrderEntries;
+  }
+
+  public List<VirtualFile> getSourceRootList() {
+    return mySourceRoots;
   }
 
   public boolean isDisposed() {

@@ -19,6 +19,11 @@ public class ModuleRootManager {
     return myModule.getOrderEntryList().toArray(new OrderEntry[0]);
   }
 
+  /** The module's source and resource folders; without test folders when told so. */
+  public VirtualFile[] getSourceRoots(boolean includingTests) {
+    return myModule.getSourceRootList().stream().filter(f -> includingTests || !f.getName().equals("test")).toArray(VirtualFile[]::new);
+  }
+
   public VirtualFile[] getContentRoots() {
     return myModule.getContentRoot() == null ? new VirtualFile[0] : new VirtualFile[]{myModule.getContentRoot()};
   }

@@ -19,6 +19,10 @@ public class LocalFileSystem {
     return INSTANCE;
   }
 
+  public boolean isReadOnly() {
+    return false;
+  }
+
   public VirtualFile findFileByNioFile(Path path) {
     Path normal = path.toAbsolutePath().normalize();
     if (!Files.exists(normal)) return null;

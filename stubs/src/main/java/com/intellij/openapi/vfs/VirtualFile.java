@@ -38,6 +38,14 @@ public class VirtualFile extends UserDataHolderBase {
     return myPath.toString().replace(File.separatorChar, '/');
   }
 
+  public String getCanonicalPath() {
+    return getPath();
+  }
+
+  public LocalFileSystem getFileSystem() {
+    return LocalFileSystem.getInstance();
+  }
+
   public String getUrl() {
     return "file://" + getPath();
   }

@@ -3,7 +3,7 @@ package com.intellij.psi.tree;
 
 import com.intellij.lang.Language;
 
-public class IFileElementType extends IElementType {
+public class IFileElementType extends ILazyParseableElementType {
   public IFileElementType(Language language) {
     this("FILE", language);
   }

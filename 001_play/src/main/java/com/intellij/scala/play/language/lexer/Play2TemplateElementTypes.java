@@ -1,36 +1,23 @@
 package com.intellij.scala.play.language.lexer;
 
-import com.intellij.psi.StubBuilder;
 import com.intellij.psi.templateLanguages.TemplateDataElementType;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.IFileElementType;
 import com.intellij.psi.tree.TokenSet;
-import com.intellij.scala.play.language.Play2StubBuilder;
+import com.intellij.scala.play.language.Play2TemplateFileElementType;
 import com.intellij.scala.play.language.Play2TemplateLanguage;
 import com.intellij.scala.play.language.parser.tokens.Play2ASTTokens;
 import com.intellij.scala.play.language.routing.Play2HtmlRoutingLanguage;
 
 import org.jetbrains.plugins.scala.lang.lexer.ScalaTokenTypes;
-import org.jetbrains.plugins.scala.lang.psi.stubs.elements.ScStubFileElementType;
 
 public interface Play2TemplateElementTypes {
 
   /**
-   * Template files use the Scala stub file type so stubs come from Play2StubBuilder rather than
-   * the default Scala builder.
+   * Template files use the Scala stub file type, whose external id "play2template.file" keys it in
+   * stub storage.
    */
-  IFileElementType PLAY_2_TEMPLATE_FILE = new ScStubFileElementType(Play2TemplateLanguage.INSTANCE) {
-    public StubBuilder getBuilder() {
-      return new Play2StubBuilder();
-    }
-
-    // The external id keys this element type in stub storage, so it must stay distinct from every
-    // other file element type's id.
-    @Override
-    public String getExternalId() {
-      return "play2template.file";
-    }
-  };
+  IFileElementType PLAY_2_TEMPLATE_FILE = new Play2TemplateFileElementType();
 
 
 
@@ -67,7 +54,7 @@ public interface Play2TemplateElementTypes {
    */
   TemplateDataElementType TEMPLATE_EXPR = new TemplateDataElementType("TEMPLATE_EXPR", Play2TemplateLanguage.INSTANCE, SCALA_PLAY_EXPRESSION, OUTER_ELEMENT_TYPE);
 
-  Play2ScalaContent SCALA_DATA = new Play2ScalaContent("SCALA_DATA");
+  Play2ScalaContent SCALA_DATA = new Play2ScalaContent();
 
   //routing file tokens
   IElementType rCOMMENT  = new Play2RoutingElementType("ROUTING_COMMENT");

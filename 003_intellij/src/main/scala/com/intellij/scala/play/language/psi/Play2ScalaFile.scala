@@ -15,7 +15,7 @@ import org.jetbrains.plugins.scala.lang.psi.impl.ScalaFileImpl
 import org.jetbrains.plugins.scala.lang.resolve.processor.BaseProcessor
 
 class Play2ScalaFile(viewProvider: FileViewProvider)
-        extends ScalaFileImpl(viewProvider) with ScalaFile with Play2TemplateImportHolder {
+        extends ScalaFileImpl(viewProvider) with ScalaFile with FileDeclarationsHolder with Play2TemplateImportHolder {
     init(Play2TemplateElementTypes.TEMPLATE_EXPR, Play2TemplateElementTypes.SCALA_DATA)
 
     private def extractDeclaredImports(): Seq[PsiElement] = {

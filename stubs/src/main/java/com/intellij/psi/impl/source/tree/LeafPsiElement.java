@@ -20,6 +20,11 @@ public class LeafPsiElement extends LeafElement implements PsiElement {
     return this;
   }
 
+  public LeafElement replaceWithText(String text) {
+    rawReplaceText(text);
+    return this;
+  }
+
   @Override
   public String toString() {
     return "PsiElement(" + getElementType() + ")";

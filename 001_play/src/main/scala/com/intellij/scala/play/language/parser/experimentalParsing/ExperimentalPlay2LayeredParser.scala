@@ -9,10 +9,10 @@ import com.intellij.psi.tree.IElementType
 import com.intellij.lang.html.HtmlParsing
 import org.jetbrains.plugins.scala.lang.parser.util.LayeredParser
 import org.jetbrains.plugins.scala.lang.parser.parsing.builder.ScalaPsiBuilderImpl
-import org.jetbrains.plugins.scala.lang.parser.ScalaElementTypes
+import org.jetbrains.plugins.scala.lang.parser.{ScCodeBlockElementType, ScalaElementType}
 
 object ExperimentalPlay2LayeredParser {
-  class ExperimentalScalaParserWrapper extends LayeredParser.ContentsParser {
+  class ExperimentalScalaParserWrapper(layeredParser: LayeredParser) extends LayeredParser.ContentsParser {
     def parseContents(chameleon: ASTNode, coreBuilder: PsiBuilder) {
       val builder = new ScalaPsiBuilderImpl(coreBuilder) {
         // number of newlines skipped before the current token (counting stops after two)
@@ -54,8 +54,8 @@ object ExperimentalPlay2LayeredParser {
         // and modifiers, and the rest becomes its body.
         case ScalaTokenTypes.tIDENTIFIER if "@" == builder.getTokenText =>
           methodMarker = builder.mark()
-          builder.mark().done(ScalaElementTypes.ANNOTATIONS)
-          builder.mark().done(ScalaElementTypes.MODIFIERS)
+          builder.mark().done(ScalaElementType.ANNOTATIONS)
+          builder.mark().done(ScalaElementType.MODIFIERS)
           org.jetbrains.plugins.scala.lang.parser.parsing.statements.FunSig parse builder
         case _ =>
       }
@@ -70,8 +70,8 @@ object ExperimentalPlay2LayeredParser {
       // Inner marker first: the block expression must be done before the enclosing function
       // definition.
       if (methodMarker != null) {
-        blockExprMarker.done(ScalaElementTypes.BLOCK_EXPR)
-        methodMarker.done(ScalaElementTypes.FUNCTION_DEFINITION)
+        blockExprMarker.done(ScCodeBlockElementType.BlockExpression)
+        methodMarker.done(ScalaElementType.FUNCTION_DEFINITION)
       }
 
       builder.getTreeBuilt

@@ -5,12 +5,13 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl
 import com.intellij.scala.play.language.lexer.Play2TemplateElementTypes.{Play2RoutingElementType, Play2ElementType}
 import com.intellij.scala.play.language.psi._
-import light.Play2ObjectWrapper
+import light.{Play2ClassWrapper, Play2ObjectWrapper}
 import org.jetbrains.plugins.scala.lang.parser.ScalaPsiCreator.SelfPsiCreator
-import org.jetbrains.plugins.scala.lang.parser.ScalaElementTypes.ScCodeBlockElementType
-import org.jetbrains.plugins.scala.lang.psi.impl.toplevel.typedef.ScObjectImpl
+import org.jetbrains.plugins.scala.lang.parser.ScCodeBlockElementType
+import org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.{ScClass, ScObject}
+import org.jetbrains.plugins.scala.lang.psi.impl.toplevel.typedef.{ScClassImpl, ScObjectImpl}
 import org.jetbrains.plugins.scala.lang.psi.stubs._
-import org.jetbrains.plugins.scala.lang.psi.stubs.elements.{ScObjectDefinitionElementType, ScFunctionDefinitionElementType}
+import org.jetbrains.plugins.scala.lang.psi.stubs.elements.{ScClassDefinitionElementType, ScObjectDefinitionElementType, ScFunctionDefinitionElementType}
 import com.intellij.scala.play.language.psi.scalaPsiExtension.{Play2HtmlSingleTag, Play2Html, Play2ScBlockExpr}
 import com.intellij.scala.play.language.psi.scalaPsiExtension.Play2ScFunctionDefinition
 import com.intellij.scala.play.language.psi.scalaPsiExtension.Play2HtmlEmptyTag
@@ -22,7 +23,7 @@ object Play2ASTTokens {
    * definition type.
    */
   val PLAY_2_FUN_DEF = new ScFunctionDefinitionElementType with SelfPsiCreator {
-    def createElement(node: ASTNode) = new Play2ScFunctionDefinition(node)
+    def createElement(node: ASTNode) = new Play2ScFunctionDefinition(null, null, node)
     def getExternalId() = "play2" + ".function"
   }
 
@@ -41,8 +42,8 @@ object Play2ASTTokens {
   val PLAY_2_MIXED_BLOCK = new ScCodeBlockElementType {
     // Mixed blocks and HTML both extend the Scala code block type but create their own node
     // classes.
-    override def createNode(text: CharSequence): ASTNode = new Play2ScBlockExpr(text)
-    def createCompositeNode: ASTNode = new Play2ScBlockExpr(null)
+    override def createNode(text: CharSequence): ASTNode = new Play2ScBlockExpr(this, text)
+    def createCompositeNode: ASTNode = new Play2ScBlockExpr(this, null)
   }
 
   val PLAY_2_TEMPLATE_WHITESPACE = new Play2ElementType("whitespace") with SelfPsiCreator {
@@ -52,8 +53,8 @@ object Play2ASTTokens {
   }
 
   val PLAY_2_HTML: ScCodeBlockElementType = new ScCodeBlockElementType {
-    override def createNode(text: CharSequence) = new Play2Html(text)
-    def createCompositeNode: ASTNode = new Play2Html(null)
+    override def createNode(text: CharSequence) = new Play2Html(this, text)
+    def createCompositeNode: ASTNode = new Play2Html(this, null)
     override def toString = "Play 2 HTML"
   }
 
@@ -64,8 +65,8 @@ object Play2ASTTokens {
   val PLAY_2_HTML_TAG: ScCodeBlockElementType {
     def createNode(text: CharSequence): Play2HtmlSingleTag
   } = new ScCodeBlockElementType {
-    override def createNode(text: CharSequence) = new Play2HtmlSingleTag(text)
-    def createCompositeNode: ASTNode = new Play2HtmlSingleTag(null)
+    override def createNode(text: CharSequence) = new Play2HtmlSingleTag(this, text)
+    def createCompositeNode: ASTNode = new Play2HtmlSingleTag(this, null)
     override def toString = "Play 2 HTML Tag"
   }
 
@@ -74,12 +75,19 @@ object Play2ASTTokens {
    * saved stubs cannot be told apart.
    */
   val PLAY_2_SYNTHETIC_OBJECT = new ScObjectDefinitionElementType with SelfPsiCreator {
-    override def createElement(node: ASTNode): PsiElement = new Play2ObjectWrapper(node)
+    override def createElement(node: ASTNode): PsiElement = new Play2ObjectWrapper(null, this, node, toString)
     // Building from a stub gives the same Play2ObjectWrapper class as building from an AST node,
     // so stub-based and tree-based PSI match.
-    override def createPsi(stub: ScTemplateDefinitionStub): ScObjectImpl = new Play2ObjectWrapper(stub)
+    override def createPsi(stub: ScTemplateDefinitionStub[ScObject]): ScObjectImpl = new Play2ObjectWrapper(stub, this, null, toString)
 
     def getExternalId() = "play2" + ".syn_object"
+  }
+
+  val PLAY_2_SYNTHETIC_CLASS = new ScClassDefinitionElementType with SelfPsiCreator {
+    override def createElement(node: ASTNode): PsiElement = new Play2ClassWrapper(null, this, node, toString)
+    override def createPsi(stub: ScTemplateDefinitionStub[ScClass]): ScClassImpl = new Play2ClassWrapper(stub, this, null, toString)
+
+    def getExternalId() = "play2" + ".syn_class"
   }
 
   // Routing entries

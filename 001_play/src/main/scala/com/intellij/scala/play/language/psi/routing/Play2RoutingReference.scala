@@ -6,18 +6,19 @@ import psi.{ContributedReferenceHost, PsiClass, PsiElement, PsiNamedElement, Psi
 import com.intellij.scala.play.language.inspections.routing.Play2RoutingVisitor
 import com.intellij.scala.play.language.lexer.Play2TemplateElementTypes.{rMANUALLY_MANAGED_AT, rPATH_REGEX_NAME}
 import com.intellij.scala.play.language.parser.tokens.Play2ASTTokens._
-import com.intellij.scala.play.language.psi.routing.scalaStubs.{MyScAssignmentStatement, MyScTypedStatement}
+import com.intellij.scala.play.language.psi.routing.scalaStubs.{MyScAssignment, MyScTypedExpression}
 import com.intellij.scala.play.language.psi.util.Play2PsiElementFactory
 import com.intellij.scala.play.language.routing.Play2HtmlRoutingLanguage
 import com.intellij.scala.play.util.Play2CachesUtil
 import org.jetbrains.plugins.scala.caches.CachesUtil
-import org.jetbrains.plugins.scala.lang.parser.ScalaElementTypes
-import org.jetbrains.plugins.scala.lang.psi.api.base.ScReferenceElement
+import org.jetbrains.plugins.scala.extensions._
+import org.jetbrains.plugins.scala.lang.parser.ScalaElementType
+import org.jetbrains.plugins.scala.lang.psi.api.base.ScReference
 import org.jetbrains.plugins.scala.lang.psi.api.base.patterns.ScPattern
 import org.jetbrains.plugins.scala.lang.psi.api.expr._
 import org.jetbrains.plugins.scala.lang.psi.impl.expr.ScReferenceExpressionImpl
 import org.jetbrains.plugins.scala.lang.psi.impl.{ScalaPsiElementFactory, ScalaPsiManager}
-import org.jetbrains.plugins.scala.lang.psi.types.{Compatibility, ScType}
+import org.jetbrains.plugins.scala.lang.psi.types.{Compatibility, ScalaType}
 import org.jetbrains.plugins.scala.lang.refactoring.util.ScalaNamesUtil
 import org.jetbrains.plugins.scala.lang.resolve.processor.MethodResolveProcessor
 import org.jetbrains.plugins.scala.lang.resolve.{ResolvableReferenceExpression, ScalaResolveResult}
@@ -40,7 +41,7 @@ class Play2RoutingReference(node: ASTNode) extends ScReferenceExpressionImpl(nod
   private[this] def resolveToUrl(incomplete: Boolean): Array[psi.ResolveResult] = {
     // collects the dynamic path parts of the route that match this reference's text
     def resolveBuilder(ref: Play2RoutingReference): Array[psi.ResolveResult] = ref.getElement.parents.find{x =>
-      x.isInstanceOf[ScArgumentExprList] || x.isInstanceOf[ScAssignStmt]
+      x.isInstanceOf[ScArgumentExprList] || x.isInstanceOf[ScAssignment]
     }.map(args => {
       // The grandparent of the enclosing argument list or assignment must hold the route path
       // node; if it has none, nothing resolves.
@@ -79,7 +80,7 @@ class Play2RoutingReference(node: ASTNode) extends ScReferenceExpressionImpl(nod
           ref.resolve match {
             case target: PsiClass =>
               // todo exprs
-              val tpe = ScType.designator(target)
+              val tpe = ScalaType.designator(target)
               val processor = new MethodResolveProcessor(this, refName, List(args), Seq.empty, Seq.empty)
               processor.processType(tpe, this)
               processor.rrcandidates
@@ -97,7 +98,7 @@ class Play2RoutingReference(node: ASTNode) extends ScReferenceExpressionImpl(nod
           case x if x.length != 0 => x
           case scalaResult =>
             getContext match {
-              case _: ScArgumentExprList | _: MyScTypedStatement | _: MyScAssignmentStatement =>
+              case _: ScArgumentExprList | _: MyScTypedExpression | _: MyScAssignment =>
                 // The synthetic parameter may be null when the built pattern has no name; that
                 // gives an empty result.
                 if (myFakeParameterSymbol != null) Array(new ScalaResolveResult(myFakeParameterSymbol)) else Array.empty[psi.ResolveResult]
@@ -114,7 +115,7 @@ class Play2RoutingReference(node: ASTNode) extends ScReferenceExpressionImpl(nod
                 })) =>
                 // Searches project and library scope; if no class is found, the empty Scala result
                 // is returned.
-                val resolved = ScalaPsiManager.instance(getProject).getCachedClass(psi.search.ProjectScope.getAllScope(getProject), getText)
+                val resolved = ScalaPsiManager.instance(getProject).getCachedClass(psi.search.ProjectScope.getAllScope(getProject), getText).orNull
                 if (resolved != null) Array(new ScalaResolveResult(resolved)) else scalaResult
               case _ =>
                 val prev = getPrevSibling
@@ -142,7 +143,7 @@ class Play2RoutingReference(node: ASTNode) extends ScReferenceExpressionImpl(nod
     Array.concat(super.getReferences, psi.PsiReferenceService.getService.getContributedReferences(this))
   }
 
-  override protected def safeBindToElement[T <: ScReferenceElement](qualName: String, referenceCreator: (String, Boolean) => T)
+  override protected def safeBindToElement[T <: ScReference](qualName: String, referenceCreator: (String, Boolean) => T)
                                                                    (simpleImport: => PsiElement) = {
     // Binding rewrites this element in place from the qualified name; referenceCreator and
     // simpleImport are never used, so no import is added.
@@ -156,18 +157,18 @@ class Play2RoutingReference(node: ASTNode) extends ScReferenceExpressionImpl(nod
   private lazy val myFakeParameterSymbol: ScPattern with PsiNamedElement = {
     val paramName = ScalaNamesUtil.changeKeyword(getText)
     val typeText = getContext match {
-      case s: MyScTypedStatement => s.typeElement.map(_.calcType.canonicalText).getOrElse("String")
-      case s: MyScAssignmentStatement =>
-        val lastTypeElement = s.findLastChildByType(psi.tree.TokenSet.create(ScalaElementTypes.SIMPLE_TYPE, ScalaElementTypes.TYPE_GENERIC_CALL))
+      case s: MyScTypedExpression => s.typeElement.flatMap(_.`type`().toOption).map(_.canonicalText).getOrElse("String")
+      case s: MyScAssignment =>
+        val lastTypeElement = s.findLastChildByType(psi.tree.TokenSet.create(ScalaElementType.SIMPLE_TYPE, ScalaElementType.TYPE_GENERIC_CALL))
         if (lastTypeElement == null) "String" else lastTypeElement.getText
 
       case _ => "String"
     }
 
     // todo performance?!
-    util.Try(ScalaPsiElementFactory.createPatternFromText(paramName + " : " + typeText, this.getManager)).getOrElse({
+    util.Try(ScalaPsiElementFactory.createPatternFromText(paramName + " : " + typeText)(projectContext)).getOrElse({
       // If the declared type text makes pattern creation throw, retry with String.
-      ScalaPsiElementFactory.createPatternFromText(paramName + " : String", this.getManager)
+      ScalaPsiElementFactory.createPatternFromText(paramName + " : String")(projectContext)
     }) match {
       case x: ScPattern with PsiNamedElement => x
       case _ => null

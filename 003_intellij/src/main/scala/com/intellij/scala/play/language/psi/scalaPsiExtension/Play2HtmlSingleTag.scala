@@ -7,7 +7,7 @@ import org.jetbrains.plugins.scala.lang.psi.api.expr.xml.ScXmlElement
 import org.jetbrains.plugins.scala.lang.psi.api.expr.{ScBlock, ScFunctionExpr}
 import org.jetbrains.plugins.scala.lang.psi.impl.expr.ScBlockExprImpl
 
-final class Play2HtmlSingleTag(elementType: ILazyParseableElementType, buffer: CharSequence) extends ScBlockExprImpl(elementType, buffer) with ScXmlElement with Play2HtmlTypeOwner {
+final class Play2HtmlSingleTag(elementType: ILazyParseableElementType, buffer: CharSequence) extends ScBlockExprImpl(elementType, buffer) with ScBlock with ScXmlElement with Play2HtmlTypeOwner {
   override def toString: String = "Play 2 Html tag"
 
   /**

@@ -42,7 +42,7 @@ final class Play2ScBlockExpr(elementType: ILazyParseableElementType, buffer: Cha
 
     getParent match {
       case ambg: AmbiguousBlockExpr if ambg.isTemplatePart => ambg match {
-        case _: Play2TemplateWrapperBase => true
+        case _: Play2TemplateWrapperBase[_] => true
         case f: Play2ScFunctionDefinition => true
         case _ if this.getFirstChild.textMatches("@") => true
         case _ => false
@@ -85,12 +85,12 @@ final class Play2ScBlockExpr(elementType: ILazyParseableElementType, buffer: Cha
       && isTemplatePart) {
       if (this.findChildByType(ScalaElementType.CASE_CLAUSES) != null) {
         super[ScBlockExprImpl].innerType
-      } else this.getParent match {
+      } else (this.getParent match {
         case l: ScArgumentExprList => Option(l.getParent).collect {
           case c: ScMethodCall => c.deepestInvokedExpr.textMatches("defining")
         }
         case _ => None
-      } getOrElse {
+      }) getOrElse {
         false
       } match {
         case true => super[ScBlockExprImpl].innerType
@@ -105,7 +105,7 @@ final class Play2ScBlockExpr(elementType: ILazyParseableElementType, buffer: Cha
   override protected def insertFirstImport(importSt: ScImportStmt, anchor: PsiElement): PsiElement = {
     def insertForFunction(fun: Play2ScFunctionDefinition, importSt: ScImportStmt, anchor: PsiElement): PsiElement = {
       fun.getParent match {
-        case _: Play2TemplateWrapperBase => fun.findFirstChildByType(ScalaElementType.PARAM_CLAUSES) match {
+        case _: Play2TemplateWrapperBase[_] => fun.findFirstChildByType(ScalaElementType.PARAM_CLAUSES) match {
           case Some(e) => fun.addAfter(importSt, e)
           // Without parameter clauses the import goes right before this block inside the function.
           case None => fun.addBefore(importSt, this)
@@ -120,12 +120,12 @@ final class Play2ScBlockExpr(elementType: ILazyParseableElementType, buffer: Cha
     getParent match {
       // A null anchor makes addAfter insert the import as the parent's first child.
       case p if p != null && p.getNode.getElementType == Play2TemplateElementTypes.SCALA_DATA => p.addAfter(importSt, null)
-      case p: Play2TemplateWrapperBase => p.findFirstChildByType(Play2ASTTokens.PLAY_2_FUN_DEF) match {
+      case p: Play2TemplateWrapperBase[_] => p.findFirstChildByType(Play2ASTTokens.PLAY_2_FUN_DEF) match {
         case Some(f: Play2ScFunctionDefinition) => insertForFunction(f, importSt, anchor)
         case _ => super[Play2TemplateImportHolder].insertFirstImport(importSt, anchor)
       }
       case f: Play2ScFunctionDefinition => f.getParent match {
-        case p: Play2TemplateWrapperBase => insertForFunction(f, importSt, anchor)
+        case p: Play2TemplateWrapperBase[_] => insertForFunction(f, importSt, anchor)
         case _ => super[Play2TemplateImportHolder].insertFirstImport(importSt, anchor)
       }
       case _ => this.addAfter(importSt, this.getFirstChild)
@@ -134,9 +134,9 @@ final class Play2ScBlockExpr(elementType: ILazyParseableElementType, buffer: Cha
 
   def isTopStatement: Boolean = {
     this.getParent match {
-      case _: Play2TemplateWrapperBase => true
+      case _: Play2TemplateWrapperBase[_] => true
       case f: Play2ScFunctionDefinition => f.getParent match {
-        case _: Play2TemplateWrapperBase => true
+        case _: Play2TemplateWrapperBase[_] => true
         case _ => false
       }
       // Otherwise top-level only when the grandparent is the template data node.

@@ -27,7 +27,7 @@ class Play2ScFunctionDefinition(@Nullable stub: ScFunctionStub[Play2ScFunctionDe
    */
   override def isTopLevel: Boolean =  byStubOrPsi(_.isTopLevel)(isTopLevelPsi)
 
-  private def isTopLevelPsi = getContext.is[Play2TemplateWrapperBase]
+  private def isTopLevelPsi = getContext.is[Play2TemplateWrapperBase[_]]
 
   /**
    * Falls back from identifier to the this keyword to the stub name; with none of them it logs an

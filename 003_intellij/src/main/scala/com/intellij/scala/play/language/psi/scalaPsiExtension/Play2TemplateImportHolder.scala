@@ -24,7 +24,7 @@ trait Play2TemplateImportHolder extends ScImportsHolder {
       addAtWithWsToImport(importSt)
 
       def insert(psiElement: PsiElement): PsiElement = psiElement match {
-        case twb: Play2TemplateWrapperBase =>
+        case twb: Play2TemplateWrapperBase[_] =>
           // The import goes ahead of the function-definition token, so it sits before the template
           // body.
           twb.addBefore(importSt, twb.findFirstChildByType(Play2ASTTokens.PLAY_2_FUN_DEF).orNull)
@@ -107,7 +107,7 @@ trait Play2TemplateImportHolder extends ScImportsHolder {
   }
 
   private def deleteInjectionAt(psi: ScalaPsiElement) {
-    Option(psi getPrevSibling) foreach {
+    Option(psi.getPrevSibling) foreach {
       // Only an expression-start token directly before the element is removed.
       case at if Play2TemplateElementTypes.SCALA_PLAY_EXPRESSION_START == at.getNode.getElementType => at.delete()
       case _ =>

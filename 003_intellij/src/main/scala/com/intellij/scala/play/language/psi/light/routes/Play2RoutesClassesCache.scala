@@ -43,7 +43,7 @@ class Play2RoutesClassesCache {
           val navigationFiles = getConfigDirFiles(module)
             .filterByType[Play2HtmlRoutingPsiFile]
 
-          groupedByPackage.toSet.flatMap { case (_, map) =>
+          Set.from(groupedByPackage).flatMap { case (_, map) =>
             if (map.nonEmpty) {
               // An arbitrary controller of the group serves as context for the generated class.
               val (context, _) = map.head

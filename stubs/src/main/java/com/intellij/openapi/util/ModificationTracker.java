@@ -1,0 +1,6 @@
+// Stand-in for the host IDE platform API (com.intellij.openapi.util.ModificationTracker).
+package com.intellij.openapi.util;
+
+public interface ModificationTracker {
+  long getModificationCount();
+}

@@ -1,0 +1,29 @@
+// Stand-in for the host IDE platform API (com.intellij.openapi.util.text.StringUtil): string helpers.
+package com.intellij.openapi.util.text;
+
+public class StringUtil {
+  public static boolean startsWith(CharSequence text, CharSequence prefix) {
+    return text.length() >= prefix.length() && text.subSequence(0, prefix.length()).toString().contentEquals(prefix);
+  }
+
+  public static int indexOf(CharSequence text, char c) {
+    return indexOf(text, c, 0);
+  }
+
+  public static int indexOf(CharSequence text, char c, int start) {
+    for (int i = Math.max(0, start); i < text.length(); i++) if (text.charAt(i) == c) return i;
+    return -1;
+  }
+
+  public static boolean equals(CharSequence a, CharSequence b) {
+    return a == null ? b == null : b != null && a.toString().contentEquals(b);
+  }
+
+  public static boolean isEmptyOrSpaces(String text) {
+    return text == null || text.trim().isEmpty();
+  }
+
+  public static boolean isEmpty(String text) {
+    return text == null || text.isEmpty();
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE platform API (com.intellij.psi.ResolveState).
+package com.intellij.psi;
+
+public class ResolveState {
+  private static final ResolveState INITIAL = new ResolveState();
+
+  public static ResolveState initial() {
+    return INITIAL;
+  }
+}

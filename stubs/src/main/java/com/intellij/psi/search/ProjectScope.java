@@ -1,0 +1,10 @@
+// Stand-in for the host IDE platform API (com.intellij.psi.search.ProjectScope).
+package com.intellij.psi.search;
+
+import com.intellij.openapi.project.Project;
+
+public class ProjectScope {
+  public static GlobalSearchScope getAllScope(Project project) {
+    return GlobalSearchScope.allScope(project);
+  }
+}

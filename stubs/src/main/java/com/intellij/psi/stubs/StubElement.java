@@ -1,0 +1,8 @@
+// Stand-in for the host IDE platform API (com.intellij.psi.stubs.StubElement): stub indices are not rebuilt.
+package com.intellij.psi.stubs;
+
+import com.intellij.psi.PsiElement;
+
+public interface StubElement<T extends PsiElement> {
+  T getPsi();
+}

@@ -1,0 +1,36 @@
+// Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.caches): values cached until a modification tracker moves.
+package org.jetbrains.plugins.scala
+
+import com.intellij.openapi.util.{Key, ModificationTracker}
+import com.intellij.psi.PsiElement
+import com.intellij.psi.util.CachedValue
+
+import scala.collection.concurrent.TrieMap
+
+package object caches {
+  /** A function whose results are kept per argument until the tracker's count changes. */
+  def cached[A, B, R](name: String, tracker: () => ModificationTracker, f: (A, B) => R): (A, B) => R = {
+    val results = TrieMap.empty[(A, B), (Long, R)]
+    (a: A, b: B) => {
+      val count = tracker().getModificationCount
+      results.get((a, b)) match {
+        case Some((`count`, r)) => r
+        case _ =>
+          val r = f(a, b)
+          results.update((a, b), (count, r))
+          r
+      }
+    }
+  }
+}
+
+package caches {
+  object CachesUtil {
+    class MyProvider[E, T](element: E, builder: E => T)(dependency: Any) {
+      def compute(): T = builder(element)
+    }
+
+    /** PSI is not modified behind the stand-in host's back, so each request computes afresh. */
+    def get[E <: PsiElement, T](element: E, key: Key[CachedValue[T]], provider: MyProvider[E, T]): T = provider.compute()
+  }
+}

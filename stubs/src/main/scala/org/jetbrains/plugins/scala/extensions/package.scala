@@ -1,0 +1,57 @@
+// Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.extensions): helper extensions on PSI and collections.
+package org.jetbrains.plugins.scala
+
+import com.intellij.psi.{PsiClass, PsiElement, PsiFile, PsiMember}
+import org.jetbrains.plugins.scala.lang.psi.ElementScope
+import org.jetbrains.plugins.scala.lang.psi.api.ScalaFile
+
+import scala.reflect.ClassTag
+
+package object extensions {
+  implicit class PsiElementExt(private val element: PsiElement) extends AnyVal {
+    def is[T: ClassTag]: Boolean = implicitly[ClassTag[T]].runtimeClass.isInstance(element)
+
+    def is[T1: ClassTag, T2: ClassTag]: Boolean = is[T1] || is[T2]
+
+    def parents: Iterator[PsiElement] = Iterator.iterate(element.getParent)(_.getParent).takeWhile(_ != null)
+
+    def containingScalaFile: Option[ScalaFile] = element.getContainingFile match {
+      case f: ScalaFile => Some(f)
+      case _ => None
+    }
+
+    def elementScope: ElementScope = ElementScope(element.getProject, element.getResolveScope)
+  }
+
+  implicit class PsiFileExt(private val file: PsiFile) extends AnyVal {
+    def findAnyScalaFile: Option[ScalaFile] = file match {
+      case s: ScalaFile => Some(s)
+      case _ => None
+    }
+  }
+
+  implicit class PsiClassExt(private val clazz: PsiClass) extends AnyVal {
+    def qualifiedName: String = clazz.getQualifiedName
+
+    def sameOrInheritor(other: PsiClass): Boolean = clazz == other
+  }
+
+  implicit class PsiNamedElementExt(private val named: com.intellij.psi.PsiNamedElement) extends AnyVal {
+    def name: String = named.getName
+  }
+
+  implicit class PsiTypeExt(private val tpe: com.intellij.psi.PsiType) extends AnyVal {
+    def toScType()(implicit ctx: org.jetbrains.plugins.scala.project.ProjectContext): org.jetbrains.plugins.scala.lang.psi.types.ScType =
+      new org.jetbrains.plugins.scala.lang.psi.types.ScType { override def canonicalText: String = tpe.getCanonicalText }
+  }
+
+  implicit class PsiMemberExt(private val member: PsiMember) extends AnyVal {
+    def containingClass: PsiClass = member.getContainingClass
+  }
+
+  implicit class IterableOnceExt[A](private val items: IterableOnce[A]) extends AnyVal {
+    def filterByType[T: ClassTag]: Seq[T] = items.iterator.collect { case t: T => t }.toSeq
+  }
+
+  def inWriteAction[T](body: => T): T = body
+}

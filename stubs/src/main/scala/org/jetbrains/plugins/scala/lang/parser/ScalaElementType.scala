@@ -1,0 +1,86 @@
+// Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.lang.parser): the node types of Scala code.
+package org.jetbrains.plugins.scala.lang.parser
+
+import com.intellij.lang.ASTNode
+import com.intellij.psi.PsiElement
+import com.intellij.psi.tree.{ICompositeElementType, IElementType, ILazyParseableElementType}
+import org.jetbrains.plugins.scala.ScalaLanguage
+
+class ScalaElementType(debugName: String) extends IElementType(debugName, ScalaLanguage.INSTANCE)
+
+object ScalaElementType {
+  val REFERENCE_EXPRESSION = new ScalaElementType("Reference expression")
+  val REFERENCE = new ScalaElementType("Reference")
+  val METHOD_CALL = new ScalaElementType("Method call")
+  val ARG_EXPRS = new ScalaElementType("Arguments of function")
+  val ASSIGN_STMT = new ScalaElementType("Assign statement")
+  val TYPED_EXPR_STMT = new ScalaElementType("Typed statement")
+  val INFIX_EXPR = new ScalaElementType("Infix expression")
+  val GENERIC_CALL = new ScalaElementType("Generic call")
+  val SIMPLE_TYPE = new ScalaElementType("simple type")
+  val TYPE_ARGS = new ScalaElementType("type arguments")
+  val TYPE_GENERIC_CALL = new ScalaElementType("type generic call")
+  val StringLiteral = new ScalaElementType("String Literal")
+  val NullLiteral = new ScalaElementType("Null Literal")
+  val LongLiteral = new ScalaElementType("Long Literal")
+  val IntegerLiteral = new ScalaElementType("Integer Literal")
+  val DoubleLiteral = new ScalaElementType("Double Literal")
+  val FloatLiteral = new ScalaElementType("Float Literal")
+  val BooleanLiteral = new ScalaElementType("Boolean Literal")
+  val SymbolLiteral = new ScalaElementType("Symbol Literal")
+  val CharLiteral = new ScalaElementType("Char Literal")
+  val CASE_CLAUSES = new ScalaElementType("case clauses")
+  val FUNCTION_DEFINITION = new ScalaElementType("function definition")
+  val FUNCTION_EXPR = new ScalaElementType("function expression")
+  val PARAM_CLAUSES = new ScalaElementType("parameter clauses")
+  val ImportStatement = new ScalaElementType("ScImportStatement")
+  val ANNOTATIONS = new ScalaElementType("annotations")
+  val MODIFIERS = new ScalaElementType("modifiers")
+  val XML_ATTRIBUTE = new ScalaElementType("XmlAttribute")
+  val XML_ELEMENT = new ScalaElementType("XmlElement")
+  val XML_EXPR = new ScalaElementType("XmlExpr")
+}
+
+/** A block whose node is made by the type itself. */
+abstract class ScCodeBlockElementType(debugName: String = "block of code")
+  extends ILazyParseableElementType(debugName, ScalaLanguage.INSTANCE) with ICompositeElementType {
+  def createNode(text: CharSequence): ASTNode
+}
+
+object ScCodeBlockElementType {
+  val BlockExpression: ScalaElementType = new ScalaElementType("block expression")
+}
+
+object ScalaPsiCreator {
+  /** A node type that makes its own PSI element. */
+  trait SelfPsiCreator extends IElementType {
+    def createElement(node: ASTNode): PsiElement
+  }
+
+  def createElement(node: ASTNode): PsiElement = ScalaPsiCreatorElements.createElement(node)
+}
+
+object ScalaPsiCreatorElements {
+  import org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiElementImpl
+  import org.jetbrains.plugins.scala.lang.psi.impl.base._
+  import org.jetbrains.plugins.scala.lang.psi.impl.expr._
+  import ScalaElementType._
+
+  /** The PSI element of a node of Scala code. */
+  def createElement(node: ASTNode): PsiElement = node.getElementType match {
+    case creator: ScalaPsiCreator.SelfPsiCreator => creator.createElement(node)
+    case REFERENCE_EXPRESSION => new ScReferenceExpressionImpl(node)
+    case REFERENCE => new ScStableCodeReferenceImpl(node)
+    case METHOD_CALL => new ScMethodCallImpl(node)
+    case GENERIC_CALL => new ScGenericCallImpl(node)
+    case ARG_EXPRS => new ScArgumentExprListImpl(node)
+    case INFIX_EXPR => new ScInfixExprImpl(node)
+    case ASSIGN_STMT => new ScAssignmentImpl(node)
+    case TYPED_EXPR_STMT => new ScTypedExpressionImpl(node)
+    case SIMPLE_TYPE | TYPE_GENERIC_CALL => new ScSimpleTypeElementImpl(node)
+    case TYPE_ARGS => new ScTypeArgsImpl(node)
+    case StringLiteral | NullLiteral | LongLiteral | IntegerLiteral | DoubleLiteral | FloatLiteral | BooleanLiteral | SymbolLiteral | CharLiteral =>
+      new ScLiteralImpl(node)
+    case _ => new ScalaPsiElementImpl(node)
+  }
+}

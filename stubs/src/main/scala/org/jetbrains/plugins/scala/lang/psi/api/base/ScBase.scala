@@ -1,0 +1,47 @@
+// Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.lang.psi.api.base): references, modifier lists and constructors of Scala code.
+package org.jetbrains.plugins.scala.lang.psi.api.base
+
+import com.intellij.openapi.util.TextRange
+import com.intellij.psi.{PsiElement, PsiReference}
+import org.jetbrains.plugins.scala.lang.psi.api.ScalaPsiElement
+import org.jetbrains.plugins.scala.lang.psi.api.expr.ScExpression
+
+trait ScReference extends ScalaPsiElement with PsiReference {
+  def nameId: PsiElement = getLastChild
+
+  def refName: String = nameId.getText
+
+  def qualifier: Option[ScExpression] = getFirstChild match {
+    case e: ScExpression if e != nameId => Some(e)
+    case _ => None
+  }
+
+  override def getElement: PsiElement = this
+
+  override def getRangeInElement: TextRange = {
+    val id = nameId
+    TextRange.from(id.getTextRange.getStartOffset - getTextRange.getStartOffset, id.getTextLength)
+  }
+
+  override def getCanonicalText: String = getText
+
+  override def resolve(): PsiElement = null
+
+  override def handleElementRename(newElementName: String): PsiElement = this
+
+  override def bindToElement(element: PsiElement): PsiElement = this
+
+  override def isReferenceTo(element: PsiElement): Boolean = resolve() == element
+
+  override def isSoft: Boolean = false
+
+  protected def safeBindToElement[T <: ScReference](qualName: String, referenceCreator: (String, Boolean) => T)(simpleImport: => PsiElement): PsiElement = this
+}
+
+trait ScModifierList extends ScalaPsiElement {
+  def hasModifierProperty(name: String): Boolean = false
+}
+
+trait ScPrimaryConstructor extends ScalaPsiElement
+
+trait ScLiteral extends ScExpression

@@ -1,0 +1,49 @@
+// Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.lang.psi.api.statements): members and functions of Scala code.
+package org.jetbrains.plugins.scala.lang.psi.api.statements
+
+import com.intellij.psi.{PsiElement, PsiMember, PsiMethod, PsiNamedElement}
+import org.jetbrains.plugins.scala.lang.psi.api.ScalaPsiElement
+import org.jetbrains.plugins.scala.lang.psi.api.expr.ScExpression
+import org.jetbrains.plugins.scala.lang.psi.api.statements.params.ScParameters
+import org.jetbrains.plugins.scala.lang.psi.types.result.{Failure, TypeResult}
+
+trait ScMember extends ScalaPsiElement with PsiMember
+
+trait ScFunction extends ScMember with PsiMethod {
+  var syntheticNavigationElement: PsiElement = _
+  var originalParametersOwner: PsiElement = _
+
+  def nameId: PsiElement
+
+  def name: String = Option(nameId).map(_.getText).orNull
+
+  override def getName: String = name
+
+  override def setName(name: String): PsiElement = this
+
+  def paramClauses: ScParameters = findChildByClass(classOf[ScParameters])
+
+  def returnType: TypeResult = Failure("Types are not inferred by the stand-in host", projectContext)
+
+  def returnUsages: Set[ScExpression] = Set.empty
+
+  override def hasModifierProperty(name: String): Boolean = false
+
+  def isTopLevel: Boolean = false
+}
+
+trait ScFunctionDefinition extends ScFunction {
+  def body: Option[ScExpression] = getChildren.toSeq.reverseIterator.collectFirst { case e: ScExpression => e }
+}
+
+trait ScPatternDefinition extends ScMember {
+  def declaredNames: Seq[String] = Seq.empty
+
+  def bindings: Seq[ScBindingPattern] = Seq.empty
+}
+
+trait ScBindingPattern extends ScalaPsiElement with PsiNamedElement with PsiMember {
+  override def getName: String = getText
+
+  override def setName(name: String): PsiElement = this
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.lang.psi.api.statements.params): parameters of Scala code.
+package org.jetbrains.plugins.scala.lang.psi.api.statements.params
+
+import com.intellij.psi.{PsiElement, PsiNamedElement, ResolveState}
+import com.intellij.psi.scope.PsiScopeProcessor
+import org.jetbrains.plugins.scala.lang.psi.api.ScalaPsiElement
+
+trait ScParameter extends ScalaPsiElement with PsiNamedElement {
+  override def getName: String = Option(getFirstChild).map(_.getText).orNull
+
+  override def setName(name: String): PsiElement = this
+}
+
+trait ScParameterClause extends ScalaPsiElement {
+  def parameters: Seq[ScParameter] = getChildren.toSeq.collect { case p: ScParameter => p }
+
+  def effectiveParameters: Seq[ScParameter] = parameters
+}
+
+trait ScParameters extends ScalaPsiElement {
+  def clauses: Seq[ScParameterClause] = getChildren.toSeq.collect { case c: ScParameterClause => c }
+
+  override def processDeclarations(processor: PsiScopeProcessor, state: ResolveState, lastParent: PsiElement, place: PsiElement): Boolean =
+    clauses.flatMap(_.parameters).forall(processor.execute(_, state))
+}

@@ -1,0 +1,42 @@
+// Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiElementFactory): PSI made from Scala text.
+// Scala code is not parsed by the stand-in host, so only tokens can be made; other requests are refused.
+package org.jetbrains.plugins.scala.lang.psi.impl
+
+import com.intellij.lang.ASTNode
+import com.intellij.psi.impl.source.tree.LeafPsiElement
+import com.intellij.psi.{PsiElement, PsiFile, PsiManager}
+import org.jetbrains.plugins.scala.lang.lexer.ScalaTokenTypes
+import org.jetbrains.plugins.scala.lang.psi.api.base.patterns.ScPattern
+import org.jetbrains.plugins.scala.lang.psi.api.statements.ScFunction
+import org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.ScTemplateDefinition
+import org.jetbrains.plugins.scala.project.{ProjectContext, ScalaFeatures}
+
+object ScalaPsiElementFactory {
+  private def notParsed(text: String): Nothing =
+    throw new UnsupportedOperationException("Scala code is not parsed by the stand-in host: " + text)
+
+  def createIdentifier(name: String)(implicit ctx: ProjectContext): ASTNode = new LeafPsiElement(ScalaTokenTypes.tIDENTIFIER, name)
+
+  def createIdentifier(name: String, ctx: ProjectContext)(implicit d: DummyImplicit): ASTNode = createIdentifier(name)(ctx)
+
+  def createWildcardPattern(implicit ctx: ProjectContext): PsiElement = new LeafPsiElement(ScalaTokenTypes.tUNDER, "_")
+
+  /** An import statement of one token run; its selectors are not parsed. */
+  def createImportFromText(text: String)(implicit ctx: ProjectContext): org.jetbrains.plugins.scala.lang.psi.api.toplevel.imports.ScImportStmt =
+    new com.intellij.psi.impl.source.tree.LazyParseablePsiElement(org.jetbrains.plugins.scala.lang.parser.ScalaElementType.ImportStatement, text)
+      with org.jetbrains.plugins.scala.lang.psi.api.toplevel.imports.ScImportStmt
+
+  def createMethodWithContext(text: String, context: PsiElement, child: PsiElement): ScFunction = notParsed(text)
+
+  def createMethodFromText(text: String, features: ScalaFeatures = ScalaFeatures.default)(implicit ctx: ProjectContext): ScFunction = notParsed(text)
+
+  def createDefinitionWithContext(text: String, context: PsiElement, child: PsiElement): ScalaPsiElementMember = notParsed(text)
+
+  def createTemplateDefinitionFromText(text: String, context: PsiElement, child: PsiElement): ScTemplateDefinition = notParsed(text)
+
+  def createScalaFileFromText(text: String, features: ScalaFeatures)(implicit ctx: ProjectContext): org.jetbrains.plugins.scala.lang.psi.api.ScalaFile = notParsed(text)
+
+  def createPatternFromText(text: String, features: ScalaFeatures = ScalaFeatures.default)(implicit ctx: ProjectContext): ScPattern = notParsed(text)
+
+  type ScalaPsiElementMember = org.jetbrains.plugins.scala.lang.psi.api.statements.ScMember
+}

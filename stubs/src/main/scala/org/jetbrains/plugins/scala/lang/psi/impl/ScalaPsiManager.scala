@@ -1,0 +1,25 @@
+// Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiManager): the classes the project knows by
+// qualified name. The host's class index is not rebuilt: classes are known once they are registered.
+package org.jetbrains.plugins.scala.lang.psi.impl
+
+import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiClass
+import com.intellij.psi.search.GlobalSearchScope
+
+import scala.collection.concurrent.TrieMap
+
+class ScalaPsiManager private (project: Project) {
+  private val classes = TrieMap.empty[String, Seq[PsiClass]]
+
+  def registerClass(fqn: String, clazz: PsiClass): Unit = classes.update(fqn, classes.getOrElse(fqn, Seq.empty) :+ clazz)
+
+  def getCachedClass(scope: GlobalSearchScope, fqn: String): Option[PsiClass] = getCachedClasses(scope, fqn).headOption
+
+  def getCachedClasses(scope: GlobalSearchScope, fqn: String): Seq[PsiClass] = classes.getOrElse(fqn, Seq.empty)
+}
+
+object ScalaPsiManager {
+  private val managers = TrieMap.empty[Project, ScalaPsiManager]
+
+  def instance(implicit project: Project): ScalaPsiManager = managers.getOrElseUpdate(project, new ScalaPsiManager(project))
+}

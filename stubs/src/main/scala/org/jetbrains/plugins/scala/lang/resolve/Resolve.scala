@@ -1,0 +1,26 @@
+// Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.lang.resolve): resolve results and processors; Scala resolve is not rebuilt.
+package org.jetbrains.plugins.scala.lang.resolve
+
+import com.intellij.psi.{PsiElement, ResolveResult}
+
+trait ResolvableReferenceExpression
+
+class ScalaResolveResult(val element: PsiElement) extends ResolveResult {
+  override def getElement: PsiElement = element
+}
+
+package processor {
+  import com.intellij.psi.ResolveState
+  import com.intellij.psi.scope.PsiScopeProcessor
+
+  trait BaseProcessor extends PsiScopeProcessor {
+    override def execute(element: PsiElement, state: ResolveState): Boolean = true
+  }
+
+  class MethodResolveProcessor(place: PsiElement, refName: String, argumentClauses: List[Seq[org.jetbrains.plugins.scala.lang.psi.types.Compatibility.Expression]],
+                               typeArgElements: Seq[PsiElement], prevTypeInfo: Seq[PsiElement]) extends BaseProcessor {
+    def processType(tpe: org.jetbrains.plugins.scala.lang.psi.types.ScType, place: PsiElement): Boolean = true
+
+    def rrcandidates: Array[ResolveResult] = ResolveResult.EMPTY_ARRAY
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.lang.scaladoc): ScalaDoc comments.
+package org.jetbrains.plugins.scala.lang.scaladoc
+
+package parser {
+  import com.intellij.psi.tree.IElementType
+  import org.jetbrains.plugins.scala.ScalaLanguage
+
+  object ScalaDocElementTypes {
+    val SCALA_DOC_COMMENT: IElementType = new IElementType("SCALA_DOC_COMMENT", ScalaLanguage.INSTANCE)
+  }
+}
+
+package psi.api {
+  import com.intellij.psi.PsiComment
+
+  trait ScDocComment extends PsiComment
+}
