@@ -1,17 +1,27 @@
 // Stand-in for the host IDE itself: loads the plugin from plugin.xml, opens a folder as a project and runs one command
-// the way a user's action reaches the plugin. Usage: Main FOLDER COMMAND [ARGS...]; commands: open FILE.
+// the way a user's action reaches the plugin. Usage: Main FOLDER COMMAND [ARGS...]; commands: open FILE, new-project [scala|java] (FOLDER is the new project's folder).
 package com.intellij.idea;
 
+import com.intellij.ide.util.projectWizard.ModuleBuilder;
+import com.intellij.ide.util.projectWizard.WizardContext;
+import com.intellij.ide.wizard.GeneratorNewProjectWizardBuilderAdapter;
+import com.intellij.ide.wizard.NewProjectWizardStep;
 import com.intellij.lang.Language;
 import com.intellij.openapi.extensions.PluginRegistry;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ContentEntry;
+import com.intellij.openapi.roots.ExcludeFolder;
 import com.intellij.openapi.roots.LibraryOrderEntry;
+import com.intellij.openapi.roots.SourceFolder;
 import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.LanguageSubstitutor;
+import com.intellij.ui.dsl.builder.Panel;
+import com.intellij.ui.dsl.builder.Row;
+import com.intellij.ui.dsl.builder.SegmentedButton;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -31,6 +41,7 @@ public class Main {
       System.exit(2);
     }
     try {
+      if (args[1].equals("new-project")) Files.createDirectories(Path.of(args[0]));
       Project project = openProject(Path.of(args[0]));
       run(project, args[1], java.util.Arrays.copyOfRange(args, 2, args.length));
     }
@@ -100,6 +111,33 @@ public class Main {
         if (language == null) return;
         FileType fileType = language.getAssociatedFileType();
         System.out.println("file type: " + fileType.getName());
+      }
+      case "new-project" -> {
+        // As the new-project dialog: the registered generator's steps with their defaults, the chosen language, then the project is written.
+        project.getModuleList().clear();
+        GeneratorNewProjectWizardBuilderAdapter builder = PluginRegistry.<ModuleBuilder>extensions("com.intellij.moduleBuilder").stream()
+          .filter(b -> b instanceof GeneratorNewProjectWizardBuilderAdapter).map(b -> (GeneratorNewProjectWizardBuilderAdapter) b).findFirst().orElseThrow();
+        NewProjectWizardStep step = builder.getWizard().createStep(new WizardContext(Path.of(project.getBasePath())));
+        Panel panel = new Panel();
+        step.setupUI(panel);
+        for (Row row : panel.getRows())
+          for (SegmentedButton<?> button : row.getSegmentedButtons())
+            if (args.length > 0 && !button.select(args[0])) throw new IllegalArgumentException("No such choice: " + args[0]);
+        step.setupProject(project);
+        for (Module module : project.getModuleList()) {
+          System.out.println("module: " + module.getName());
+          for (ContentEntry entry : module.getContentEntryList()) {
+            for (SourceFolder folder : entry.getSourceFolders()) System.out.println("  " + folder.getRootType() + ": " + folder.getUrl());
+            for (ExcludeFolder folder : entry.getExcludeFolders()) System.out.println("  excluded: " + folder.getUrl());
+          }
+        }
+        try (var files = Files.walk(Path.of(project.getBasePath()))) {
+          for (Path path : files.filter(Files::isRegularFile).sorted().toList()) System.out.println("file: " + Path.of(project.getBasePath()).relativize(path));
+        }
+        for (String name : new String[]{"build.sbt", "project/build.properties", "project/plugins.sbt"}) {
+          System.out.println("--- " + name);
+          System.out.print(Files.readString(Path.of(project.getBasePath(), name)));
+        }
       }
       default -> throw new IllegalArgumentException("Unknown command: " + command);
     }

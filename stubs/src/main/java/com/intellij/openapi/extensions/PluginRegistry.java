@@ -88,7 +88,7 @@ public final class PluginRegistry {
 
   /** The instance a registration names: its field (fieldName), or a new object of its implementation class. */
   public static Object instance(Map<String, String> entry) {
-    String className = entry.getOrDefault("implementationClass", entry.getOrDefault("implementation", entry.getOrDefault("instance", entry.get("class"))));
+    String className = entry.getOrDefault("implementationClass", entry.getOrDefault("implementation", entry.getOrDefault("instance", entry.getOrDefault("builderClass", entry.get("class")))));
     if (className == null) throw new IllegalStateException("Registration names no class: " + entry);
     Class<?> aClass = load(className);
     String field = entry.get("fieldName");

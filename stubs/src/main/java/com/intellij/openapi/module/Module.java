@@ -1,7 +1,8 @@
-// Stand-in for the host IDE platform API (com.intellij.openapi.module.Module): a module with its content root and library entries.
+// Stand-in for the host IDE platform API (com.intellij.openapi.module.Module): a module with its content root, content entries and library entries.
 package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ContentEntry;
 import com.intellij.openapi.roots.OrderEntry;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -14,6 +15,7 @@ public class Module extends UserDataHolderBase {
   private final Project myProject;
   private final VirtualFile myContentRoot;
   private final List<OrderEntry> myOrderEntries = new ArrayList<>();
+  private final List<ContentEntry> myContentEntries = new ArrayList<>();
 
   public Module(String name, Project project, VirtualFile contentRoot) {
     myName = name;
@@ -35,6 +37,10 @@ public class Module extends UserDataHolderBase {
 
   public List<OrderEntry> getOrderEntryList() {
     return myOrderEntries;
+  }
+
+  public List<ContentEntry> getContentEntryList() {
+    return myContentEntries;
   }
 
   public boolean isDisposed() {

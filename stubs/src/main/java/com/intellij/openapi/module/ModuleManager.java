@@ -18,6 +18,10 @@ public class ModuleManager {
     return myProject.getModuleList().toArray(new Module[0]);
   }
 
+  public ModifiableModuleModel getModifiableModel() {
+    return new ModifiableModuleModel(myProject);
+  }
+
   public Module findModuleByName(String name) {
     for (Module module : myProject.getModuleList()) if (module.getName().equals(name)) return module;
     return null;

@@ -49,6 +49,10 @@ public class Project extends UserDataHolderBase {
     return false;
   }
 
+  public boolean isOpen() {
+    return true;
+  }
+
   public boolean isDefault() {
     return false;
   }

@@ -19,6 +19,15 @@ public class ModuleRootManager {
     return myModule.getOrderEntryList().toArray(new OrderEntry[0]);
   }
 
+  public VirtualFile[] getSourceRoots() {
+    return myModule.getContentEntryList().stream().flatMap(e -> java.util.Arrays.stream(e.getSourceFolders()))
+      .map(SourceFolder::getFile).filter(java.util.Objects::nonNull).toArray(VirtualFile[]::new);
+  }
+
+  public ModifiableRootModel getModifiableModel() {
+    return new ModifiableRootModel(myModule);
+  }
+
   public VirtualFile[] getContentRoots() {
     return myModule.getContentRoot() == null ? new VirtualFile[0] : new VirtualFile[]{myModule.getContentRoot()};
   }

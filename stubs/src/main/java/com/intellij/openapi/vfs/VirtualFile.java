@@ -42,6 +42,10 @@ public class VirtualFile extends UserDataHolderBase {
     return "file://" + getPath();
   }
 
+  public String getPresentableUrl() {
+    return myPath.toString();
+  }
+
   public Path toNioPath() {
     return myPath;
   }

@@ -61,9 +61,9 @@ final class PlayNewProjectWizardStep(parent: NewProjectWizardStep with NewProjec
   @TestOnly private[projectTemplate]
   override def setSbtVersion(version: SbtVersion): Unit = sbtVersionProperty.set(version)
 
-  private val playVersionProperty = graphProperty[Play2SbtProjectBuilder.Play2Version](() => defaultSupportedPlayVersionList.head)
+  private val playVersionProperty = graphProperty[Play2SbtProjectBuilder.PlayVersion](() => defaultSupportedPlayVersionList.head)
   @TestOnly private[projectTemplate]
-  override def setPlayVersion(version: Play2SbtProjectBuilder.Play2Version): Unit = playVersionProperty.set(version)
+  override def setPlayVersion(version: Play2SbtProjectBuilder.PlayVersion): Unit = playVersionProperty.set(version)
 
   private val downloadSbtSourcesProperty = graphProperty[Boolean](() => false)
 

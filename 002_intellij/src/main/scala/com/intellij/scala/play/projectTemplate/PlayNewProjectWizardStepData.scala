@@ -2,7 +2,7 @@ package com.intellij.scala.play.projectTemplate
 
 import com.intellij.ide.wizard.NewProjectWizardStep
 import com.intellij.openapi.util.Key
-import com.intellij.scala.play.projectTemplate.sbtintegr.Play2SbtProjectBuilder.{Play2PrimaryLanguage, Play2Version}
+import com.intellij.scala.play.projectTemplate.sbtintegr.Play2SbtProjectBuilder.{Play2PrimaryLanguage, PlayVersion}
 import org.jetbrains.annotations.{Nullable, TestOnly}
 import org.jetbrains.plugins.scala.ScalaVersion
 import org.jetbrains.sbt.SbtVersion
@@ -14,7 +14,7 @@ trait PlayNewProjectWizardStepData {
   @TestOnly private[projectTemplate] def setLanguage(language: Play2PrimaryLanguage): Unit
   @TestOnly private[projectTemplate] def setScalaVersion(version: ScalaVersion): Unit
   @TestOnly private[projectTemplate] def setSbtVersion(version: SbtVersion): Unit
-  @TestOnly private[projectTemplate] def setPlayVersion(version: Play2Version): Unit
+  @TestOnly private[projectTemplate] def setPlayVersion(version: PlayVersion): Unit
 }
 
 object PlayNewProjectWizardStepData {

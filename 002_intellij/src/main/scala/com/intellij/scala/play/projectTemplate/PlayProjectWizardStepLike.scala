@@ -19,7 +19,7 @@ import org.jetbrains.plugins.scala.extensions
 
 private[projectTemplate] trait PlayProjectWizardStepLike extends AsynchronousVersionsDownloading {
 
-  import Play2SbtProjectBuilder.{Play2Version => PlayVersion, _}
+  import Play2SbtProjectBuilder._
   import extensions._
 
   protected val languages: Seq[Play2PrimaryLanguage] =
@@ -151,7 +151,7 @@ private[projectTemplate] trait PlayProjectWizardStepLike extends AsynchronousVer
 
     val downloadVersions = (indicator: com.intellij.openapi.progress.ProgressIndicator) =>
       // Play versions are always looked up against Scala 2.13, whatever Scala version is selected.
-      Play2RepositoryUtil.downloadPlay2VersionsLists(ScalaVersion.Latest.Scala_2_13, canDownloadProcessBeCanceled, indicator.toOption)
+      Play2RepositoryUtil.downloadPlayVersionsLists(ScalaVersion.Latest.Scala_2_13, canDownloadProcessBeCanceled, indicator.toOption)
 
     downloadVersionsAsynchronously(isPlayLoading, disposable, downloadVersions, versionType) { result =>
       val sortedVersions = result

@@ -1,7 +1,9 @@
 // Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.project): project and module extensions.
 package org.jetbrains.plugins.scala
 
+import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.roots.{ModifiableRootModel, ModuleRootManager}
 import com.intellij.openapi.roots.libraries.Library
 
 import scala.jdk.CollectionConverters._
@@ -9,5 +11,9 @@ import scala.jdk.CollectionConverters._
 package object project {
   implicit class ProjectExt(private val project: Project) extends AnyVal {
     def libraries: Seq[Library] = project.getLibraryList.asScala.toSeq
+  }
+
+  implicit class ModuleExt(private val module: Module) extends AnyVal {
+    def modifiableModel: ModifiableRootModel = ModuleRootManager.getInstance(module).getModifiableModel
   }
 }

@@ -13,7 +13,6 @@ import com.intellij.scala.play.projectTemplate.sbtintegr.Play2SbtProjectBuilder.
 import com.intellij.scala.play.Play2Bundle
 import com.intellij.scala.play.icons.Play2Icons
 import com.intellij.scala.play.projectTemplate.PlayProjectWizardStepLike
-import com.intellij.scala.play.runConfigurations.{Play2RunConfigurationFactory, Play2RunConfigurationType}
 import javax.swing.Icon
 import org.jetbrains.annotations.TestOnly
 import org.jetbrains.plugins.scala.ScalaVersion
@@ -35,10 +34,10 @@ object Play2SbtProjectBuilder {
     object Java  extends Play2PrimaryLanguage("Java")
   }
 
-  final case class Play2Version(value: Version)
+  final case class PlayVersion(value: Version)
 
-  object Play2Version {
-    def apply(value: String): Play2Version = Play2Version(new Version(value))
+  object PlayVersion {
+    def apply(value: String): PlayVersion = PlayVersion(new Version(value))
   }
 
   /**
@@ -49,7 +48,7 @@ object Play2SbtProjectBuilder {
     var templateLanguage: Play2PrimaryLanguage,
     var sbtVersion: SbtVersion,
     var scalaVersion: ScalaVersion,
-    var play2Version: Play2Version,
+    var play2Version: PlayVersion,
     var downloadSbtSources: Boolean,
     var downloadScalaSdkSources: Boolean
   ) {
@@ -77,9 +76,9 @@ object Play2SbtProjectBuilder {
 
   val LatestSupportedScalaVersion: ScalaVersion = ScalaVersion.Latest.Scala_2_13
   val LatestSupportedSbtVersion: SbtVersion = SbtVersion(Versions.SBT.LatestSbtVersion)
-  val LatestSupportedPlayVersion: Play2Version = Play2Version("2.8.13")
+  val LatestSupportedPlayVersion: PlayVersion = PlayVersion("2.8.13")
 
-  val MinimumSupportedPlayVersion: Play2Version = Play2Version("2.8.0")
+  val MinimumSupportedPlayVersion: PlayVersion = PlayVersion("2.8.0")
   /**
    * The minimum Scala version is 2.12.0.
    */
@@ -144,13 +143,10 @@ final class Play2SbtProjectBuilder(_selections: Selections) extends AbstractArch
     val runManagerEx = RunManagerEx.getInstanceEx(play2Module.getProject)
     if (runManagerEx != null) {
       val play2Config = {
-        val configType: Play2RunConfigurationType = {
-          // The registered type is reused. A new instance is made only if none is registered.
-          val existingType = ConfigurationTypeUtil.findConfigurationType(classOf[Play2RunConfigurationType])
-          if (existingType != null) existingType
-          else new Play2RunConfigurationType
-        }
-        runManagerEx.createConfiguration("Play2Run", new Play2RunConfigurationFactory(configType))
+        // The registered "Play 2 App" type is found by its id; without one, no configuration is made.
+        val configType = ConfigurationTypeUtil.findConfigurationTypeById("Play2FrameworkRunConfigurations")
+        if (configType != null) runManagerEx.createConfiguration("Play2Run", configType.getConfigurationFactories.head)
+        else null
       }
       if (play2Config != null) {
         runManagerEx.addConfiguration(play2Config, false)
@@ -259,10 +255,10 @@ final class Play2SbtProjectBuilder(_selections: Selections) extends AbstractArch
 
     @TestOnly
     def setPlayVersion(playVersion: String): Unit =
-      playVersionComboBox.setSelectedItemEnsuring(Play2Version(playVersion))
+      playVersionComboBox.setSelectedItemEnsuring(PlayVersion(playVersion))
 
     @TestOnly
-    def setPlayVersion(playVersion: Play2Version): Unit = {
+    def setPlayVersion(playVersion: PlayVersion): Unit = {
       playVersionComboBox.setSelectedItemEnsuring(playVersion)
     }
 

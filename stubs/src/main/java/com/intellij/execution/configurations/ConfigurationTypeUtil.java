@@ -1,0 +1,13 @@
+// Stand-in for the host IDE platform API (com.intellij.execution.configurations.ConfigurationTypeUtil): the configuration types plugin.xml registers.
+package com.intellij.execution.configurations;
+
+import com.intellij.openapi.extensions.PluginRegistry;
+
+public class ConfigurationTypeUtil {
+  public static ConfigurationType findConfigurationTypeById(String id) {
+    for (ConfigurationType type : PluginRegistry.<ConfigurationType>extensions("com.intellij.configurationType")) {
+      if (type.getId().equals(id)) return type;
+    }
+    return null;
+  }
+}
