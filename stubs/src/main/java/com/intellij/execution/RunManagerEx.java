@@ -30,8 +30,4 @@ public class RunManagerEx {
   public void setSelectedConfiguration(RunnerAndConfigurationSettings settings) {
     mySelected = settings;
   }
-
-  public List<RunnerAndConfigurationSettings> getAllSettings() {
-    return myConfigurations;
-  }
 }

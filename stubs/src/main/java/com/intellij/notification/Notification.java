@@ -21,20 +21,12 @@ public class Notification {
     myType = type;
   }
 
-  public String getGroupId() {
-    return myGroupId;
-  }
-
   public String getTitle() {
     return myTitle;
   }
 
   public String getContent() {
     return myContent;
-  }
-
-  public NotificationType getType() {
-    return myType;
   }
 
   public Notification addAction(NotificationAction action) {

@@ -8,10 +8,6 @@ public class NotificationGroup {
     myId = id;
   }
 
-  public String getDisplayId() {
-    return myId;
-  }
-
   public Notification createNotification(String title, String content, NotificationType type) {
     return new Notification(myId, title, content, type);
   }

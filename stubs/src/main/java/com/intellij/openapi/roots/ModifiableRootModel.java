@@ -10,10 +10,6 @@ public class ModifiableRootModel {
     myModule = module;
   }
 
-  public Module getModule() {
-    return myModule;
-  }
-
   public ContentEntry[] getContentEntries() {
     return myModule.getContentEntryList().toArray(new ContentEntry[0]);
   }

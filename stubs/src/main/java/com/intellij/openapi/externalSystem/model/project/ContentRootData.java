@@ -15,10 +15,6 @@ public class ContentRootData {
     myRootPath = rootPath;
   }
 
-  public String getRootPath() {
-    return myRootPath;
-  }
-
   public void storePath(ExternalSystemSourceType type, String path) {
     myPaths.computeIfAbsent(type, t -> new ArrayList<>()).add(new SourceRoot(path));
   }
