@@ -19,9 +19,19 @@ public class ModuleRootManager {
     return myModule.getOrderEntryList().toArray(new OrderEntry[0]);
   }
 
-  /** The module's source and resource folders; without test folders when told so. */
+  /** The module's source, test and resource folders; test folders only when asked for. */
   public VirtualFile[] getSourceRoots(boolean includingTests) {
-    return myModule.getSourceRootList().stream().filter(f -> includingTests || !f.getName().equals("test")).toArray(VirtualFile[]::new);
+    return myModule.getContentEntryList().stream().flatMap(e -> java.util.Arrays.stream(e.getSourceFolders()))
+      .filter(f -> includingTests || !f.getRootType().startsWith("test"))
+      .map(SourceFolder::getFile).filter(java.util.Objects::nonNull).toArray(VirtualFile[]::new);
+  }
+
+  public VirtualFile[] getSourceRoots() {
+    return getSourceRoots(true);
+  }
+
+  public ModifiableRootModel getModifiableModel() {
+    return new ModifiableRootModel(myModule);
   }
 
   public VirtualFile[] getContentRoots() {

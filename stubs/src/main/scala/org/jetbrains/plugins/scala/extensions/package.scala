@@ -9,10 +9,6 @@ import scala.reflect.ClassTag
 
 package object extensions {
   implicit class PsiElementExt(private val element: PsiElement) extends AnyVal {
-    def is[T: ClassTag]: Boolean = implicitly[ClassTag[T]].runtimeClass.isInstance(element)
-
-    def is[T1: ClassTag, T2: ClassTag]: Boolean = is[T1] || is[T2]
-
     def parents: Iterator[PsiElement] = Iterator.iterate(element.getParent)(_.getParent).takeWhile(_ != null)
 
     def containingScalaFile: Option[ScalaFile] = element.getContainingFile match {
@@ -52,6 +48,17 @@ package object extensions {
   implicit class IterableOnceExt[A](private val items: IterableOnce[A]) extends AnyVal {
     def filterByType[T: ClassTag]: Seq[T] = items.iterator.collect { case t: T => t }.toSeq
   }
+
+  implicit class ObjectExt[T](private val value: T) extends AnyVal {
+    def toOption: Option[T] = Option(value)
+
+    def is[A: ClassTag]: Boolean = implicitly[ClassTag[A]].runtimeClass.isInstance(value)
+
+    def is[A1: ClassTag, A2: ClassTag]: Boolean = is[A1] || is[A2]
+  }
+
+  /** This host has one thread, so a UI task runs at once. */
+  def invokeLater(body: => Unit): Unit = body
 
   def inWriteAction[T](body: => T): T = body
 }
