@@ -1,5 +1,5 @@
 // Stand-in for the host IDE itself: loads the plugin from plugin.xml, opens a folder as a project and runs one command
-// the way a user's action reaches the plugin. Usage: Main FOLDER COMMAND [ARGS...]; commands: open FILE.
+// the way a user's action reaches the plugin. Usage: Main FOLDER COMMAND [ARGS...]; commands: open FILE, build.
 package com.intellij.idea;
 
 import com.intellij.lang.Language;
@@ -71,6 +71,7 @@ public class Main {
       project.getLibraryList().add(library);
       module.getOrderEntryList().add(new LibraryOrderEntry(library));
     }
+    PluginRegistry.preloadServices(project);
     return project;
   }
 
@@ -100,6 +101,10 @@ public class Main {
         if (language == null) return;
         FileType fileType = language.getAssociatedFileType();
         System.out.println("file type: " + fileType.getName());
+      }
+      case "build" -> {
+        var exitCode = org.jetbrains.jps.cmdline.BuildRunner.build(project, System.out::println);
+        System.out.println("exit code: " + exitCode);
       }
       default -> throw new IllegalArgumentException("Unknown command: " + command);
     }

@@ -107,6 +107,13 @@ public final class PluginRegistry {
       ep -> entries(ep).stream().map(PluginRegistry::instance).toList());
   }
 
+  /** Creates the project services registered with preload="true", as the IDE does when it opens a project. */
+  public static void preloadServices(Project project) {
+    for (Map<String, String> entry : entries("com.intellij.projectService")) {
+      if ("true".equals(entry.get("preload"))) service(project, "projectService", load(entry.get("serviceImplementation")));
+    }
+  }
+
   /** A service of an application or a project, created on the first request. */
   public static <T> T service(Object owner, String kind, Class<T> serviceClass) {
     Map<Class<?>, Object> services = ourServices.computeIfAbsent(owner, o -> new ConcurrentHashMap<>());

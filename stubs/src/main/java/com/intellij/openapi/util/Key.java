@@ -16,6 +16,10 @@ public class Key<T> {
     return holder == null ? null : holder.getUserData(this);
   }
 
+  public void set(UserDataHolder holder, T value) {
+    if (holder != null) holder.putUserData(this, value);
+  }
+
   @Override
   public String toString() {
     return myName;

@@ -18,7 +18,7 @@ import org.jetbrains.jps.ModuleChunk
 import org.jetbrains.jps.builders.DirtyFilesHolder
 import org.jetbrains.jps.builders.java.JavaSourceRootDescriptor
 import org.jetbrains.jps.incremental.java.JavaBuilder
-import org.jetbrains.jps.incremental.messages.{BuildMessage, CompilerMessage}
+import org.jetbrains.jps.incremental.messages.{BuildMessage, CompilerMessage, CustomBuilderMessage}
 import org.jetbrains.jps.incremental.{BuilderCategory, CompileContext, ExternalProcessUtil, ModuleBuildTarget, ModuleLevelBuilder}
 import org.jetbrains.jps.model.java.JpsJavaSdkType
 import org.jetbrains.jps.model.module.{JpsModule, JpsModuleSourceRoot}
@@ -207,6 +207,7 @@ final class Play2TemplateJpsBuilder extends ModuleLevelBuilder(BuilderCategory.S
       case _ =>
     }
 
+    context.processMessage(new CustomBuilderMessage("Play2Builder", "compiled", "OK"))
     ModuleLevelBuilder.ExitCode.OK
   }
 

@@ -13,8 +13,8 @@ class Play2SbtLauncherErrorAssembler {
 
   var needShowError : Boolean = false
 
-  val errorsEncountered = new collection.mutable.MutableList[String]
-  val warningsEncountered = new collection.mutable.MutableList[String]
+  val errorsEncountered = new collection.mutable.ListBuffer[String]
+  val warningsEncountered = new collection.mutable.ListBuffer[String]
 
   /**
    * Returns true only for the project loading failure line. Errors and warnings are collected and

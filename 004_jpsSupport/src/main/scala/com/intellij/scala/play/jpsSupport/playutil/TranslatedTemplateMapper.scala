@@ -36,7 +36,7 @@ class TranslatedTemplateMapper(private[this] val translatedTemplatePath: String,
     private[this] val templateToSourceTable = new util.TreeMap[Int, Int]()
 
     //Internal mutable fields to keep the state: used for lazy calculation
-    private[this] var lineOffsetsList: mutable.MutableList[Int] = new mutable.MutableList[Int]()
+    private[this] var lineOffsetsList: mutable.ListBuffer[Int] = new mutable.ListBuffer[Int]()
     /**
      * lastModified never returns -1, so the first check fails and forces a parse.
      */
@@ -131,7 +131,7 @@ class TranslatedTemplateMapper(private[this] val translatedTemplatePath: String,
      * @return - optional value of the corresponding line offset
      */
     def lineToOffset(lineNumber: Int): Option[Int] = {
-      lineOffsetsList.get(lineNumber)
+      lineOffsetsList.lift(lineNumber)
     }
 
     /**
@@ -153,7 +153,7 @@ class TranslatedTemplateMapper(private[this] val translatedTemplatePath: String,
     /**
      * Keep the new mutable list of translated template line offsets
      */
-    def fillLineNumberOffsets(newOffsets: mutable.MutableList[Int]) {
+    def fillLineNumberOffsets(newOffsets: mutable.ListBuffer[Int]) {
       lineOffsetsList = newOffsets
     }
   }
@@ -169,7 +169,7 @@ class TranslatedTemplateMapper(private[this] val translatedTemplatePath: String,
     val i = source.getLines()
     var line: String = null
     // Starts with 0 so that index n holds the start offset of line n, counting from 0.
-    val lineNumberOffsetsList = mutable.MutableList[Int](0)
+    val lineNumberOffsetsList = mutable.ListBuffer[Int](0)
     while (i.hasNext) {
       line = i.next()
       //getLines strips the line terminators, so they are not counted here
