@@ -1,6 +1,6 @@
 // Stand-in for the host IDE itself: loads the plugin from plugin.xml, opens a folder as a project and runs one command
 // the way a user's action reaches the plugin. Usage: Main FOLDER COMMAND [ARGS...]; commands: open FILE, comment FILE LINE,
-// new-project [scala|java] (FOLDER is the new project's folder).
+// new-project [scala|java] (FOLDER is the new project's folder), build.
 package com.intellij.idea;
 
 import com.intellij.ide.util.projectWizard.ModuleBuilder;
@@ -107,6 +107,7 @@ public class Main {
       project.getLibraryList().add(library);
       module.getOrderEntryList().add(new LibraryOrderEntry(library));
     }
+    PluginRegistry.preloadServices(project);
     return project;
   }
 
@@ -235,6 +236,10 @@ public class Main {
           System.out.println("--- " + name);
           System.out.print(Files.readString(Path.of(project.getBasePath(), name)));
         }
+      }
+      case "build" -> {
+        var exitCode = org.jetbrains.jps.cmdline.BuildRunner.build(project, System.out::println);
+        System.out.println("exit code: " + exitCode);
       }
       default -> throw new IllegalArgumentException("Unknown command: " + command);
     }
