@@ -1,5 +1,5 @@
 // Stand-in for the host IDE itself: loads the plugin from plugin.xml, opens a folder as a project and runs one command
-// the way a user's action reaches the plugin. Usage: Main FOLDER COMMAND [ARGS...]; commands: open FILE, build.
+// the way a user's action reaches the plugin. Usage: Main FOLDER COMMAND [ARGS...]; commands: open FILE, build, run.
 package com.intellij.idea;
 
 import com.intellij.lang.Language;
@@ -105,6 +105,23 @@ public class Main {
       case "build" -> {
         var exitCode = org.jetbrains.jps.cmdline.BuildRunner.build(project, System.out::println);
         System.out.println("exit code: " + exitCode);
+      }
+      case "run" -> {
+        var type = PluginRegistry.<com.intellij.execution.configurations.ConfigurationType>extensions("com.intellij.configurationType").get(0);
+        var configuration = type.getConfigurationFactories()[0].createTemplateConfiguration(project);
+        var executor = new com.intellij.execution.Executor("Run");
+        var runner = PluginRegistry.<com.intellij.execution.runners.ProgramRunner<?>>extensions("com.intellij.programRunner").stream()
+          .filter(r -> r.canRun(executor.getId(), configuration)).findFirst().orElseThrow();
+        runner.execute(new com.intellij.execution.runners.ExecutionEnvironment(executor, runner,
+          new com.intellij.execution.RunnerAndConfigurationSettings(configuration), project));
+        var descriptor = com.intellij.execution.ui.RunContentManager.getInstance(project).getAllDescriptors().get(0);
+        var console = (com.intellij.execution.impl.ConsoleViewImpl)descriptor.getExecutionConsole();
+        var handler = (com.intellij.execution.process.BaseOSProcessHandler)descriptor.getProcessHandler();
+        System.out.println("command line: " + handler.getCommandLine());
+        for (int i = 0; i < 300 && !handler.isProcessTerminated() && !console.getText().contains("Server started"); i++) Thread.sleep(100);
+        handler.destroyProcess();
+        handler.waitFor();
+        System.out.print(console.getMarkedText());
       }
       default -> throw new IllegalArgumentException("Unknown command: " + command);
     }

@@ -42,6 +42,8 @@ public abstract class ProcessHandler extends UserDataHolderBase {
     }
   }
 
+  public abstract void destroyProcess();
+
   public boolean isProcessTerminated() {
     return myTerminated.getCount() == 0;
   }

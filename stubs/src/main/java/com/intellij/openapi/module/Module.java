@@ -37,6 +37,15 @@ public class Module extends UserDataHolderBase {
     return myOrderEntries;
   }
 
+  /** The module file: NAME.iml in the content root. */
+  public String getModuleFilePath() {
+    return myContentRoot.toNioPath().resolve(myName + ".iml").toString();
+  }
+
+  public VirtualFile getModuleFile() {
+    return com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(getModuleFilePath());
+  }
+
   public boolean isDisposed() {
     return false;
   }

@@ -19,6 +19,11 @@ public class ModuleRootManager {
     return myModule.getOrderEntryList().toArray(new OrderEntry[0]);
   }
 
+  /** The JDK the host runs on. */
+  public com.intellij.openapi.projectRoots.Sdk getSdk() {
+    return new com.intellij.openapi.projectRoots.Sdk(System.getProperty("java.home"), com.intellij.openapi.projectRoots.JavaSdk.INSTANCE);
+  }
+
   public VirtualFile[] getContentRoots() {
     return myModule.getContentRoot() == null ? new VirtualFile[0] : new VirtualFile[]{myModule.getContentRoot()};
   }

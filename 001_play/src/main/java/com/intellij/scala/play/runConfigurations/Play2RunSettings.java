@@ -10,7 +10,16 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -31,10 +40,14 @@ public class Play2RunSettings {
     private JTextField nonDefaultPlayInstallDirTextField;
     private JCheckBox enableAutoReloadCheckBox;
     private int oldJpdaPort;
+    private final JTextField envFilePaths = new JTextField();
+    private final JComboBox<Module> module = new JComboBox<>();
 
     public Play2RunSettings(Play2RunConfiguration conf) {
         super();
         $$$setupUI$$$();
+        mainPanel.add(envFilePaths);
+        mainPanel.add(module);
         this.applySettings(conf);
         nonDefaultPlayInstallDirTextField.setEnabled(useNonDefaultPlayCheckBox.isSelected());
         environmentVariables.remove(environmentVariables.getLabel());
@@ -118,6 +131,15 @@ public class Play2RunSettings {
         return port;
     }
 
+    public List<String> getEnvFilePaths() {
+        final String paths = envFilePaths.getText();
+        return paths.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(paths.split(File.pathSeparator)));
+    }
+
+    public Module getConfigurationModule() {
+        return (Module) module.getSelectedItem();
+    }
+
     public Map<String, String> getEnvVariables() {
         return environmentVariables.getEnvs();
     }
@@ -144,16 +166,19 @@ public class Play2RunSettings {
     }
 
     public void applySettings(final Play2RunConfiguration conf) {
-        this.oldJpdaPort = conf.getJpdaPort();
+        this.oldJpdaPort = conf.getPlay2JpdaPort();
 
-        this.setJvmOptions(conf.getJvmOptions());
-        this.setJpdaPort(conf.getJpdaPort());
-        this.setNeedOpenInBrowser(conf.needShowInBrowser());
-        this.setUrlToOpen(conf.getUrlToOpen());
-        this.setEnvVariables(conf.getEnvVariables());
-        this.setIsNonDefaultInstallDirUsed(conf.isNonDefaultInstallDirUsed());
-        this.setNonDefaultInstallDir(conf.getNonDefaultInstallDir());
-        this.setAutoReloadEnabled(conf.isAutoReloadEnabled());
+        this.setJvmOptions(conf.play2JvmOptionsAsString());
+        this.setJpdaPort(conf.getPlay2JpdaPort());
+        this.setNeedOpenInBrowser(conf.getPlay2NeedOpenInBrowser());
+        this.setUrlToOpen(conf.getPlay2OpenUrl());
+        this.setEnvVariables(conf.getPlay2EnvVariables());
+        this.setIsNonDefaultInstallDirUsed(conf.getPlay2IsNonDefaultInstallDirUsed());
+        this.setNonDefaultInstallDir(conf.getPlay2NonDefaultInstallDir());
+        this.setAutoReloadEnabled(conf.getPlay2isAutoReloadEnabled());
+        envFilePaths.setText(String.join(File.pathSeparator, conf.getEnvFilePaths()));
+        module.setModel(new DefaultComboBoxModel<>(ModuleManager.getInstance(conf.getProject()).getModules()));
+        module.setSelectedItem(conf.getConfigurationModule().getModule());
     }
 
     /**

@@ -1,11 +1,32 @@
 package com.intellij.scala.play.util
 
+import com.intellij.openapi.module.{Module, ModuleManager}
 import com.intellij.openapi.project.Project
 import com.intellij.scala.play.projectTemplate.sbtintegr.Play2SbtIntUtil
+import org.jetbrains.plugins.scala.project._
+
+import java.nio.file.{Files, Path}
 
 object Play2Util {
   /**
    * Play is installed when the project depends on a Play library.
    */
   def isInstalled(implicit project: Project): Boolean = Play2SbtIntUtil.hasPlayLibrary(project)
+
+  private val PlayLibraryVersion = """.*:play_[^:]+:([^:]+).*""".r
+
+  /** Play as sbt downloads it: the project's Play library. */
+  def guessPlay2Home(project: Project): Option[String] =
+    project.libraries.map(_.getName).find(Play2SbtIntUtil.isPlayLibName)
+
+  /** A standalone Play distribution named by PLAY_HOME, when it holds its sbt launcher. */
+  def guessPlay2StandaloneHome(module: Module): Option[String] =
+    Option(System.getenv("PLAY_HOME")).filter(home => Files.exists(Path.of(home, "framework", "sbt", "sbt-launch.jar")))
+
+  /** The module linked to the project's sbt build: the one whose content root is the project folder. */
+  def findExternalLinkedModule(project: Project): Option[Module] =
+    ModuleManager.getInstance(project).getModules.find(m => m.getContentRoot != null && m.getContentRoot.getPath == project.getBasePath)
+
+  def getPlay2LinkedVersion(project: Project): Option[String] =
+    guessPlay2Home(project).collect { case PlayLibraryVersion(version) => version }
 }

@@ -10,4 +10,9 @@ package object project {
   implicit class ProjectExt(private val project: Project) extends AnyVal {
     def libraries: Seq[Library] = project.getLibraryList.asScala.toSeq
   }
+
+  implicit class ModuleExt(private val module: com.intellij.openapi.module.Module) extends AnyVal {
+    /** The module of sbt's own build definition (project/), named NAME-build by the import. */
+    def isBuildModule: Boolean = module.getName.endsWith("-build")
+  }
 }

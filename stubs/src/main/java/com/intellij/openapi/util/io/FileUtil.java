@@ -1,0 +1,18 @@
+// Stand-in for the host IDE platform API (com.intellij.openapi.util.io.FileUtil).
+package com.intellij.openapi.util.io;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+public class FileUtil {
+  public static File createTempDirectory(String prefix, String suffix) throws IOException {
+    File dir = Files.createTempDirectory(prefix).toFile();
+    dir.deleteOnExit();
+    return dir;
+  }
+
+  public static String toSystemDependentName(String path) {
+    return path.replace('/', File.separatorChar).replace('\\', File.separatorChar);
+  }
+}
