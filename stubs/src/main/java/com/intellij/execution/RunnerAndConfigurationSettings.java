@@ -1,15 +1,26 @@
-// Stand-in for the host IDE platform API (com.intellij.execution.RunnerAndConfigurationSettings): a named run configuration.
+// Stand-in for the host IDE platform API (com.intellij.execution.RunnerAndConfigurationSettings): a named run configuration as the run manager keeps it.
 package com.intellij.execution;
 
 import com.intellij.execution.configurations.ConfigurationFactory;
+import com.intellij.execution.configurations.RunConfiguration;
 
 public class RunnerAndConfigurationSettings {
   private final String myName;
   private final ConfigurationFactory myFactory;
+  private final RunConfiguration myConfiguration;
 
   public RunnerAndConfigurationSettings(String name, ConfigurationFactory factory) {
+    this(name, factory, null);
+  }
+
+  public RunnerAndConfigurationSettings(RunConfiguration configuration) {
+    this(null, null, configuration);
+  }
+
+  private RunnerAndConfigurationSettings(String name, ConfigurationFactory factory, RunConfiguration configuration) {
     myName = name;
     myFactory = factory;
+    myConfiguration = configuration;
   }
 
   public String getName() {
@@ -18,5 +29,9 @@ public class RunnerAndConfigurationSettings {
 
   public ConfigurationFactory getFactory() {
     return myFactory;
+  }
+
+  public RunConfiguration getConfiguration() {
+    return myConfiguration;
   }
 }

@@ -10,4 +10,10 @@ public class ConfigurationTypeUtil {
     }
     return null;
   }
+
+  /** The registered type of that class, or null when none is registered. */
+  public static <T extends ConfigurationType> T findConfigurationType(Class<T> type) {
+    for (Object t : PluginRegistry.extensions("com.intellij.configurationType")) if (type.isInstance(t)) return type.cast(t);
+    return null;
+  }
 }

@@ -8,6 +8,10 @@ import org.jetbrains.plugins.scala.lang.psi.api.ScalaFile
 import scala.reflect.ClassTag
 
 package object extensions {
+  implicit class PathExt(private val path: java.nio.file.Path) extends AnyVal {
+    def toCanonicalPath: java.nio.file.Path = path.toFile.getCanonicalFile.toPath
+  }
+
   implicit class PsiElementExt(private val element: PsiElement) extends AnyVal {
     def parents: Iterator[PsiElement] = Iterator.iterate(element.getParent)(_.getParent).takeWhile(_ != null)
 

@@ -16,4 +16,9 @@ package object project {
   implicit class ModuleExt(private val module: Module) extends AnyVal {
     def modifiableModel: ModifiableRootModel = ModuleRootManager.getInstance(module).getModifiableModel
   }
+
+  implicit class ModuleBuildExt(private val module: com.intellij.openapi.module.Module) extends AnyVal {
+    /** The module of sbt's own build definition (project/), named NAME-build by the import. */
+    def isBuildModule: Boolean = module.getName.endsWith("-build")
+  }
 }

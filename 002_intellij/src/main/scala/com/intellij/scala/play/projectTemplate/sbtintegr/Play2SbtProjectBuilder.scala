@@ -13,6 +13,7 @@ import com.intellij.scala.play.projectTemplate.sbtintegr.Play2SbtProjectBuilder.
 import com.intellij.scala.play.Play2Bundle
 import com.intellij.scala.play.icons.Play2Icons
 import com.intellij.scala.play.projectTemplate.PlayProjectWizardStepLike
+import com.intellij.scala.play.runConfigurations.{Play2RunConfigurationFactory, Play2RunConfigurationType}
 import javax.swing.Icon
 import org.jetbrains.annotations.TestOnly
 import org.jetbrains.plugins.scala.ScalaVersion
@@ -143,10 +144,13 @@ final class Play2SbtProjectBuilder(_selections: Selections) extends AbstractArch
     val runManagerEx = RunManagerEx.getInstanceEx(play2Module.getProject)
     if (runManagerEx != null) {
       val play2Config = {
-        // The registered "Play 2 App" type is found by its id; without one, no configuration is made.
-        val configType = ConfigurationTypeUtil.findConfigurationTypeById("Play2FrameworkRunConfigurations")
-        if (configType != null) runManagerEx.createConfiguration("Play2Run", configType.getConfigurationFactories.head)
-        else null
+        val configType: Play2RunConfigurationType = {
+          // The registered type is reused. A new instance is made only if none is registered.
+          val existingType = ConfigurationTypeUtil.findConfigurationType(classOf[Play2RunConfigurationType])
+          if (existingType != null) existingType
+          else new Play2RunConfigurationType
+        }
+        runManagerEx.createConfiguration("Play2Run", new Play2RunConfigurationFactory(configType))
       }
       if (play2Config != null) {
         runManagerEx.addConfiguration(play2Config, false)
