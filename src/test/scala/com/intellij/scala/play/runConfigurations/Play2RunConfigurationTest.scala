@@ -55,6 +55,19 @@ class Play2RunConfigurationTest {
   }
 
   @Test
+  def debugRunnerAttachesToTheConfiguredJpdaPort(@TempDir dir: Path): Unit = {
+    val p = project(dir)
+    val conf = configuration(p)
+    val e = env(conf, "Debug")
+    assertEquals("Play2AppDebugRunner", e.getRunner.getRunnerId)
+    e.getRunner.execute(e)
+    val descriptor = RunContentManager.getInstance(p).getAllDescriptors.get(0)
+    descriptor.getProcessHandler.destroyProcess()
+    descriptor.getProcessHandler.waitFor()
+    assertEquals("127.0.0.1:" + conf.play2JpdaPort, descriptor.getDebuggerConnection.getHostName + ":" + descriptor.getDebuggerConnection.getAddress)
+  }
+
+  @Test
   def commandLineHasProjectRunPortDebugAgentEnvsAndWorkingDirectory(@TempDir dir: Path): Unit = {
     val p = project(dir)
     val conf = configuration(p)

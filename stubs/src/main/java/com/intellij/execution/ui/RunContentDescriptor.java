@@ -24,6 +24,17 @@ public class RunContentDescriptor {
     return myProcessHandler;
   }
 
+  private com.intellij.execution.configurations.RemoteConnection myDebuggerConnection;
+
+  /** Where the debugger attached, for a run under the debugger. */
+  public com.intellij.execution.configurations.RemoteConnection getDebuggerConnection() {
+    return myDebuggerConnection;
+  }
+
+  public void setDebuggerConnection(com.intellij.execution.configurations.RemoteConnection connection) {
+    myDebuggerConnection = connection;
+  }
+
   public JComponent getComponent() {
     return myComponent;
   }
