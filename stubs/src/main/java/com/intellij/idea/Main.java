@@ -1,6 +1,6 @@
 // Stand-in for the host IDE itself: loads the plugin from plugin.xml, opens a folder as a project and runs one command
 // the way a user's action reaches the plugin. Usage: Main FOLDER COMMAND [ARGS...]; commands: open FILE, comment FILE LINE,
-// new-project [scala|java] (FOLDER is the new project's folder).
+// format FILE, enter FILE OFFSET, complete FILE OFFSET, new-project [scala|java] (FOLDER is the new project's folder).
 package com.intellij.idea;
 
 import com.intellij.ide.util.projectWizard.ModuleBuilder;
@@ -20,6 +20,10 @@ import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import com.intellij.codeInsight.completion.CompletionService;
+import com.intellij.codeInsight.editorActions.EnterHandler;
+import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInspection.InspectionEngine;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.BracePair;
 import com.intellij.lang.Commenter;
@@ -27,12 +31,16 @@ import com.intellij.lang.LanguageExtension;
 import com.intellij.lang.PairedBraceMatcher;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.ui.dsl.builder.Panel;
 import com.intellij.ui.dsl.builder.Row;
@@ -207,6 +215,25 @@ public class Main {
         if (psi != null) printErrors(psi.getNode());
         PairedBraceMatcher matcher = new LanguageExtension<PairedBraceMatcher>("com.intellij.lang.braceMatcher").forLanguage(language);
         if (matcher != null && highlighter != null) printBraces(matcher, highlighter.getHighlightingLexer(), text);
+        if (psi != null) InspectionEngine.inspect(psi).forEach((problem, level) ->
+          System.out.printf("problem %s [%d,%d) %s%n", level, problem.getPsiElement().getTextRange().getStartOffset(),
+                            problem.getPsiElement().getTextRange().getEndOffset(), problem.getDescriptionTemplate()));
+      }
+      case "format" -> {
+        PsiFile psi = PsiManager.getInstance(project).findFile(file(project, args[0]));
+        CodeStyleManager.getInstance(project).reformat(psi);
+        System.out.print(PsiDocumentManager.getInstance(project).getDocument(psi).getText());
+      }
+      case "enter" -> {
+        PsiFile psi = PsiManager.getInstance(project).findFile(file(project, args[0]));
+        Editor editor = EditorFactory.getInstance().createEditor(PsiDocumentManager.getInstance(project).getDocument(psi), project);
+        editor.getCaretModel().moveToOffset(Integer.parseInt(args[1]));
+        EnterHandler.execute(psi, editor);
+        System.out.print(editor.getDocument().getText());
+      }
+      case "complete" -> {
+        PsiFile psi = PsiManager.getInstance(project).findFile(file(project, args[0]));
+        for (LookupElement element : CompletionService.complete(psi, Integer.parseInt(args[1]))) System.out.println(element.getLookupString());
       }
       case "comment" -> System.out.print(toggleComment(project, file(project, args[0]), Integer.parseInt(args[1])));
       case "new-project" -> {

@@ -16,6 +16,7 @@ public class FileViewProvider {
   private final VirtualFile myFile;
   private final String myName;
   private CharSequence myText;
+  private long myModificationStamp;
   private final Language myBaseLanguage;
   private final Map<Language, PsiFile> myRoots = new LinkedHashMap<>();
 
@@ -45,7 +46,15 @@ public class FileViewProvider {
 
   public void setContents(CharSequence text) {
     myText = text;
-    myRoots.clear();
+    myModificationStamp++;
+  }
+
+  public long getModificationStamp() {
+    return myModificationStamp;
+  }
+
+  public com.intellij.openapi.editor.Document getDocument() {
+    return PsiDocumentManager.getInstance(myManager.getProject()).getDocument(getPsi(myBaseLanguage));
   }
 
   public Language getBaseLanguage() {

@@ -17,6 +17,7 @@ public abstract class PsiFileBase extends UserDataHolderBase implements PsiFile 
   private final FileViewProvider myViewProvider;
   private final Language myLanguage;
   private FileElement myTree;
+  private long myTreeStamp;
 
   protected PsiFileBase(FileViewProvider viewProvider, Language language) {
     myViewProvider = viewProvider;
@@ -45,7 +46,12 @@ public abstract class PsiFileBase extends UserDataHolderBase implements PsiFile 
 
   @Override
   public ASTNode getNode() {
+    if (myTree != null && myTreeStamp != myViewProvider.getModificationStamp()) {
+      myTree = null;
+      clearCaches();
+    }
     if (myTree == null) {
+      myTreeStamp = myViewProvider.getModificationStamp();
       ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(myLanguage);
       PsiBuilderImpl builder = new PsiBuilderImpl(getProject(), definition, definition.createLexer(getProject()), myViewProvider.getContents());
       ASTNode root = definition.createParser(getProject()).parse(definition.getFileNodeType(), builder);

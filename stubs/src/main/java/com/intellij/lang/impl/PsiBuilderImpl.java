@@ -264,7 +264,8 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
       }
       else {
         DoneMarker done = (DoneMarker) production;
-        int end = done.start() == myProductions.get(0) ? myTypes.size() : done.lexeme();
+        // A node holding an empty child marked after trailing whitespace keeps that whitespace, so no token is added twice.
+        int end = done.start() == myProductions.get(0) ? myTypes.size() : Math.max(p, done.lexeme());
         CompositeElement node = stack.remove(stack.size() - 1);
         addLeaves(node, p, end);
         p = end;

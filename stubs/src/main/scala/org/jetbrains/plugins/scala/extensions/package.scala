@@ -57,6 +57,21 @@ package object extensions {
     def is[A1: ClassTag, A2: ClassTag]: Boolean = is[A1] || is[A2]
   }
 
+  object ElementType {
+    def unapply(element: PsiElement): Option[com.intellij.psi.tree.IElementType] =
+      Option(element).flatMap(e => Option(e.getNode)).map(_.getElementType)
+  }
+
+  implicit class ToNullSafe[A >: Null](private val value: A) extends AnyVal {
+    def nullSafe: NullSafe[A] = new NullSafe(value)
+  }
+
+  class NullSafe[A >: Null](val get: A) extends AnyVal {
+    def map[B >: Null](f: A => B): NullSafe[B] = new NullSafe(if (get == null) null else f(get))
+
+    def orNull: A = get
+  }
+
   /** This host has one thread, so a UI task runs at once. */
   def invokeLater(body: => Unit): Unit = body
 

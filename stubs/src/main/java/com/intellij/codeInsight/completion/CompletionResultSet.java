@@ -1,0 +1,53 @@
+// Stand-in for the host IDE platform API (com.intellij.codeInsight.completion.CompletionResultSet): collects the variants its prefix matcher accepts.
+package com.intellij.codeInsight.completion;
+
+import com.intellij.codeInsight.lookup.LookupElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CompletionResultSet {
+  private final PrefixMatcher myMatcher;
+  private final List<LookupElement> myVariants;
+  private final boolean[] myStopped;
+
+  private CompletionResultSet(PrefixMatcher matcher, List<LookupElement> variants, boolean[] stopped) {
+    myMatcher = matcher;
+    myVariants = variants;
+    myStopped = stopped;
+  }
+
+  /** A result for the prefix typed before the caret. */
+  public CompletionResultSet(String prefix) {
+    this(new PlainPrefixMatcher(prefix), new ArrayList<>(), new boolean[1]);
+  }
+
+  public PrefixMatcher getPrefixMatcher() {
+    return myMatcher;
+  }
+
+  public CompletionResultSet withPrefixMatcher(PrefixMatcher matcher) {
+    return new CompletionResultSet(matcher, myVariants, myStopped);
+  }
+
+  public CompletionResultSet caseInsensitive() {
+    return withPrefixMatcher(new PlainPrefixMatcher(myMatcher.getPrefix()));
+  }
+
+  public void addElement(LookupElement element) {
+    if (myMatcher.prefixMatches(element)) myVariants.add(element);
+  }
+
+  /** No more contributors add to this result. */
+  public void stopHere() {
+    myStopped[0] = true;
+  }
+
+  public boolean isStopped() {
+    return myStopped[0];
+  }
+
+  public List<LookupElement> getVariants() {
+    return myVariants;
+  }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the host IDE's completion run (com.intellij.codeInsight.completion.CompletionService): basic completion called at an offset.
+package com.intellij.codeInsight.completion;
+
+import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.lang.LanguageExtension;
+import com.intellij.psi.PsiFile;
+
+import java.util.Comparator;
+import java.util.List;
+
+public final class CompletionService {
+  private static final LanguageExtension<CompletionContributor> CONTRIBUTORS = new LanguageExtension<>("com.intellij.completion.contributor");
+
+  private CompletionService() {
+  }
+
+  /** The variants of the file's registered contributors, in the order the lookup shows them (by name). */
+  public static List<LookupElement> complete(PsiFile file, int offset) {
+    CharSequence text = file.getViewProvider().getDocument().getCharsSequence();
+    int start = offset;
+    while (start > 0 && Character.isJavaIdentifierPart(text.charAt(start - 1))) start--;
+    String prefix = text.subSequence(start, offset).toString();
+    CompletionParameters parameters = new CompletionParameters(file, offset, prefix);
+    CompletionResultSet result = new CompletionResultSet(prefix);
+    for (CompletionContributor contributor : CONTRIBUTORS.allForLanguage(file.getLanguage())) {
+      if (result.isStopped()) break;
+      contributor.fillCompletionVariants(parameters, result);
+    }
+    return result.getVariants().stream().sorted(Comparator.comparing(LookupElement::getLookupString)).toList();
+  }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host IDE platform API (com.intellij.codeInspection.ProblemsHolder): collects the problems an inspection registers.
+package com.intellij.codeInspection;
+
+import com.intellij.psi.PsiFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProblemsHolder {
+  private final InspectionManager myManager;
+  private final List<ProblemDescriptor> myProblems = new ArrayList<>();
+
+  public ProblemsHolder(InspectionManager manager, PsiFile file, boolean onTheFly) {
+    myManager = manager;
+  }
+
+  public InspectionManager getManager() {
+    return myManager;
+  }
+
+  public void registerProblem(ProblemDescriptor problem) {
+    myProblems.add(problem);
+  }
+
+  public List<ProblemDescriptor> getResults() {
+    return myProblems;
+  }
+}
