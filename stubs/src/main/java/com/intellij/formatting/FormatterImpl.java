@@ -45,8 +45,8 @@ public final class FormatterImpl {
     // Blocks of one alignment move right to the rightmost of their columns, until no column changes.
     for (boolean changed = true; changed; ) {
       changed = false;
-      int[] columns = columns(text, leaves, gaps);
       for (List<Integer> group : aligned.values()) {
+        int[] columns = columns(text, leaves, gaps);
         int target = group.stream().mapToInt(i -> columns[i]).max().orElse(0);
         for (int i : group) {
           if (columns[i] < target && !fixed[i]) {
