@@ -3,4 +3,6 @@ package com.intellij.openapi.actionSystem;
 
 public interface DataContext {
   Object getData(String dataId);
+
+  DataContext EMPTY_CONTEXT = dataId -> null;
 }
