@@ -7,7 +7,7 @@ import com.intellij.psi.PsiFile;
 
 public interface EnterHandlerDelegate {
   enum Result {
-    Default, Continue, Stop
+    Continue, Stop
   }
 
   /** After the line break was inserted; the caret follows it. */
