@@ -38,7 +38,22 @@ import com.intellij.ui.dsl.builder.Panel;
 import com.intellij.ui.dsl.builder.Row;
 import com.intellij.ui.dsl.builder.SegmentedButton;
 
+import com.intellij.codeInspection.LocalInspectionTool;
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.openapi.editor.colors.EditorColorsScheme;
+import com.intellij.openapi.editor.highlighter.EditorHighlighter;
+import com.intellij.openapi.editor.highlighter.HighlighterIterator;
+import com.intellij.openapi.fileTypes.EditorHighlighterProvider;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.impl.search.IndexPatternBuilder;
+import com.intellij.psi.tree.TokenSet;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
@@ -52,6 +67,7 @@ import java.util.regex.Pattern;
 
 public class Main {
   private static final Pattern DEPENDENCY = Pattern.compile("\"([\\w.\\-]+)\"\\s*(%%?)\\s*\"([\\w.\\-]+)\"\\s*%\\s*\"([\\w.\\-]+)\"");
+  private static final Pattern TODO = Pattern.compile("\\btodo\\b[^\\n]*", Pattern.CASE_INSENSITIVE);
   private static final Pattern SCALA_VERSION = Pattern.compile("scalaVersion\\s*:=\\s*\"(\\d+\\.\\d+)");
 
   public static void main(String[] args) {
@@ -182,6 +198,48 @@ public class Main {
     return document.getText();
   }
 
+  /** The problems that the registered local inspections report in the PSI roots of the file's language, as "problem [start,end) text". */
+  public static List<String> problems(PsiFile file) {
+    List<String> result = new ArrayList<>();
+    for (Map<String, String> entry : PluginRegistry.entries("com.intellij.localInspection")) {
+      ProblemsHolder holder = new ProblemsHolder();
+      for (PsiFile root : file.getViewProvider().getAllFiles()) {
+        if (entry.get("language") != null && !entry.get("language").equals(root.getLanguage().getID())) continue;
+        PsiElementVisitor visitor = ((LocalInspectionTool) PluginRegistry.instance(entry)).buildVisitor(holder, true);
+        Deque<ASTNode> nodes = new ArrayDeque<>(List.of(root.getNode()));
+        while (!nodes.isEmpty()) {
+          ASTNode node = nodes.pop();
+          visitor.visitElement(node.getPsi());
+          for (ASTNode child = node.getLastChildNode(); child != null; child = child.getTreePrev()) nodes.push(child);
+        }
+      }
+      for (ProblemDescriptor problem : holder.getResults()) {
+        TextRange range = problem.getPsiElement().getTextRange();
+        result.add("problem [" + range.getStartOffset() + "," + range.getEndOffset() + ") " + problem.getDescriptionTemplate());
+      }
+    }
+    return result;
+  }
+
+  /** The TODO items the registered index pattern builders find in comments: the comment token without its start and end deltas, as "todo [start,end) text". */
+  public static List<String> todos(PsiFile file) {
+    List<String> result = new ArrayList<>();
+    for (IndexPatternBuilder builder : PluginRegistry.<IndexPatternBuilder>extensions("com.intellij.indexPatternBuilder")) {
+      Lexer lexer = builder.getIndexingLexer(file);
+      TokenSet comments = builder.getCommentTokenSet(file);
+      if (lexer == null || comments == null) continue;
+      CharSequence text = file.getViewProvider().getContents();
+      lexer.start(text);
+      for (IElementType type; (type = lexer.getTokenType()) != null; lexer.advance()) {
+        if (!comments.contains(type)) continue;
+        int start = lexer.getTokenStart() + builder.getCommentStartDelta(type), end = lexer.getTokenEnd() - builder.getCommentEndDelta(type);
+        Matcher todo = TODO.matcher(text.subSequence(start, end));
+        while (todo.find()) result.add("todo [" + (start + todo.start()) + "," + (start + todo.end()) + ") " + todo.group().trim());
+      }
+    }
+    return result;
+  }
+
   static void run(Project project, String command, String[] args) throws Exception {
     switch (command) {
       case "open" -> {
@@ -194,6 +252,16 @@ public class Main {
         System.out.println("file type: " + fileType.getName());
         CharSequence text = file.loadText();
         SyntaxHighlighter highlighter = SyntaxHighlighterFactory.getSyntaxHighlighter(language, project, file);
+        for (Map<String, String> entry : PluginRegistry.entries("com.intellij.editorHighlighterProvider")) {
+          if (!fileType.getName().equals(entry.get("filetype"))) continue;
+          EditorHighlighter editorHighlighter = ((EditorHighlighterProvider) PluginRegistry.instance(entry)).getEditorHighlighter(project, fileType, file, new EditorColorsScheme());
+          editorHighlighter.setText(text);
+          for (HighlighterIterator it = editorHighlighter.createIterator(0); !it.atEnd(); it.advance()) {
+            String keys = Arrays.stream(it.getTextAttributesKeys()).map(TextAttributesKey::getExternalName).collect(Collectors.joining(","));
+            System.out.printf("token %s [%d,%d) %s%s%n", it.getTokenType(), it.getStart(), it.getEnd(), quote(text.subSequence(it.getStart(), it.getEnd())), keys.isEmpty() ? "" : " " + keys);
+          }
+          highlighter = null;
+        }
         if (highlighter != null) {
           Lexer lexer = highlighter.getHighlightingLexer();
           lexer.start(text);
@@ -205,6 +273,8 @@ public class Main {
         }
         PsiFile psi = PsiManager.getInstance(project).findFile(file);
         if (psi != null) printErrors(psi.getNode());
+        if (psi != null) problems(psi).forEach(System.out::println);
+        if (psi != null) todos(psi).forEach(System.out::println);
         PairedBraceMatcher matcher = new LanguageExtension<PairedBraceMatcher>("com.intellij.lang.braceMatcher").forLanguage(language);
         if (matcher != null && highlighter != null) printBraces(matcher, highlighter.getHighlightingLexer(), text);
       }

@@ -7,13 +7,16 @@ import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.impl.PsiBuilderImpl;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.source.PsiFileImpl;
+import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.tree.ILazyParseableElementType;
 import com.intellij.psi.impl.source.tree.FileElement;
 
-public abstract class PsiFileBase extends UserDataHolderBase implements PsiFile {
+public abstract class PsiFileBase extends PsiFileImpl {
   private final FileViewProvider myViewProvider;
   private final Language myLanguage;
   private FileElement myTree;
@@ -45,6 +48,23 @@ public abstract class PsiFileBase extends UserDataHolderBase implements PsiFile 
 
   @Override
   public ASTNode getNode() {
+    if (myTree == null && getContentElementType() instanceof ILazyParseableElementType content) {
+      // a content type that parses its own text (a chameleon): its nodes become the file's children
+      CompositeElement chameleon = new CompositeElement(content);
+      chameleon.addChild(new LeafPsiElement(content, myViewProvider.getContents()));
+      chameleon.setPsi(this);
+      ASTNode parsed = content.parseContents(chameleon);
+      if (parsed != null) {
+        myTree = new FileElement(getElementType() != null ? getElementType() : content);
+        while (parsed.getFirstChildNode() != null) {
+          ASTNode child = parsed.getFirstChildNode();
+          parsed.removeChild(child);
+          myTree.addChild(child);
+        }
+        myTree.setParserDefinition(LanguageParserDefinitions.INSTANCE.forLanguage(content.getLanguage()));
+        myTree.setPsi(this);
+      }
+    }
     if (myTree == null) {
       ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(myLanguage);
       PsiBuilderImpl builder = new PsiBuilderImpl(getProject(), definition, definition.createLexer(getProject()), myViewProvider.getContents());
@@ -61,18 +81,6 @@ public abstract class PsiFileBase extends UserDataHolderBase implements PsiFile 
   }
 
   public void clearCaches() {
-  }
-
-  private com.intellij.psi.tree.IElementType myElementType;
-  private com.intellij.psi.tree.IElementType myContentElementType;
-
-  protected void init(com.intellij.psi.tree.IElementType elementType, com.intellij.psi.tree.IElementType contentElementType) {
-    myElementType = elementType;
-    myContentElementType = contentElementType;
-  }
-
-  public com.intellij.psi.tree.IElementType getContentElementType() {
-    return myContentElementType;
   }
 
   /** Stub trees are not rebuilt by the stand-in host. */

@@ -11,9 +11,10 @@ public abstract class SyntaxHighlighterFactory {
 
   public abstract SyntaxHighlighter getSyntaxHighlighter(Project project, VirtualFile virtualFile);
 
-  /** The registered factory's highlighter; the host's own Scala highlighter for Scala. */
+  /** The registered factory's highlighter; the host's own highlighters for Scala and HTML. */
   public static SyntaxHighlighter getSyntaxHighlighter(Language language, Project project, VirtualFile file) {
     if (language == org.jetbrains.plugins.scala.ScalaLanguage.INSTANCE) return new org.jetbrains.plugins.scala.highlighter.ScalaSyntaxHighlighter();
+    if (language == com.intellij.lang.html.HTMLLanguage.INSTANCE) return new com.intellij.ide.highlighter.HtmlFileHighlighter();
     SyntaxHighlighterFactory factory = LANGUAGE_FACTORY.forLanguage(language);
     return factory == null ? null : factory.getSyntaxHighlighter(project, file);
   }

@@ -2,7 +2,6 @@ package com.intellij.scala.play.language.psi;
 
 import com.intellij.extapi.psi.PsiFileBase;
 import com.intellij.lang.ASTNode;
-import com.intellij.lang.Language;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.stubs.StubElement;
@@ -14,8 +13,7 @@ import org.jetbrains.plugins.scala.ScalaFileType;
 import org.jetbrains.plugins.scala.lang.psi.impl.ScalaFileImpl;
 
 public class Play2TemplatePsiFile extends PsiFileBase {
-    public Play2TemplatePsiFile(FileViewProvider viewProvider, Language language) {
-        // The language argument is ignored; the file always belongs to the template language.
+    public Play2TemplatePsiFile(FileViewProvider viewProvider) {
         super(viewProvider, Play2TemplateLanguage.INSTANCE);
     }
 

@@ -18,13 +18,12 @@ class Play2IndexPatterBuilder extends IndexPatternBuilder {
    * Null for other files means this builder does not handle them.
    */
   override def getCommentTokenSet(file: PsiFile): TokenSet = file match {
-    case _: Play2TemplatePsiFile => TokenSet.create(Play2TemplateElementTypes.SP_TEMPLATE_COMMENT)
+    case _: Play2TemplatePsiFile => TokenSet.create(Play2TemplateElementTypes.SP_TEMPLATE_COMMENT, ScalaDocElementTypes.SCALA_DOC_COMMENT)
     case _ => null
   }
 
   override def getIndexingLexer(file: PsiFile): Lexer = file match {
-    // This lexer must emit SP_TEMPLATE_COMMENT tokens, or the comment token set above never
-    // matches.
+    // This lexer gives template comments as SCALA_DOC_COMMENT tokens, hence both in the set above.
     case _: Play2TemplatePsiFile => new Play2ScalaLexerWrapper(Play2TemplateLexer.createLexer)
     case _ => null
   }
