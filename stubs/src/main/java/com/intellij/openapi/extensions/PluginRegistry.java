@@ -86,6 +86,11 @@ public final class PluginRegistry {
     }
   }
 
+  /** A new object of the class a project-level registration names, given the project when its constructor takes one. */
+  public static Object instance(Map<String, String> entry, Object owner) {
+    return create(load(entry.getOrDefault("implementationClass", entry.get("implementation"))), owner);
+  }
+
   /** The instance a registration names: its field (fieldName), or a new object of its implementation class. */
   public static Object instance(Map<String, String> entry) {
     String className = entry.getOrDefault("implementationClass", entry.getOrDefault("implementation", entry.getOrDefault("instance", entry.getOrDefault("builderClass", entry.get("class")))));

@@ -5,4 +5,9 @@ import com.intellij.psi.PsiElement;
 
 public interface StubElement<T extends PsiElement> {
   T getPsi();
+
+  /** No child stubs are built by the stand-in host. */
+  default <E extends PsiElement> E[] getChildrenByType(com.intellij.psi.tree.IElementType elementType, E[] array) {
+    return array;
+  }
 }

@@ -8,6 +8,20 @@ import com.intellij.psi.util.CachedValue
 import scala.collection.concurrent.TrieMap
 
 package object caches {
+  private val userDataCaches = TrieMap.empty[(String, AnyRef, Any), (Long, Any)]
+
+  /** The value of `body` for this name, holder and arguments, kept until the tracker's count changes. */
+  def cachedInUserData[R](name: String, holder: AnyRef, tracker: ModificationTracker, args: Product)(body: => R): R = {
+    val count = tracker.getModificationCount
+    userDataCaches.get((name, holder, args)) match {
+      case Some((`count`, r)) => r.asInstanceOf[R]
+      case _ =>
+        val r = body
+        userDataCaches.update((name, holder, args), (count, r))
+        r
+    }
+  }
+
   /** A function whose results are kept per argument until the tracker's count changes. */
   def cached[A, B, R](name: String, tracker: () => ModificationTracker, f: (A, B) => R): (A, B) => R = {
     val results = TrieMap.empty[(A, B), (Long, R)]

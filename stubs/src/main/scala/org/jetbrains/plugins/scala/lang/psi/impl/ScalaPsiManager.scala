@@ -16,6 +16,9 @@ class ScalaPsiManager private (project: Project) {
   def getCachedClass(scope: GlobalSearchScope, fqn: String): Option[PsiClass] = getCachedClasses(scope, fqn).headOption
 
   def getCachedClasses(scope: GlobalSearchScope, fqn: String): Seq[PsiClass] = classes.getOrElse(fqn, Seq.empty)
+
+  /** Moves whenever a top-level declaration changes; files are not edited behind the stand-in host's back. */
+  val TopLevelModificationTracker = new com.intellij.openapi.util.SimpleModificationTracker
 }
 
 object ScalaPsiManager {

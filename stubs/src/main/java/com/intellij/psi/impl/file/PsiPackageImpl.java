@@ -1,0 +1,77 @@
+// Stand-in for the host IDE platform API (com.intellij.psi.impl.file.PsiPackageImpl): a package as the folders of its path.
+package com.intellij.psi.impl.file;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.psi.*;
+import com.intellij.psi.search.GlobalSearchScope;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class PsiPackageImpl extends UserDataHolderBase implements PsiPackage {
+  private final PsiManager myManager;
+  private final String myQualifiedName;
+  private final List<PsiDirectory> myDirectories;
+
+  public PsiPackageImpl(PsiManager manager, String qualifiedName, List<PsiDirectory> directories) {
+    myManager = manager;
+    myQualifiedName = qualifiedName;
+    myDirectories = directories;
+  }
+
+  public ASTNode getNode() {
+    return null;
+  }
+
+  public Project getProject() {
+    return myManager.getProject();
+  }
+
+  public PsiManager getManager() {
+    return myManager;
+  }
+
+  public PsiFile getContainingFile() {
+    return null;
+  }
+
+  public String getText() {
+    return "";
+  }
+
+  public String getName() {
+    return myQualifiedName.substring(myQualifiedName.lastIndexOf('.') + 1);
+  }
+
+  public PsiElement setName(String name) {
+    throw new com.intellij.util.IncorrectOperationException("Packages are not renamed by the stand-in host");
+  }
+
+  public String getQualifiedName() {
+    return myQualifiedName;
+  }
+
+  public PsiDirectory[] getDirectories() {
+    return myDirectories.toArray(PsiDirectory[]::new);
+  }
+
+  public PsiDirectory[] getDirectories(GlobalSearchScope scope) {
+    return getDirectories();
+  }
+
+  public PsiPackage[] getSubPackages(GlobalSearchScope scope) {
+    JavaPsiFacade facade = JavaPsiFacade.getInstance(getProject());
+    return myDirectories.stream().flatMap(d -> Arrays.stream(d.getSubdirectories())).map(PsiDirectory::getName).distinct()
+      .map(name -> facade.findPackage(myQualifiedName + "." + name)).toArray(PsiPackage[]::new);
+  }
+
+  public boolean containsClassNamed(String name) {
+    return false;
+  }
+
+  public PsiClass[] findClassByShortName(String name, GlobalSearchScope scope) {
+    return new PsiClass[0];
+  }
+}
