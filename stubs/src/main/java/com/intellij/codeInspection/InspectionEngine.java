@@ -18,11 +18,13 @@ public final class InspectionEngine {
     Map<ProblemDescriptor, String> problems = new LinkedHashMap<>();
     for (Map<String, String> entry : PluginRegistry.entries("com.intellij.localInspection")) {
       String language = entry.get("language");
-      if (language != null && !language.equals(file.getLanguage().getID())) continue;
-      LocalInspectionTool tool = (LocalInspectionTool) PluginRegistry.instance(entry);
-      ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(file.getProject()), file, false);
-      visit(file, tool.buildVisitor(holder, false));
-      for (ProblemDescriptor problem : holder.getResults()) problems.put(problem, entry.getOrDefault("level", "WARNING"));
+      for (PsiFile root : file.getViewProvider().getAllFiles()) {
+        if (language != null && !language.equals(root.getLanguage().getID())) continue;
+        LocalInspectionTool tool = (LocalInspectionTool) PluginRegistry.instance(entry);
+        ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(file.getProject()), root, false);
+        visit(root, tool.buildVisitor(holder, false));
+        for (ProblemDescriptor problem : holder.getResults()) problems.put(problem, entry.getOrDefault("level", "WARNING"));
+      }
     }
     return problems;
   }

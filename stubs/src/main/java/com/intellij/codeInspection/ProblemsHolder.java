@@ -1,6 +1,7 @@
 // Stand-in for the host IDE platform API (com.intellij.codeInspection.ProblemsHolder): collects the problems an inspection registers.
 package com.intellij.codeInspection;
 
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
 import java.util.ArrayList;
@@ -24,5 +25,9 @@ public class ProblemsHolder {
 
   public List<ProblemDescriptor> getResults() {
     return myProblems;
+  }
+
+  public void registerProblem(PsiElement element, String description) {
+    registerProblem(myManager.createProblemDescriptor(element, description, new LocalQuickFix[0], ProblemHighlightType.GENERIC_ERROR_OR_WARNING, true));
   }
 }
