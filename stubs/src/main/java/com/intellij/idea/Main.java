@@ -1,5 +1,5 @@
 // Stand-in for the host IDE itself: loads the plugin from plugin.xml, opens a folder as a project and runs one command
-// the way a user's action reaches the plugin. Usage: Main FOLDER COMMAND [ARGS...]; commands: open FILE, comment FILE LINE,
+// the way a user's action reaches the plugin. Usage: Main FOLDER COMMAND [ARGS...]; commands: open FILE, comment FILE LINE, packages,
 // new-project [scala|java] (FOLDER is the new project's folder).
 package com.intellij.idea;
 
@@ -10,7 +10,13 @@ import com.intellij.ide.wizard.NewProjectWizardStep;
 import com.intellij.lang.Language;
 import com.intellij.openapi.extensions.PluginRegistry;
 import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.externalSystem.model.DataNode;
+import com.intellij.openapi.externalSystem.model.Key;
+import com.intellij.openapi.externalSystem.util.ExternalSystemApiUtil;
 import com.intellij.openapi.module.Module;
+import com.intellij.packageChecker.api.BuildFileProvider;
+import com.intellij.packageChecker.model.ProjectDependenciesModel;
+import org.jetbrains.sbt.project.data.SbtScalaSdkData;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ContentEntry;
 import com.intellij.openapi.roots.ExcludeFolder;
@@ -52,7 +58,7 @@ import java.util.regex.Pattern;
 
 public class Main {
   private static final Pattern DEPENDENCY = Pattern.compile("\"([\\w.\\-]+)\"\\s*(%%?)\\s*\"([\\w.\\-]+)\"\\s*%\\s*\"([\\w.\\-]+)\"");
-  private static final Pattern SCALA_VERSION = Pattern.compile("scalaVersion\\s*:=\\s*\"(\\d+\\.\\d+)");
+  private static final Pattern SCALA_VERSION = Pattern.compile("scalaVersion\\s*:=\\s*\"((\\d+\\.\\d+)[\\w.\\-]*)");
 
   public static void main(String[] args) {
     if (args.length < 2) {
@@ -84,13 +90,16 @@ public class Main {
       VirtualFile sourceRoot = project.getBaseDir().findChild(root[0]);
       if (sourceRoot != null && sourceRoot.isDirectory()) content.addSourceFolder(sourceRoot.getUrl(), root[1]);
     }
-    String scalaBinary = "2.13";
+    String scalaBinary = "2.13", scalaVersion = scalaBinary;
     Set<String> names = new LinkedHashSet<>();
     for (Path build : new Path[]{base.resolve("build.sbt"), base.resolve("project/plugins.sbt")}) {
       if (!Files.isRegularFile(build)) continue;
       String text = Files.readString(build);
       Matcher version = SCALA_VERSION.matcher(text);
-      if (version.find()) scalaBinary = version.group(1);
+      if (version.find()) {
+        scalaBinary = version.group(2);
+        scalaVersion = version.group(1);
+      }
       Matcher m = DEPENDENCY.matcher(text);
       while (m.find()) {
         String group = m.group(1), artifact = m.group(3), v = m.group(4);
@@ -101,6 +110,13 @@ public class Main {
         }
         names.add("sbt: " + group + ":" + artifact + "_" + scalaBinary + ":" + v + ":jar");
       }
+    }
+    if (Files.isRegularFile(base.resolve("build.sbt"))) {
+      module.setOption("external.system.id", "SBT");
+      module.setOption("external.linked.project.path", base.toString());
+      DataNode<String> node = new DataNode<>(new Key<>("module", 0), module.getName(), null);
+      node.createChild(SbtScalaSdkData.Key(), new SbtScalaSdkData(scalaVersion));
+      module.putUserData(ExternalSystemApiUtil.MODULE_NODE, node);
     }
     for (String name : names) {
       Library library = new Library(name);
@@ -207,6 +223,13 @@ public class Main {
         if (psi != null) printErrors(psi.getNode());
         PairedBraceMatcher matcher = new LanguageExtension<PairedBraceMatcher>("com.intellij.lang.braceMatcher").forLanguage(language);
         if (matcher != null && highlighter != null) printBraces(matcher, highlighter.getHighlightingLexer(), text);
+      }
+      case "packages" -> {
+        // As the package checker asks the registered sbt extension for each module's packages.
+        for (BuildFileProvider provider : BuildFileProvider.Companion.getEP_NAME().getExtensionList(project))
+          for (Module module : project.getModuleList())
+            if (provider.supports(module)) System.out.println(provider.getId() + " " + module.getName() + ": " + provider.importedPackages(module));
+        ProjectDependenciesModel.Companion.INSTANCE.getEP_NAME().getExtensionList(project).forEach(m -> System.out.println("model: " + m.getClass().getSimpleName()));
       }
       case "comment" -> System.out.print(toggleComment(project, file(project, args[0]), Integer.parseInt(args[1])));
       case "new-project" -> {

@@ -50,6 +50,12 @@ public class PsiManager {
     });
   }
 
+  private final java.util.List<PsiTreeAnyChangeAbstractAdapter> myTreeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  public void addPsiTreeChangeListener(PsiTreeAnyChangeAbstractAdapter listener, com.intellij.openapi.Disposable parentDisposable) {
+    myTreeListeners.add(listener);
+  }
+
   public PsiDirectory findDirectory(VirtualFile file) {
     return file == null || !file.isDirectory() ? null : new com.intellij.psi.impl.PsiDirectoryImpl(this, file);
   }

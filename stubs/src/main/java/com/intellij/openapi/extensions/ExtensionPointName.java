@@ -22,6 +22,16 @@ public class ExtensionPointName<T> {
     return PluginRegistry.extensions(myName);
   }
 
+  /** The extensions of a project-level point, created for that project. */
+  public List<T> getExtensionList(com.intellij.openapi.project.Project project) {
+    return PluginRegistry.extensions(myName, project);
+  }
+
+  public <V extends T> V findExtensionOrFail(Class<V> instanceOf, com.intellij.openapi.project.Project project) {
+    for (T extension : getExtensionList(project)) if (instanceOf.isInstance(extension)) return instanceOf.cast(extension);
+    throw new IllegalStateException("No extension of " + instanceOf.getName() + " registered for " + myName);
+  }
+
   @SuppressWarnings("unchecked")
   public T[] getExtensions() {
     return (T[]) getExtensionList().toArray();

@@ -107,6 +107,21 @@ public final class PluginRegistry {
       ep -> entries(ep).stream().map(PluginRegistry::instance).toList());
   }
 
+  private static final Map<Object, Map<String, List<?>>> ourOwnedExtensions = new ConcurrentHashMap<>();
+
+  /** The extensions of a point whose instances belong to an owner (a project), created with it. */
+  @SuppressWarnings("unchecked")
+  public static <T> List<T> extensions(String extensionPoint, Object owner) {
+    Map<String, List<?>> owned = ourOwnedExtensions.computeIfAbsent(owner, o -> new ConcurrentHashMap<>());
+    List<?> list = owned.get(extensionPoint);
+    if (list == null) {
+      list = entries(extensionPoint).stream().map(e -> create(load(e.get("implementation")), owner)).toList();
+      List<?> known = owned.putIfAbsent(extensionPoint, list);
+      if (known != null) list = known;
+    }
+    return (List<T>) list;
+  }
+
   /** A service of an application or a project, created on the first request. */
   public static <T> T service(Object owner, String kind, Class<T> serviceClass) {
     Map<Class<?>, Object> services = ourServices.computeIfAbsent(owner, o -> new ConcurrentHashMap<>());

@@ -43,6 +43,22 @@ public class Module extends UserDataHolderBase {
     return myContentEntries;
   }
 
+  private final java.util.Map<String, String> myOptions = new java.util.HashMap<>();
+
+  /** Options the build-system import set, such as "external.system.id" and "external.linked.project.path". */
+  public String getOptionValue(String key) {
+    return myOptions.get(key);
+  }
+
+  public void setOption(String key, String value) {
+    myOptions.put(key, value);
+  }
+
+  /** Modules of this host are not stored in module files. */
+  public VirtualFile getModuleFile() {
+    return null;
+  }
+
   public boolean isDisposed() {
     return false;
   }

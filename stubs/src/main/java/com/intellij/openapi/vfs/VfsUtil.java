@@ -7,4 +7,8 @@ public class VfsUtil {
   public static VirtualFile findFileByURL(URL url) {
     return "file".equals(url.getProtocol()) ? LocalFileSystem.getInstance().findFileByPath(url.getPath()) : null;
   }
+
+  public static VirtualFile findFileByIoFile(java.io.File file, boolean refreshIfNeeded) {
+    return LocalFileSystem.getInstance().findFileByNioFile(file.toPath());
+  }
 }

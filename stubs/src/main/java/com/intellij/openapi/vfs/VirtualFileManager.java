@@ -2,6 +2,8 @@
 package com.intellij.openapi.vfs;
 
 public class VirtualFileManager {
+  public static final com.intellij.util.messages.Topic<com.intellij.openapi.vfs.newvfs.BulkFileListener> VFS_CHANGES =
+    com.intellij.util.messages.Topic.create("VFS changes", com.intellij.openapi.vfs.newvfs.BulkFileListener.class);
   private static final VirtualFileManager INSTANCE = new VirtualFileManager();
 
   public static VirtualFileManager getInstance() {

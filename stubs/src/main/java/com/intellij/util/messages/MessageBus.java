@@ -17,6 +17,10 @@ public class MessageBus {
     return new MessageBusConnection(this);
   }
 
+  public SimpleMessageBusConnection simpleConnect() {
+    return connect();
+  }
+
   public MessageBusConnection connect(Disposable parent) {
     return connect();
   }

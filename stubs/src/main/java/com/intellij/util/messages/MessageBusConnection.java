@@ -3,13 +3,14 @@ package com.intellij.util.messages;
 
 import com.intellij.openapi.Disposable;
 
-public class MessageBusConnection implements Disposable {
+public class MessageBusConnection implements SimpleMessageBusConnection, Disposable {
   private final MessageBus myBus;
 
   MessageBusConnection(MessageBus bus) {
     myBus = bus;
   }
 
+  @Override
   public <L> void subscribe(Topic<L> topic, L handler) {
     myBus.add(this, topic, handler);
   }

@@ -15,7 +15,7 @@ import com.intellij.packageChecker.model.ModuleModel
 import com.intellij.psi.{PsiFile, PsiManager}
 import org.jetbrains.plugins.scala.extensions._
 import org.jetbrains.sbt.project.SbtProjectSystem
-import org.jetbrains.security.`package`.Package
+import com.intellij.packageChecker.model.Package
 
 import scala.jdk.CollectionConverters._
 
@@ -64,21 +64,21 @@ class SbtBuildFileProvider(project: Project) extends BuildFileProviderBase(proje
 
   override def getRoots(file: PsiFile, pkgs: util.List[Package]): util.Map[Package, util.List[Package]] = {
     // map every package on itself
-    pkgs.stream.collect(Collectors.toMap(identity, util.List.of(_)))
+    pkgs.stream.collect(Collectors.toMap[Package, Package, util.List[Package]](identity[Package], (p: Package) => util.List.of(p)))
   }
 
   override def importedPackages(file: PsiFile): util.List[Package] =
     // A file outside any module has no imported packages.
     Option(ModuleUtilCore.findModuleForFile(file))
       .map(importedPackages)
-      .getOrElse(Collections.emptyList)
+      .getOrElse(Collections.emptyList[Package])
 
   override def importedPackages(module: Module): util.List[Package] = {
     ModuleRootManager.getInstance(module)
       .getOrderEntries
       .iterator
       .filterByType[LibraryOrderEntry]
-      .flatMap(SbtPackageCheckerUtils.getPackage)
+      .flatMap(SbtPackageCheckerUtils.getPackage(project))
       .toList
       .asJava
   }

@@ -8,26 +8,26 @@ import org.jetbrains.sbt.Sbt
 import org.jetbrains.sbt.project.data.SbtScalaSdkData
 import org.jetbrains.sbt.project.SbtBuildModuleUriProvider
 import org.jetbrains.sbt.project.SbtProjectSystem
-import org.jetbrains.security.`package`.Package
-import org.jetbrains.security.`package`.PackageType
+import com.intellij.openapi.project.Project
+import com.intellij.packageChecker.model.{Package, PackageType}
 
 import java.io.File
 
 object SbtPackageCheckerUtils {
-  def getPackage(libraryEntry: LibraryOrderEntry): Option[Package] = {
+  def getPackage(project: Project)(libraryEntry: LibraryOrderEntry): Option[Package] = {
     // A library without a name yields None rather than an empty package.
     Option(libraryEntry.getLibraryName).map { libraryName =>
-      getPackageFromLibraryName(libraryName)
+      getPackageFromLibraryName(project, libraryName)
     }
   }
-  private def getPackageFromLibraryName(libraryName: String): Package = {
+  private def getPackageFromLibraryName(project: Project, libraryName: String): Package = {
     // The first colon-separated segment is skipped. For example, "x: g:n:1.0" gives namespace "g",
     // name "n" and version "1.0", each trimmed; any missing segment becomes an empty string.
     val splitName = libraryName.split(":")
     val namespace = if (splitName.length >= 2) splitName(1).trim else ""
     val name = if (splitName.length >= 3) splitName(2).trim else ""
     val version = if (splitName.length >= 4) splitName(3).trim else ""
-    new Package(PackageType.maven, namespace, name, version, null, null, null)
+    PackageCompanionProxy.create(project, PackageType.MAVEN, namespace, name, version)
   }
 
   def getBuildSbtFile(module: Module): Option[VirtualFile] = {

@@ -12,12 +12,12 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.roots.{LibraryOrderEntry, ModuleRootManager}
 import com.intellij.openapi.util.{Disposer, ModificationTracker, TextRange}
 import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.packageChecker.PackagesInterner
-import com.intellij.packageChecker.api.PackageDeclaration
-import com.intellij.packageChecker.java.{ProjectDependenciesModels, UnifiedDependencyNavigatable}
+import com.intellij.packageChecker.{PackageCheckerDisposable, PackagesInterner}
+import com.intellij.packageChecker.api.{BuildFileProvider, PackageDeclaration}
+import com.intellij.packageChecker.java.{ModuleNavigatable, ProjectDependenciesModels, UnifiedDependencyNavigatable}
 import com.intellij.packageChecker.maven.MavenSharedDependenciesModel
 import com.intellij.packageChecker.model.impl.MutableModuleModel
-import com.intellij.packageChecker.model.{Dependency, ProjectSnapshot}
+import com.intellij.packageChecker.model.{Dependency, Package, PackageType, ProjectSnapshot}
 import com.intellij.psi.{PsiElement, PsiFile}
 import com.intellij.util.messages.SimpleMessageBusConnection
 import org.jetbrains.plugins.scala.extensions._
@@ -25,7 +25,6 @@ import org.jetbrains.plugins.scala.packagesearch.codeInspection.DependencyVersio
 import org.jetbrains.plugins.scala.packagesearch.util.DependencyUtil
 import org.jetbrains.sbt.codeInspection.SbtCodeInspectionUtils
 import org.jetbrains.sbt.project.SbtProjectSystem
-import org.jetbrains.security.`package`.{Package, PackageType}
 
 import java.util
 import java.util.Collections
@@ -40,7 +39,7 @@ class SbtProjectDependenciesModel(private val project: Project) extends MavenSha
 
   private def init(project: Project): Unit = {
     val connection: SimpleMessageBusConnection = project.getMessageBus.simpleConnect
-    connection.subscribe(ProjectDataImportListener.TOPIC, (projectPath: String) => {
+    connection.subscribe[ProjectDataImportListener](ProjectDataImportListener.TOPIC, (projectPath: String) => {
       log.info(s"Import finished: $projectPath")
       refresh(project)
     })
@@ -89,7 +88,7 @@ class SbtProjectDependenciesModel(private val project: Project) extends MavenSha
     orderEntries.iterator
       .filterByType[LibraryOrderEntry]
       .filter(_.getLibrary != null)
-      .flatMap(SbtPackageCheckerUtils.getPackage)
+      .flatMap(SbtPackageCheckerUtils.getPackage(project))
   }
 
   override def declaredDependencies(module: Module): util.List[PackageDeclaration] = {
@@ -114,14 +113,12 @@ class SbtProjectDependenciesModel(private val project: Project) extends MavenSha
           val module = ModuleUtilCore.findModuleForPsiElement(psiElement)
           SbtCodeInspectionUtils.createDependencyDescriptor(psiElement)
             .map(dependency => {
-              val pkg = new Package(
-                PackageType.maven,
+              val pkg = PackageCompanionProxy.create(
+                project,
+                PackageType.MAVEN,
                 dependency.groupId,
                 getDependencyArtifactId(dependency, module),
-                dependency.version.getOrElse(""),
-                null,
-                null,
-                null
+                dependency.version.getOrElse("")
               )
               // The range is relative to the element and covers all of its text.
               val textRange = new TextRange(0, psiElement.getTextLength)

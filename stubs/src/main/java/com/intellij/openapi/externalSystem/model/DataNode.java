@@ -10,6 +10,18 @@ public class DataNode<T> {
     myData = data;
   }
 
+  private final java.util.List<DataNode<?>> myChildren = new java.util.ArrayList<>();
+
+  public <C> DataNode<C> createChild(Key<C> key, C data) {
+    DataNode<C> child = new DataNode<>(key, data, this);
+    myChildren.add(child);
+    return child;
+  }
+
+  public java.util.List<DataNode<?>> getChildren() {
+    return myChildren;
+  }
+
   public Key<T> getKey() {
     return myKey;
   }

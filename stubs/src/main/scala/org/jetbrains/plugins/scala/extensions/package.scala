@@ -49,6 +49,10 @@ package object extensions {
     def filterByType[T: ClassTag]: Seq[T] = items.iterator.collect { case t: T => t }.toSeq
   }
 
+  implicit class IteratorExt[A](private val items: Iterator[A]) extends AnyVal {
+    def filterByType[T: ClassTag]: Iterator[T] = items.collect { case t: T => t }
+  }
+
   implicit class ObjectExt[T](private val value: T) extends AnyVal {
     def toOption: Option[T] = Option(value)
 
