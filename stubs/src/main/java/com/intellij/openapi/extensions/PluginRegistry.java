@@ -21,7 +21,7 @@ public final class PluginRegistry {
   private PluginRegistry() {
   }
 
-  /** Each registration of plugin.xml as its attributes, with "@ep" holding the extension point's qualified name. */
+  /** Each registration of plugin.xml as its attributes and the texts of its child tags, with "@ep" holding the extension point's qualified name. */
   public static synchronized List<Map<String, String>> entries() {
     if (ourEntries != null) return ourEntries;
     List<Map<String, String>> entries = new ArrayList<>();
@@ -37,6 +37,9 @@ public final class PluginRegistry {
           for (int i = 0; i < e.getAttributes().getLength(); i++) {
             Node a = e.getAttributes().item(i);
             attributes.put(a.getNodeName(), a.getNodeValue());
+          }
+          for (Node t = e.getFirstChild(); t != null; t = t.getNextSibling()) {
+            if (t instanceof Element tag) attributes.putIfAbsent(tag.getTagName(), tag.getTextContent().trim());
           }
           String name = group.getTagName().equals("extensions") ? ns + "." + e.getTagName() : group.getTagName() + "." + e.getTagName();
           attributes.put("@ep", name);
@@ -88,7 +91,7 @@ public final class PluginRegistry {
 
   /** The instance a registration names: its field (fieldName), or a new object of its implementation class. */
   public static Object instance(Map<String, String> entry) {
-    String className = entry.getOrDefault("implementationClass", entry.getOrDefault("implementation", entry.getOrDefault("instance", entry.getOrDefault("builderClass", entry.get("class")))));
+    String className = entry.getOrDefault("implementationClass", entry.getOrDefault("implementation", entry.getOrDefault("instance", entry.getOrDefault("builderClass", entry.getOrDefault("className", entry.get("class"))))));
     if (className == null) throw new IllegalStateException("Registration names no class: " + entry);
     Class<?> aClass = load(className);
     String field = entry.get("fieldName");

@@ -16,6 +16,9 @@ package object extensions {
       case _ => None
     }
 
+    def parentOfType[T <: PsiElement](clazz: Class[T], strict: Boolean = true): Option[T] =
+      (if (strict) parents else Iterator(element) ++ parents).collectFirst { case e if clazz.isInstance(e) => clazz.cast(e) }
+
     def elementScope: ElementScope = ElementScope(element.getProject, element.getResolveScope)
   }
 

@@ -1,5 +1,5 @@
 // Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiElementFactory): PSI made from Scala text.
-// Scala code is not parsed by the stand-in host, so only tokens can be made; other requests are refused.
+// Scala code is not parsed by the stand-in host: tokens, and functions and expressions as runs of tokens, can be made; other requests are refused.
 package org.jetbrains.plugins.scala.lang.psi.impl
 
 import com.intellij.lang.ASTNode
@@ -7,7 +7,8 @@ import com.intellij.psi.impl.source.tree.LeafPsiElement
 import com.intellij.psi.{PsiElement, PsiFile, PsiManager}
 import org.jetbrains.plugins.scala.lang.lexer.ScalaTokenTypes
 import org.jetbrains.plugins.scala.lang.psi.api.base.patterns.ScPattern
-import org.jetbrains.plugins.scala.lang.psi.api.statements.ScFunction
+import org.jetbrains.plugins.scala.lang.psi.api.expr.ScExpression
+import org.jetbrains.plugins.scala.lang.psi.api.statements.{ScFunction, ScFunctionDefinition}
 import org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.ScTemplateDefinition
 import org.jetbrains.plugins.scala.project.{ProjectContext, ScalaFeatures}
 
@@ -26,7 +27,32 @@ object ScalaPsiElementFactory {
     new com.intellij.psi.impl.source.tree.LazyParseablePsiElement(org.jetbrains.plugins.scala.lang.parser.ScalaElementType.ImportStatement, text)
       with org.jetbrains.plugins.scala.lang.psi.api.toplevel.imports.ScImportStmt
 
-  def createMethodWithContext(text: String, context: PsiElement, child: PsiElement): ScFunction = notParsed(text)
+  /** A function definition whose children are the text's tokens: its name is found, its parts are not parsed. */
+  def createMethodWithContext(text: String, context: PsiElement, child: PsiElement): ScFunction = {
+    val node = tokens(org.jetbrains.plugins.scala.lang.parser.ScalaElementType.FUNCTION_DEFINITION, text)
+    val function = new org.jetbrains.plugins.scala.lang.psi.impl.statements.ScFunctionDefinitionImpl[ScFunctionDefinition](null, null, node)
+    node.setPsi(function)
+    function
+  }
+
+  /** An expression whose children are the text's tokens; its parts are not parsed. */
+  def createExpressionFromText(text: String, context: PsiElement): ScExpression = {
+    val node = tokens(org.jetbrains.plugins.scala.lang.parser.ScalaElementType.REFERENCE_EXPRESSION, text)
+    val expression = new ScalaPsiElementImpl(node) with ScExpression
+    node.setPsi(expression)
+    expression
+  }
+
+  private def tokens(elementType: com.intellij.psi.tree.IElementType, text: String) = {
+    val node = new com.intellij.psi.impl.source.tree.CompositeElement(elementType)
+    val lexer = new org.jetbrains.plugins.scala.lang.lexer.ScalaLexer()
+    lexer.start(text)
+    while (lexer.getTokenType != null) {
+      node.addChild(new LeafPsiElement(lexer.getTokenType, text.substring(lexer.getTokenStart, lexer.getTokenEnd)))
+      lexer.advance()
+    }
+    node
+  }
 
   def createMethodFromText(text: String, features: ScalaFeatures = ScalaFeatures.default)(implicit ctx: ProjectContext): ScFunction = notParsed(text)
 

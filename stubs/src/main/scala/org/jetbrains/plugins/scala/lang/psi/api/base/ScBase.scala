@@ -42,6 +42,12 @@ trait ScModifierList extends ScalaPsiElement {
   def hasModifierProperty(name: String): Boolean = false
 }
 
-trait ScPrimaryConstructor extends ScalaPsiElement
+trait ScPrimaryConstructor extends ScalaPsiElement {
+  def parameterList: org.jetbrains.plugins.scala.lang.psi.api.statements.params.ScParameters =
+    findChildByClass(classOf[org.jetbrains.plugins.scala.lang.psi.api.statements.params.ScParameters])
+
+  def parameters: Seq[org.jetbrains.plugins.scala.lang.psi.api.statements.params.ScParameter] =
+    Option(parameterList).toSeq.flatMap(_.clauses.flatMap(_.parameters))
+}
 
 trait ScLiteral extends ScExpression

@@ -57,7 +57,12 @@ trait ScMethodCall extends ScExpression {
   def isNamedParametersEnabledEverywhere: Boolean = false
 }
 
-trait ScGenericCall extends ScExpression
+trait ScGenericCall extends ScExpression {
+  def referencedExpr: ScExpression = findChildByClass(classOf[ScExpression])
+
+  def typeArgs: org.jetbrains.plugins.scala.lang.psi.api.base.types.ScTypeArgs =
+    findChildByClass(classOf[org.jetbrains.plugins.scala.lang.psi.api.base.types.ScTypeArgs])
+}
 
 trait ScInfixExpr extends ScExpression {
   private def operands = getChildren.toSeq.collect { case e: ScExpression => e }

@@ -10,6 +10,11 @@ trait ScTypeElement extends ScalaPsiElement {
   def typeElement: Option[ScTypeElement] = Some(this)
 }
 
+trait ScSimpleTypeElement extends ScTypeElement {
+  def reference: Option[org.jetbrains.plugins.scala.lang.psi.api.base.ScReference] =
+    Option(findChildByClass(classOf[org.jetbrains.plugins.scala.lang.psi.api.base.ScReference]))
+}
+
 trait ScTypeArgs extends ScalaPsiElement {
   def typeArguments: Seq[ScTypeElement] = getChildren.toSeq.collect { case t: ScTypeElement => t }
 }

@@ -42,4 +42,7 @@ trait ScObject extends ScTypeDefinition {
   def isPackageObject: Boolean = false
 }
 
-trait ScClass extends ScTypeDefinition
+trait ScClass extends ScTypeDefinition {
+  def constructor: Option[org.jetbrains.plugins.scala.lang.psi.api.base.ScPrimaryConstructor] =
+    Option(findChildByClass(classOf[org.jetbrains.plugins.scala.lang.psi.api.base.ScPrimaryConstructor]))
+}

@@ -5,7 +5,7 @@ package org.jetbrains.plugins.scala.lang.psi.impl.toplevel.typedef
 import com.intellij.lang.ASTNode
 import com.intellij.psi.{PsiElement, PsiMethod, PsiTypeParameterList}
 import org.jetbrains.plugins.scala.lang.lexer.ScalaTokenTypes
-import org.jetbrains.plugins.scala.lang.psi.api.base.{ScModifierList, ScPrimaryConstructor}
+import org.jetbrains.plugins.scala.lang.psi.api.base.ScModifierList
 import org.jetbrains.plugins.scala.lang.psi.api.statements.ScFunction
 import org.jetbrains.plugins.scala.lang.psi.api.toplevel.templates.ScExtendsBlock
 import org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.{ScClass, ScObject, ScTemplateDefinition, ScTypeDefinition}
@@ -53,7 +53,5 @@ class ScObjectImpl(stub: ScTemplateDefinitionStub[ScObject], nodeType: ScTemplat
 
 class ScClassImpl(stub: ScTemplateDefinitionStub[ScClass], nodeType: ScTemplateDefinitionElementType[ScClass], node: ASTNode, debugName: String)
   extends ScTypeDefinitionImpl[ScClass](stub, nodeType, node, debugName) with ScClass {
-  def constructor: Option[ScPrimaryConstructor] = Option(findChildByClass(classOf[ScPrimaryConstructor]))
-
   def getSyntheticImplicitMethod: Option[ScFunction] = None
 }

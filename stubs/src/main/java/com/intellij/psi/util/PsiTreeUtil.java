@@ -1,0 +1,24 @@
+// Stand-in for the host IDE platform API (com.intellij.psi.util.PsiTreeUtil).
+package com.intellij.psi.util;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
+public class PsiTreeUtil {
+  /** The element of a file's copy at the same place and of the same class as the given one. */
+  public static <T extends PsiElement> T findSameElementInCopy(T element, PsiFile copy) {
+    ASTNode node = element.getNode();
+    return find(copy.getNode(), node.getStartOffset(), node.getTextLength(), element);
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T extends PsiElement> T find(ASTNode node, int start, int length, T original) {
+    if (node.getStartOffset() == start && node.getTextLength() == length && node.getPsi().getClass() == original.getClass()) return (T) node.getPsi();
+    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      T found = find(child, start, length, original);
+      if (found != null) return found;
+    }
+    return null;
+  }
+}
