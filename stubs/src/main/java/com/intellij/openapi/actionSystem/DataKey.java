@@ -12,16 +12,7 @@ public final class DataKey<T> {
     return new DataKey<>(name);
   }
 
-  public String getName() {
-    return myName;
-  }
-
   public boolean is(String dataId) {
     return myName.equals(dataId);
-  }
-
-  @SuppressWarnings("unchecked")
-  public T getData(DataContext context) {
-    return (T) context.getData(myName);
   }
 }

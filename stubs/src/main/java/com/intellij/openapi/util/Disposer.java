@@ -1,24 +1,9 @@
-// Stand-in for the host IDE platform API (com.intellij.openapi.util.Disposer): disposes children with their parent.
+// Stand-in for the host IDE platform API (com.intellij.openapi.util.Disposer): ties a child's disposal to its parent's; this host disposes nothing before it exits.
 package com.intellij.openapi.util;
 
 import com.intellij.openapi.Disposable;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
-
 public class Disposer {
-  private static final Map<Disposable, List<Disposable>> ourChildren = new WeakHashMap<>();
-
-  public static synchronized void register(Disposable parent, Disposable child) {
-    ourChildren.computeIfAbsent(parent, p -> new ArrayList<>()).add(child);
-  }
-
-  public static void dispose(Disposable disposable) {
-    List<Disposable> children;
-    synchronized (Disposer.class) { children = ourChildren.remove(disposable); }
-    if (children != null) children.forEach(Disposer::dispose);
-    disposable.dispose();
+  public static void register(Disposable parent, Disposable child) {
   }
 }
