@@ -52,6 +52,17 @@ public class Module extends UserDataHolderBase {
     return com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(getModuleFilePath());
   }
 
+  private final java.util.Map<String, String> myOptions = new java.util.HashMap<>();
+
+  /** Options the build-system import set, such as "external.system.id" and "external.linked.project.path". */
+  public String getOptionValue(String key) {
+    return myOptions.get(key);
+  }
+
+  public void setOption(String key, String value) {
+    myOptions.put(key, value);
+  }
+
   public boolean isDisposed() {
     return false;
   }

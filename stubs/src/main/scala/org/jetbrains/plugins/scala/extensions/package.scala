@@ -20,6 +20,9 @@ package object extensions {
       case _ => None
     }
 
+    def parentOfType[T <: PsiElement](clazz: Class[T], strict: Boolean = true): Option[T] =
+      (if (strict) parents else Iterator(element) ++ parents).collectFirst { case e if clazz.isInstance(e) => clazz.cast(e) }
+
     def elementScope: ElementScope = ElementScope(element.getProject, element.getResolveScope)
   }
 
@@ -51,6 +54,10 @@ package object extensions {
 
   implicit class IterableOnceExt[A](private val items: IterableOnce[A]) extends AnyVal {
     def filterByType[T: ClassTag]: Seq[T] = items.iterator.collect { case t: T => t }.toSeq
+  }
+
+  implicit class IteratorExt[A](private val items: Iterator[A]) extends AnyVal {
+    def filterByType[T: ClassTag]: Iterator[T] = items.collect { case t: T => t }
   }
 
   implicit class ObjectExt[T](private val value: T) extends AnyVal {
