@@ -1,6 +1,6 @@
 // Stand-in for the host IDE itself: loads the plugin from plugin.xml, opens a folder as a project and runs one command
 // the way a user's action reaches the plugin. Usage: Main FOLDER COMMAND [ARGS...]; commands: open FILE, comment FILE LINE,
-// new-project [scala|java] (FOLDER is the new project's folder).
+// new-project [scala|java] (FOLDER is the new project's folder), extensions POINT.
 package com.intellij.idea;
 
 import com.intellij.ide.util.projectWizard.ModuleBuilder;
@@ -207,6 +207,10 @@ public class Main {
         if (psi != null) printErrors(psi.getNode());
         PairedBraceMatcher matcher = new LanguageExtension<PairedBraceMatcher>("com.intellij.lang.braceMatcher").forLanguage(language);
         if (matcher != null && highlighter != null) printBraces(matcher, highlighter.getHighlightingLexer(), text);
+      }
+      case "extensions" -> {
+        // Creates everything registered for the extension point, as the host does when the point is first used.
+        for (Object extension : PluginRegistry.extensions(args[0])) System.out.println("extension: " + extension.getClass().getName());
       }
       case "comment" -> System.out.print(toggleComment(project, file(project, args[0]), Integer.parseInt(args[1])));
       case "new-project" -> {

@@ -10,6 +10,10 @@ public interface PsiClass extends PsiNamedElement, PsiMember {
     return PsiMethod.EMPTY_ARRAY;
   }
 
+  default PsiMethod[] getAllMethods() {
+    return getMethods();
+  }
+
   default PsiMethod[] findMethodsByName(String name, boolean checkBases) {
     return java.util.Arrays.stream(getMethods()).filter(m -> name.equals(m.getName())).toArray(PsiMethod[]::new);
   }

@@ -99,6 +99,11 @@ public interface PsiElement extends UserDataHolder {
     return true;
   }
 
+  /** Whether the element is part of a file's tree rather than made up in memory. */
+  default boolean isPhysical() {
+    return true;
+  }
+
   default boolean isWritable() {
     return true;
   }

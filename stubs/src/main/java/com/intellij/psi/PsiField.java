@@ -2,4 +2,7 @@
 package com.intellij.psi;
 
 public interface PsiField extends PsiNamedElement, PsiMember {
+  default PsiTypeElement getTypeElement() {
+    return null;
+  }
 }

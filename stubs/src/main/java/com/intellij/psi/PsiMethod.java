@@ -8,6 +8,11 @@ public interface PsiMethod extends PsiNamedElement, PsiMember {
     return null;
   }
 
+  default PsiParameterList getParameterList() {
+    for (PsiElement child : getChildren()) if (child instanceof PsiParameterList list) return list;
+    return null;
+  }
+
   default PsiElement getBody() {
     return getLastChild();
   }

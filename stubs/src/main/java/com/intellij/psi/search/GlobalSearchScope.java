@@ -3,7 +3,7 @@ package com.intellij.psi.search;
 
 import com.intellij.openapi.project.Project;
 
-public class GlobalSearchScope {
+public class GlobalSearchScope extends SearchScope {
   private final Project myProject;
 
   protected GlobalSearchScope(Project project) {

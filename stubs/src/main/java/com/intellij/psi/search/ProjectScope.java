@@ -7,4 +7,8 @@ public class ProjectScope {
   public static GlobalSearchScope getAllScope(Project project) {
     return GlobalSearchScope.allScope(project);
   }
+
+  public static GlobalSearchScope getProjectScope(Project project) {
+    return GlobalSearchScope.projectScope(project);
+  }
 }

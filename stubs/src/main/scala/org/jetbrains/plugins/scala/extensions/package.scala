@@ -61,4 +61,6 @@ package object extensions {
   def invokeLater(body: => Unit): Unit = body
 
   def inWriteAction[T](body: => T): T = body
+
+  def inReadAction[T](body: => T): T = body
 }

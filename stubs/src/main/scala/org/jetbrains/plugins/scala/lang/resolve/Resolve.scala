@@ -5,6 +5,11 @@ import com.intellij.psi.{PsiElement, ResolveResult}
 
 trait ResolvableReferenceExpression
 
+/** An extension supplying classes that no source declares. */
+trait SyntheticClassProducer {
+  def findClasses(fqn: String, scope: com.intellij.psi.search.GlobalSearchScope): Array[com.intellij.psi.PsiClass]
+}
+
 class ScalaResolveResult(val element: PsiElement) extends ResolveResult {
   override def getElement: PsiElement = element
 }

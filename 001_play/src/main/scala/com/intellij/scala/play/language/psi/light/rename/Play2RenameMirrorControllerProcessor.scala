@@ -3,6 +3,7 @@ package com.intellij.scala.play.language.psi.light.rename
 import java.util
 
 import com.intellij.psi.{PsiClass, PsiElement, PsiField}
+import com.intellij.psi.search.SearchScope
 import com.intellij.refactoring.rename.RenameJavaVariableProcessor
 import com.intellij.scala.play.language.psi.light.routes.{LightClassCreationUtil, Play2GoToControllerHandler}
 import com.intellij.scala.play.util.Play2Util
@@ -15,7 +16,7 @@ class Play2RenameMirrorControllerProcessor extends RenameJavaVariableProcessor {
     case _ => false
   }
 
-  override def prepareRenaming(element: PsiElement, newName: String, allRenames: util.Map[PsiElement, String]): Unit = {
+  override def prepareRenaming(element: PsiElement, newName: String, allRenames: util.Map[PsiElement, String], scope: SearchScope): Unit = {
     element match {
       case field: PsiField if LightClassCreationUtil.isGeneratedField(field) => 
         field.getTypeElement.getInnermostComponentReferenceElement.resolve() match {
@@ -50,6 +51,6 @@ class Play2RenameMirrorControllerProcessor extends RenameJavaVariableProcessor {
       case _ => 
     }
     
-    super.prepareRenaming(element, newName, allRenames)
+    super.prepareRenaming(element, newName, allRenames, scope)
   }
 }

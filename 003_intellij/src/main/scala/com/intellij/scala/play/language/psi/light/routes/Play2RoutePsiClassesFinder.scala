@@ -88,7 +88,7 @@ class Play2RoutePsiClassesFinder extends PsiElementFinder {
     try {
       // Store depth+1 so nested calls on the same package see how deep they are; a missing entry
       // counts as 0.
-      psiPackage.putCopyableUserData(Play2RoutePsiClassesFinder.SEARCHING_FOR_CLASSES, (if (count == null) 0 else count.intValue) + 1)
+      psiPackage.putCopyableUserData(Play2RoutePsiClassesFinder.SEARCHING_FOR_CLASSES, Integer.valueOf((if (count == null) 0 else count.intValue) + 1))
       
       getClassesInner()
     } finally {

@@ -61,8 +61,8 @@ class Play2ChangeFileScopeSearcher extends QueryExecutorBase[PsiReference, Refer
         // give None, as does a wrapper without a root function or a body.
         case Array(x) =>
           x match {
-            case view: Play2TemplateWrapperBase => 
-              view.rootTemplateFunction().flatMap(_.body)
+            case view: Play2TemplateWrapperBase[_] => 
+              view.rootTemplateFunction.flatMap(_.body)
             case _ => None
           }
         case _ => None

@@ -20,9 +20,9 @@ final class Play2ControllerMirrorSearcher extends Play2SyntheticSearcherBase {
           qualifiedName <- Option(fc.getQualifiedName)
           // Applies only to classes under controllers that carry neither stored key, so classes
           // marked with either key are skipped.
-          if qualifiedName.startsWith("controllers") 
-            && isUndefined(ORIGINAL_CONTROLLER_KEY, fc) 
-            && isUndefined(ROUTES_FILE_KEY, fc)  
+          if qualifiedName.startsWith("controllers") &&
+            isUndefined(ORIGINAL_CONTROLLER_KEY, fc) &&
+            isUndefined(ROUTES_FILE_KEY, fc)
           // A trailing $ is dropped, so controllers.Home$ and controllers.Home look up the same
           // fake class; if no fake class is found, the result is an empty set.
           routesClass <- findFakeClass(qualifiedName.stripSuffix("$"), ProjectScope.getProjectScope(original.getProject))

@@ -16,7 +16,7 @@ final class Play2OriginalMethodSearcher extends Play2SyntheticSearcherBase {
       val methodName = method.getName
       Option(method.getContainingClass)
         .flatMap(clazz => Option(clazz.getCopyableUserData(Play2GoToControllerHandler.ORIGINAL_CONTROLLER_KEY)))
-        .toSet
+        .toSet[PsiClass]
         .map {
           // Scala templates list functions with allFunctionsByName and are checked as non-Java.
           // Any other class uses findMethodsByName without base classes and is checked as Java.

@@ -6,4 +6,9 @@ import org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.ScTypeDefinitio
 
 trait ScPackaging extends ScalaPsiElement {
   def typeDefinitions: Seq[ScTypeDefinition] = getChildren.toSeq.collect { case t: ScTypeDefinition => t }
+
+  def immediateTypeDefinitions: Seq[ScTypeDefinition] = typeDefinitions
+
+  /** The name after the package keyword, as written. */
+  def packageName: String = getText.stripPrefix("package").trim.takeWhile(c => c == '.' || Character.isJavaIdentifierPart(c))
 }

@@ -26,7 +26,9 @@ trait ScTemplateDefinition extends ScalaPsiElement with PsiClass {
 
   def psiMethods: Array[PsiMethod] = PsiMethod.EMPTY_ARRAY
 
-  def getAllMethods: Array[PsiMethod] = getMethods
+  override def getAllMethods: Array[PsiMethod] = getMethods
+
+  def allFunctionsByName(name: String): Iterator[PsiMethod] = members.iterator.collect { case f: ScFunction if f.name == name => f }
 
   def processDeclarationsForTemplateBody(processor: com.intellij.psi.scope.PsiScopeProcessor, state: com.intellij.psi.ResolveState,
                                          lastParent: PsiElement, place: PsiElement): Boolean = true
