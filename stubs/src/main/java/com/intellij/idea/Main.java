@@ -1,5 +1,5 @@
 // Stand-in for the host IDE itself: loads the plugin from plugin.xml, opens a folder as a project and runs one command
-// the way a user's action reaches the plugin. Usage: Main FOLDER COMMAND [ARGS...]; commands: open FILE, comment FILE LINE,
+// the way a user's action reaches the plugin (open also prints the gutter markers). Usage: Main FOLDER COMMAND [ARGS...]; commands: open FILE, comment FILE LINE,
 // new-project [scala|java] (FOLDER is the new project's folder), extensions POINT.
 package com.intellij.idea;
 
@@ -20,6 +20,8 @@ import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import com.intellij.codeInsight.daemon.LineMarkerInfo;
+import com.intellij.codeInsight.daemon.LineMarkerProvider;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.BracePair;
 import com.intellij.lang.Commenter;
@@ -135,6 +137,19 @@ public class Main {
     for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) printErrors(child);
   }
 
+  /** The gutter markers the registered providers give for the elements of a file. */
+  private static void printMarkers(PsiFile psi, java.util.List<LineMarkerProvider> providers) {
+    java.util.List<com.intellij.psi.PsiElement> elements = new java.util.ArrayList<>();
+    for (Deque<ASTNode> todo = new ArrayDeque<>(java.util.List.of(psi.getNode())); !todo.isEmpty(); ) {
+      ASTNode node = todo.pop();
+      elements.add(node.getPsi());
+      for (ASTNode child = node.getLastChildNode(); child != null; child = child.getTreePrev()) todo.push(child);
+    }
+    java.util.List<LineMarkerInfo<?>> markers = new java.util.ArrayList<>();
+    for (LineMarkerProvider provider : providers) provider.collectSlowLineMarkers(elements, markers);
+    for (LineMarkerInfo<?> marker : markers) System.out.printf("marker %s %s%n", marker.getTextRange(), marker.getLineMarkerTooltip());
+  }
+
   private static void printBraces(PairedBraceMatcher matcher, Lexer lexer, CharSequence text) {
     Deque<int[]> open = new ArrayDeque<>();
     Deque<BracePair> pairs = new ArrayDeque<>();
@@ -205,6 +220,7 @@ public class Main {
         }
         PsiFile psi = PsiManager.getInstance(project).findFile(file);
         if (psi != null) printErrors(psi.getNode());
+        if (psi != null) printMarkers(psi, new LanguageExtension<LineMarkerProvider>("com.intellij.codeInsight.lineMarkerProvider").allForLanguage(psi.getLanguage()));
         PairedBraceMatcher matcher = new LanguageExtension<PairedBraceMatcher>("com.intellij.lang.braceMatcher").forLanguage(language);
         if (matcher != null && highlighter != null) printBraces(matcher, highlighter.getHighlightingLexer(), text);
       }

@@ -5,4 +5,6 @@ public interface PsiPackage extends PsiNamedElement {
   String getQualifiedName();
 
   PsiDirectory[] getDirectories();
+
+  PsiClass[] getClasses();
 }

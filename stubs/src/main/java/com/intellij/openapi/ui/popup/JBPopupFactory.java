@@ -17,7 +17,7 @@ public class JBPopupFactory {
     };
   }
 
-  public interface ListPopup {
+  public interface ListPopup extends JBPopup {
     void showInBestPositionFor();
   }
 }

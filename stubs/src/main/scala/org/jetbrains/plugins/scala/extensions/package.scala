@@ -63,4 +63,12 @@ package object extensions {
   def inWriteAction[T](body: => T): T = body
 
   def inReadAction[T](body: => T): T = body
+
+  object & {
+    def unapply[A](a: A): Some[(A, A)] = Some((a, a))
+  }
+
+  object Parent {
+    def unapply(e: PsiElement): Option[PsiElement] = Option(e.getParent)
+  }
 }

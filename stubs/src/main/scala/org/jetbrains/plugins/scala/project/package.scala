@@ -13,6 +13,13 @@ package object project {
     def libraries: Seq[Library] = project.getLibraryList.asScala.toSeq
   }
 
+  /** The module of an element's file. */
+  implicit class ProjectPsiElementExt(private val element: com.intellij.psi.PsiElement) extends AnyVal {
+    def module: Option[Module] =
+      Option(element.getContainingFile).flatMap(f => Option(f.getVirtualFile))
+        .flatMap(vf => Option(com.intellij.openapi.roots.ProjectFileIndex.getInstance(element.getProject).getModuleForFile(vf)))
+  }
+
   implicit class ModuleExt(private val module: Module) extends AnyVal {
     def modifiableModel: ModifiableRootModel = ModuleRootManager.getInstance(module).getModifiableModel
   }

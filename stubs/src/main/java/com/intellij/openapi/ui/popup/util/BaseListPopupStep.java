@@ -29,6 +29,16 @@ public class BaseListPopupStep<T> implements PopupStep<T> {
     return String.valueOf(value);
   }
 
+  public javax.swing.Icon getIconFor(T value) {
+    return null;
+  }
+
+  /** Ends the popup and runs the chosen action. */
+  protected PopupStep<?> doFinalStep(Runnable runnable) {
+    runnable.run();
+    return FINAL_CHOICE;
+  }
+
   @Override
   public PopupStep<?> onChosen(T selectedValue, boolean finalChoice) {
     return FINAL_CHOICE;

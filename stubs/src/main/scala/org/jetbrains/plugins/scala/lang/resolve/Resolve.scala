@@ -12,6 +12,8 @@ trait SyntheticClassProducer {
 
 class ScalaResolveResult(val element: PsiElement) extends ResolveResult {
   override def getElement: PsiElement = element
+
+  def getActualElement: PsiElement = element
 }
 
 package processor {

@@ -21,5 +21,5 @@ class ScalaPsiManager private (project: Project) {
 object ScalaPsiManager {
   private val managers = TrieMap.empty[Project, ScalaPsiManager]
 
-  def instance(implicit project: Project): ScalaPsiManager = managers.getOrElseUpdate(project, new ScalaPsiManager(project))
+  def instance(implicit ctx: org.jetbrains.plugins.scala.project.ProjectContext): ScalaPsiManager = managers.getOrElseUpdate(ctx.project, new ScalaPsiManager(ctx.project))
 }

@@ -38,6 +38,9 @@ trait ScReferenceExpression extends ScExpression with ScReference {
   def multiResolveScala(incomplete: Boolean): Array[ResolveResult] = multiResolve(incomplete)
 
   def multiResolve(incomplete: Boolean): Array[ResolveResult] = ResolveResult.EMPTY_ARRAY
+
+  def bind(): Option[org.jetbrains.plugins.scala.lang.resolve.ScalaResolveResult] =
+    multiResolveScala(false).collectFirst { case r: org.jetbrains.plugins.scala.lang.resolve.ScalaResolveResult => r }
 }
 
 trait ScMethodCall extends ScExpression {

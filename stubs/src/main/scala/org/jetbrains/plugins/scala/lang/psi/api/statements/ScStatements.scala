@@ -7,7 +7,14 @@ import org.jetbrains.plugins.scala.lang.psi.api.expr.ScExpression
 import org.jetbrains.plugins.scala.lang.psi.api.statements.params.ScParameters
 import org.jetbrains.plugins.scala.lang.psi.types.result.{Failure, TypeResult}
 
-trait ScMember extends ScalaPsiElement with PsiMember
+trait ScMember extends ScalaPsiElement with PsiMember {
+  def containingClass: org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.ScTemplateDefinition = getContainingClass match {
+    case t: org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.ScTemplateDefinition => t
+    case _ => null
+  }
+
+  def getContainingClassLoose: org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.ScTemplateDefinition = containingClass
+}
 
 trait ScFunction extends ScMember with PsiMethod {
   var syntheticNavigationElement: PsiElement = _
@@ -37,6 +44,8 @@ trait ScFunctionDefinition extends ScFunction {
 }
 
 trait ScPatternDefinition extends ScMember {
+  def `type`(): TypeResult = Failure("Types are not inferred by the stand-in host", projectContext)
+
   def declaredNames: Seq[String] = Seq.empty
 
   def bindings: Seq[ScBindingPattern] = Seq.empty

@@ -12,7 +12,7 @@ trait ScPattern extends ScalaPsiElement {
   def isIrrefutableForImpl(scrutineeType: ScType, deep: Boolean): Boolean = false
 }
 
-trait ScReferencePattern extends ScPattern with PsiNamedElement {
+trait ScReferencePattern extends ScPattern with PsiNamedElement with org.jetbrains.plugins.scala.lang.psi.api.toplevel.ScNamedElement {
   def nameId: PsiElement
 
   def name: String = nameId.getText

@@ -10,6 +10,11 @@ trait ScTypeElement extends ScalaPsiElement {
   def typeElement: Option[ScTypeElement] = Some(this)
 }
 
+trait ScSimpleTypeElement extends ScTypeElement {
+  def reference: Option[org.jetbrains.plugins.scala.lang.psi.api.base.ScReference] =
+    getChildren.collectFirst { case r: org.jetbrains.plugins.scala.lang.psi.api.base.ScReference => r }
+}
+
 trait ScTypeArgs extends ScalaPsiElement {
   def typeArguments: Seq[ScTypeElement] = getChildren.toSeq.collect { case t: ScTypeElement => t }
 }

@@ -9,6 +9,13 @@ trait ScParameter extends ScalaPsiElement with PsiNamedElement {
   override def getName: String = Option(getFirstChild).map(_.getText).orNull
 
   override def setName(name: String): PsiElement = this
+
+  def paramType: Option[ScParameterType] = getChildren.collectFirst { case t: ScParameterType => t }
+}
+
+trait ScParameterType extends ScalaPsiElement {
+  def typeElement: org.jetbrains.plugins.scala.lang.psi.api.base.types.ScTypeElement =
+    getChildren.collectFirst { case t: org.jetbrains.plugins.scala.lang.psi.api.base.types.ScTypeElement => t }.orNull
 }
 
 trait ScParameterClause extends ScalaPsiElement {

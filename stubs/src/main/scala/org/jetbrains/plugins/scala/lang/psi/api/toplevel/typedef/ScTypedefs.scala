@@ -42,6 +42,10 @@ trait ScObject extends ScTypeDefinition {
   def fakeCompanionClassOrCompanionClass: PsiClass = this
 
   def isPackageObject: Boolean = false
+
+  def isSyntheticObject: Boolean = false
 }
 
 trait ScClass extends ScTypeDefinition
+
+trait ScTrait extends ScTypeDefinition

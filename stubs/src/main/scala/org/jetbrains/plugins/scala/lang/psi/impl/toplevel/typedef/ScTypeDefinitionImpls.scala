@@ -48,7 +48,7 @@ class ScObjectImpl(stub: ScTemplateDefinitionStub[ScObject], nodeType: ScTemplat
   extends ScTypeDefinitionImpl[ScObject](stub, nodeType, node, debugName) with ScObject {
   def hasPackageKeyword: Boolean = false
 
-  def isSyntheticObject: Boolean = false
+  override def isSyntheticObject: Boolean = false
 }
 
 class ScClassImpl(stub: ScTemplateDefinitionStub[ScClass], nodeType: ScTemplateDefinitionElementType[ScClass], node: ASTNode, debugName: String)
