@@ -1,6 +1,7 @@
 // Stand-in for the host IDE itself: loads the plugin from plugin.xml, opens a folder as a project and runs one command
 // the way a user's action reaches the plugin. Usage: Main FOLDER COMMAND [ARGS...]; commands: open FILE, comment FILE LINE,
-// format FILE, enter FILE OFFSET, complete FILE OFFSET, packages, new-project [scala|java] (FOLDER is the new project's folder), build, run.
+// format FILE, enter FILE OFFSET, complete FILE OFFSET, packages, new-project [scala|java] (FOLDER is the new project's folder),
+// build, run, extensions POINT.
 package com.intellij.idea;
 
 import com.intellij.ide.util.projectWizard.ModuleBuilder;
@@ -30,6 +31,8 @@ import com.intellij.codeInsight.completion.CompletionService;
 import com.intellij.codeInsight.editorActions.EnterHandler;
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.codeInspection.InspectionEngine;
+import com.intellij.codeInsight.daemon.LineMarkerInfo;
+import com.intellij.codeInsight.daemon.LineMarkerProvider;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.BracePair;
 import com.intellij.lang.Commenter;
@@ -176,6 +179,19 @@ public class Main {
     for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) printErrors(child);
   }
 
+  /** The gutter markers the registered providers give for the elements of a file. */
+  private static void printMarkers(PsiFile psi, java.util.List<LineMarkerProvider> providers) {
+    java.util.List<com.intellij.psi.PsiElement> elements = new java.util.ArrayList<>();
+    for (Deque<ASTNode> todo = new ArrayDeque<>(java.util.List.of(psi.getNode())); !todo.isEmpty(); ) {
+      ASTNode node = todo.pop();
+      elements.add(node.getPsi());
+      for (ASTNode child = node.getLastChildNode(); child != null; child = child.getTreePrev()) todo.push(child);
+    }
+    java.util.List<LineMarkerInfo<?>> markers = new java.util.ArrayList<>();
+    for (LineMarkerProvider provider : providers) provider.collectSlowLineMarkers(elements, markers);
+    for (LineMarkerInfo<?> marker : markers) System.out.printf("marker %s %s%n", marker.getTextRange(), marker.getLineMarkerTooltip());
+  }
+
   private static void printBraces(PairedBraceMatcher matcher, Lexer lexer, CharSequence text) {
     Deque<int[]> open = new ArrayDeque<>();
     Deque<BracePair> pairs = new ArrayDeque<>();
@@ -287,6 +303,7 @@ public class Main {
         if (psi != null) printErrors(psi.getNode());
         if (psi != null) problems(psi).forEach(System.out::println);
         if (psi != null) todos(psi).forEach(System.out::println);
+        if (psi != null) printMarkers(psi, new LanguageExtension<LineMarkerProvider>("com.intellij.codeInsight.lineMarkerProvider").allForLanguage(psi.getLanguage()));
         PairedBraceMatcher matcher = new LanguageExtension<PairedBraceMatcher>("com.intellij.lang.braceMatcher").forLanguage(language);
         if (matcher != null && highlighter != null) printBraces(matcher, highlighter.getHighlightingLexer(), text);
       }
@@ -312,6 +329,10 @@ public class Main {
           for (Module module : project.getModuleList())
             if (provider.supports(module)) System.out.println(provider.getId() + " " + module.getName() + ": " + provider.importedPackages(module));
         ProjectDependenciesModel.Companion.INSTANCE.getEP_NAME().getExtensionList(project).forEach(m -> System.out.println("model: " + m.getClass().getSimpleName()));
+      }
+      case "extensions" -> {
+        // Creates everything registered for the extension point, as the host does when the point is first used.
+        for (Object extension : PluginRegistry.extensions(args[0])) System.out.println("extension: " + extension.getClass().getName());
       }
       case "comment" -> System.out.print(toggleComment(project, file(project, args[0]), Integer.parseInt(args[1])));
       case "new-project" -> {

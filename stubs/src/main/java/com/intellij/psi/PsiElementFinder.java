@@ -11,4 +11,8 @@ public abstract class PsiElementFinder {
   public PsiPackage findPackage(String qualifiedName) {
     return null;
   }
+
+  public PsiClass[] getClasses(PsiPackage psiPackage, GlobalSearchScope scope) {
+    return PsiClass.EMPTY_ARRAY;
+  }
 }

@@ -13,4 +13,6 @@ public interface PsiPackage extends PsiNamedElement {
   boolean containsClassNamed(String name);
 
   PsiClass[] findClassByShortName(String name, com.intellij.psi.search.GlobalSearchScope scope);
+
+  PsiClass[] getClasses();
 }

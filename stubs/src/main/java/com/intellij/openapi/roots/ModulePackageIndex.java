@@ -30,4 +30,15 @@ public class ModulePackageIndex {
     }
     return () -> dirs;
   }
+
+  /** The folders under the module's source roots whose path below the root is the package name. */
+  public VirtualFile[] getDirectoriesByPackageName(String packageName, boolean includeLibrarySources) {
+    List<VirtualFile> result = new ArrayList<>();
+    for (VirtualFile root : ModuleRootManager.getInstance(myModule).getSourceRoots()) {
+      VirtualFile dir = root;
+      for (String part : packageName.isEmpty() ? new String[0] : packageName.split("\\.")) dir = dir == null ? null : dir.findChild(part);
+      if (dir != null && dir.isDirectory()) result.add(dir);
+    }
+    return result.toArray(new VirtualFile[0]);
+  }
 }

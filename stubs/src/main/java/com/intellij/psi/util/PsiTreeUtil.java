@@ -1,4 +1,4 @@
-// Stand-in for the host IDE platform API (com.intellij.psi.util.PsiTreeUtil).
+// Stand-in for the host IDE platform API (com.intellij.psi.util.PsiTreeUtil): walks of the PSI tree.
 package com.intellij.psi.util;
 
 import com.intellij.lang.ASTNode;
@@ -18,6 +18,16 @@ public class PsiTreeUtil {
     for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
       T found = find(child, start, length, original);
       if (found != null) return found;
+    }
+    return null;
+  }
+
+  /** The nearest context (the element itself unless strict) of the given class, or null when one of stopAt comes first. */
+  @SafeVarargs
+  public static <T extends PsiElement> T getContextOfType(PsiElement element, Class<T> aClass, boolean strict, Class<? extends PsiElement>... stopAt) {
+    for (PsiElement e = element == null ? null : strict ? element.getContext() : element; e != null; e = e.getContext()) {
+      if (aClass.isInstance(e)) return aClass.cast(e);
+      for (Class<? extends PsiElement> stop : stopAt) if (stop.isInstance(e)) return null;
     }
     return null;
   }

@@ -7,6 +7,9 @@ import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.*;
 import com.intellij.psi.search.GlobalSearchScope;
 
+import com.intellij.openapi.extensions.PluginRegistry;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,6 +22,11 @@ public class PsiPackageImpl extends UserDataHolderBase implements PsiPackage {
     myManager = manager;
     myQualifiedName = qualifiedName;
     myDirectories = directories;
+  }
+
+  /** A package with no folders of its own, whose classes the registered element finders supply. */
+  public PsiPackageImpl(Project project, String qualifiedName) {
+    this(PsiManager.getInstance(project), qualifiedName, List.of());
   }
 
   public ASTNode getNode() {
@@ -73,5 +81,13 @@ public class PsiPackageImpl extends UserDataHolderBase implements PsiPackage {
 
   public PsiClass[] findClassByShortName(String name, GlobalSearchScope scope) {
     return new PsiClass[0];
+  }
+
+  public PsiClass[] getClasses() {
+    List<PsiClass> classes = new ArrayList<>();
+    for (PsiElementFinder finder : PluginRegistry.<PsiElementFinder>extensions("com.intellij.java.elementFinder")) {
+      classes.addAll(Arrays.asList(finder.getClasses(this, GlobalSearchScope.allScope(getProject()))));
+    }
+    return classes.toArray(PsiClass.EMPTY_ARRAY);
   }
 }
