@@ -17,6 +17,9 @@ class ScalaPsiManager private (project: Project) {
 
   def getCachedClasses(scope: GlobalSearchScope, fqn: String): Seq[PsiClass] = classes.getOrElse(fqn, Seq.empty)
 
+  /** Whether some known class lies in the package of that name or below it. */
+  def hasPackage(fqn: String): Boolean = classes.keys.exists(_.startsWith(fqn + "."))
+
   /** Moves whenever a top-level declaration changes; files are not edited behind the stand-in host's back. */
   val TopLevelModificationTracker = new com.intellij.openapi.util.SimpleModificationTracker
 }

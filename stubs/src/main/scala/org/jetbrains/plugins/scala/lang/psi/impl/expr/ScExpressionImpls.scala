@@ -7,14 +7,42 @@ import com.intellij.psi.tree.ILazyParseableElementType
 import com.intellij.psi.{PsiElement, PsiElementVisitor, ResolveResult}
 import org.jetbrains.plugins.scala.lang.psi.api.expr._
 import org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiElementImpl
-import org.jetbrains.plugins.scala.lang.resolve.ResolvableReferenceExpression
+import com.intellij.psi.impl.file.PsiPackageImpl
+import com.intellij.psi.{JavaPsiFacade, PsiClass, PsiPackage}
+import org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.ScTemplateDefinition
+import org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiManager
+import org.jetbrains.plugins.scala.lang.resolve.{ResolvableReferenceExpression, ScalaResolveResult}
 import org.jetbrains.plugins.scala.lang.resolve.processor.BaseProcessor
 
 class ScReferenceExpressionImpl(node: ASTNode) extends ScalaPsiElementImpl(node) with ScReferenceExpression with ResolvableReferenceExpression {
   override def accept(visitor: PsiElementVisitor): Unit = visitor.visitElement(this)
 
-  def doResolve(ref: ResolvableReferenceExpression, processor: BaseProcessor, accessibilityCheck: Boolean): Array[ResolveResult] =
-    ResolveResult.EMPTY_ARRAY
+  /**
+   * Scala resolve is not rebuilt; a qualified name resolves by what the project knows: a package (its folders or the classes
+   * known in it), a class known by its qualified name, then a method, field or inner class of the class its qualifier names.
+   */
+  def doResolve(ref: ResolvableReferenceExpression, processor: BaseProcessor, accessibilityCheck: Boolean): Array[ResolveResult] = {
+    val project = getProject
+    val manager = ScalaPsiManager.instance(project)
+    def packageOrClasses(fqn: String): Seq[PsiElement] =
+      Option(JavaPsiFacade.getInstance(project).findPackage(fqn)).orElse(Option.when(manager.hasPackage(fqn))(new PsiPackageImpl(project, fqn))).toSeq ++
+        manager.getCachedClasses(getResolveScope, fqn)
+    val targets: Seq[PsiElement] = qualifier match {
+      case None => packageOrClasses(refName)
+      case Some(q: ScReferenceExpression) => q.resolve() match {
+        case p: PsiPackage => packageOrClasses(p.getQualifiedName + "." + refName)
+        case c: PsiClass =>
+          val functions = c match {
+            case t: ScTemplateDefinition => t.allFunctionsByName(refName).toSeq
+            case _ => Seq.empty
+          }
+          (functions ++ c.findMethodsByName(refName, true)).distinct ++ c.getFields.filter(_.getName == refName) ++ c.getInnerClasses.filter(_.getName == refName)
+        case _ => Seq.empty
+      }
+      case _ => Seq.empty
+    }
+    targets.map(new ScalaResolveResult(_)).toArray[ResolveResult]
+  }
 
   override def multiResolve(incomplete: Boolean): Array[ResolveResult] = doResolve(this, new BaseProcessor {}, accessibilityCheck = true)
 
