@@ -4,8 +4,16 @@ package com.intellij.openapi.application;
 import com.intellij.openapi.extensions.PluginRegistry;
 
 public class Application {
+  /** Set by the test run only: the property alone does not do, the test framework must be on the class path, as it is not at a start. */
   public boolean isUnitTestMode() {
-    return Boolean.getBoolean("idea.is.unit.test");
+    if (!Boolean.getBoolean("idea.is.unit.test")) return false;
+    try {
+      Class.forName("org.junit.jupiter.api.Test", false, Application.class.getClassLoader());
+      return true;
+    }
+    catch (ClassNotFoundException e) {
+      return false;
+    }
   }
 
   public <T> T getService(Class<T> serviceClass) {
