@@ -31,6 +31,7 @@ object ScalaElementType {
   val CharLiteral = new ScalaElementType("Char Literal")
   val CASE_CLAUSES = new ScalaElementType("case clauses")
   val FUNCTION_DEFINITION = new ScalaElementType("function definition")
+  val PATTERN_DEFINITION = new ScalaElementType("pattern definition")
   val FUNCTION_EXPR = new ScalaElementType("function expression")
   val PARAM_CLAUSES = new ScalaElementType("parameter clauses")
   val ImportStatement = new ScalaElementType("ScImportStatement")

@@ -23,7 +23,7 @@ trait ScalaFile extends ScFile with ScalaPsiElement {
 
   def isCompiled: Boolean = false
 
-  def getClasses: Array[com.intellij.psi.PsiClass] = typeDefinitions.toArray
+  def getClasses: Array[com.intellij.psi.PsiClass] = (typeDefinitions ++ packagings.flatMap(_.typeDefinitions)).toArray
 }
 
 trait FileDeclarationsHolder extends ScImportsHolder {

@@ -1,5 +1,6 @@
 // Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiElementFactory): PSI made from Scala text.
-// Scala code is not parsed by the stand-in host: tokens, and functions and expressions as runs of tokens, can be made; other requests are refused.
+// Scala code is not parsed by the stand-in host: tokens, functions, values and expressions as runs of tokens, and files of one class whose
+// body holds one member a line, can be made; other requests are refused.
 package org.jetbrains.plugins.scala.lang.psi.impl
 
 import com.intellij.lang.ASTNode
@@ -56,11 +57,61 @@ object ScalaPsiElementFactory {
 
   def createMethodFromText(text: String, features: ScalaFeatures = ScalaFeatures.default)(implicit ctx: ProjectContext): ScFunction = notParsed(text)
 
-  def createDefinitionWithContext(text: String, context: PsiElement, child: PsiElement): ScalaPsiElementMember = notParsed(text)
+  /** A value or function definition whose children are the text's tokens; a value declares the name after `val`. */
+  def createDefinitionWithContext(text: String, context: PsiElement, child: PsiElement): ScalaPsiElementMember = member(text.trim)
+
+  private def member(text: String): ScalaPsiElementMember =
+    if (text.startsWith("def")) createMethodWithContext(text, null, null)
+    else {
+      val node = tokens(org.jetbrains.plugins.scala.lang.parser.ScalaElementType.PATTERN_DEFINITION, text)
+      val value = new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.statements.ScPatternDefinition {
+        override def declaredNames: Seq[String] = text.stripPrefix("val").trim.split("[^\\w$]").headOption.toSeq
+
+        override def getName: String = declaredNames.head
+      }
+      node.setPsi(value)
+      value
+    }
 
   def createTemplateDefinitionFromText(text: String, context: PsiElement, child: PsiElement): ScTemplateDefinition = notParsed(text)
 
-  def createScalaFileFromText(text: String, features: ScalaFeatures)(implicit ctx: ProjectContext): org.jetbrains.plugins.scala.lang.psi.api.ScalaFile = notParsed(text)
+  /** A file of `package p` (optional), then `object|class Name {`, one member a line, `}`: the class holds its name and a body of those members. */
+  def createScalaFileFromText(text: String, features: ScalaFeatures)(implicit ctx: ProjectContext): org.jetbrains.plugins.scala.lang.psi.api.ScalaFile = {
+    import com.intellij.psi.impl.source.tree.{CompositeElement, FileElement, PsiWhiteSpaceImpl}
+    import org.jetbrains.plugins.scala.lang.parser.ScalaElementType
+    def composite(elementType: com.intellij.psi.tree.IElementType, psi: ASTNode => PsiElement, children: ASTNode*): CompositeElement = {
+      val node = new CompositeElement(elementType)
+      children.foreach(node.addChild)
+      node.setPsi(psi(node))
+      node
+    }
+    def leaves(part: String) = Iterator.iterate(tokens(ScalaElementType.REFERENCE, part).getFirstChildNode)(_.getTreeNext).takeWhile(_ != null).toList
+    val open = text.indexOf('{')
+    val header = text.substring(0, open)
+    val packageEnd = if (header.startsWith("package")) header.indexOf('\n') + 1 else 0
+    val lines = text.substring(open + 1, text.lastIndexOf('}')).split("\n", -1).toSeq
+    val body = lines.zipWithIndex.flatMap { case (line, i) =>
+      (if (i > 0) Seq(new PsiWhiteSpaceImpl("\n")) else Seq.empty) ++ (if (line.trim.nonEmpty) Seq(member(line.trim).getNode) else Seq.empty)
+    }
+    val templateBody = composite(ScalaElementType.REFERENCE, new ScalaPsiElementImpl(_) with org.jetbrains.plugins.scala.lang.psi.api.toplevel.templates.ScTemplateBody,
+      (new LeafPsiElement(ScalaTokenTypes.tLBRACE, "{") +: body :+ new LeafPsiElement(ScalaTokenTypes.tRBRACE, "}")): _*)
+    val classHeader = header.substring(packageEnd)
+    val definition = composite(ScalaElementType.REFERENCE, node =>
+      if (classHeader.trim.startsWith("object")) new toplevel.typedef.ScObjectImpl(null, null, node, "object")
+      else new toplevel.typedef.ScClassImpl(null, null, node, "class"),
+      leaves(classHeader) :+ composite(ScalaElementType.REFERENCE, new toplevel.templates.ScExtendsBlockImpl(_), templateBody): _*)
+    val top = if (packageEnd == 0) definition
+      else composite(ScalaElementType.REFERENCE, new ScalaPsiElementImpl(_) with org.jetbrains.plugins.scala.lang.psi.api.toplevel.ScPackaging,
+        leaves(header.substring(0, packageEnd)) :+ definition: _*)
+    val tree = new FileElement(org.jetbrains.plugins.scala.lang.parser.ScalaParserDefinition.FILE)
+    tree.addChild(top)
+    val file = new ScalaFileImpl(new com.intellij.psi.FileViewProvider(PsiManager.getInstance(ctx.project), null, "Dummy.scala", text,
+      org.jetbrains.plugins.scala.ScalaLanguage.INSTANCE)) {
+      override def getNode: ASTNode = tree
+    }
+    tree.setPsi(file)
+    file
+  }
 
   def createPatternFromText(text: String, features: ScalaFeatures = ScalaFeatures.default)(implicit ctx: ProjectContext): ScPattern = notParsed(text)
 

@@ -18,6 +18,8 @@ trait ScTemplateDefinition extends ScalaPsiElement with PsiClass {
 
   def members: Seq[ScMember] = extendsBlock.templateBody.toSeq.flatMap(_.getChildren.toSeq.collect { case m: ScMember => m })
 
+  override def getInnerClasses: Array[PsiClass] = members.collect { case c: PsiClass => c }.toArray
+
   def supers: Seq[PsiClass] = Seq.empty
 
   def superTypes: List[ScType] = Nil

@@ -29,7 +29,10 @@ abstract class ScTypeDefinitionImpl[T <: ScTemplateDefinition](stub: ScTemplateD
 
   def qualifiedName: String = qualifiedName(".", forJvmRepresentation = false)(identity)
 
-  protected def qualifiedName(separator: String, forJvmRepresentation: Boolean)(nameTransformer: String => String): String = nameTransformer(name)
+  protected def qualifiedName(separator: String, forJvmRepresentation: Boolean)(nameTransformer: String => String): String = getParent match {
+    case packaging: org.jetbrains.plugins.scala.lang.psi.api.toplevel.ScPackaging => packaging.packageName + separator + nameTransformer(name)
+    case _ => nameTransformer(name)
+  }
 
   override def hasModifierProperty(name: String): Boolean = Option(getModifierList).exists(_.hasModifierProperty(name))
 

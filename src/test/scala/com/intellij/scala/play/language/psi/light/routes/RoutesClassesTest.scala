@@ -1,0 +1,43 @@
+package com.intellij.scala.play.language.psi.light.routes
+
+import com.intellij.openapi.module.ModuleManager
+import com.intellij.psi.PsiManager
+import com.intellij.idea.Main
+import com.intellij.scala.play.language.psi.routing.Play2RoutingMethodCall
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+
+import java.nio.file.Path
+
+class RoutesClassesTest {
+  private val routes =
+    """GET /items/:id controllers.Home.show(id: Long)
+      |GET /items controllers.Home.list(page: Int ?= 1)
+      |GET /other/:id controllers.Home.show(id: String)
+      |""".stripMargin
+  private val controller = "package controllers\nclass Home {\ndef show(id: Long) = ???\ndef list(page: Int) = ???\ndef unrouted = ???\n}"
+
+  @Test
+  def reverseRouterClassMirrorsTheRoutedActions(@TempDir dir: Path): Unit = {
+    val (project, _) = ControllerProject.open(dir, routes, controller)
+    val module = ModuleManager.getInstance(project).getModules.head
+    val Seq(routesClass) = Play2RoutesClassesCache.getInstance(project).getLightClasses(module, isForScala = true).toSeq
+    assertEquals("controllers.routes", routesClass.getQualifiedName)
+    def mirrors(call: String) = s"class ReverseHome {\ndef show (id: Long) : $call = ???\ndef list (page: Int = null) : $call = ???\n}" +
+      s"val Home: ReverseHome = nullclass ReverseAssets {\ndef at (file: String) : $call = ???\ndef versioned (file: String) : $call = ???\n}val Assets: ReverseAssets = null"
+    assertEquals("object routes {\n" + mirrors("play.api.mvc.Call") + "class javascript {\n" + mirrors("play.core.Router.JavascriptReverseRoute") +
+      "}class ref {\n" + mirrors("play.api.mvc.HandlerRef<?>") + "}}", routesClass.getText)
+  }
+
+  @Test
+  def controllersAreCollectedAndAnOverloadedActionIsAmbiguous(@TempDir dir: Path): Unit = {
+    val (project, home) = ControllerProject.open(dir, routes, controller)
+    val module = ModuleManager.getInstance(project).getModules.head
+    val cache = Play2RoutesClassesCache.getInstance(project)
+    assertEquals(Some(home), cache.findLightClass("controllers.routes", module).map(LightClassCreationUtil.getAllClassesByOriginalName(_, "Home").head)
+      .map(_.getCopyableUserData(Play2GoToControllerHandler.ORIGINAL_CONTROLLER_KEY)))
+    val calls = PsiManager.getInstance(project).findFile(Main.file(project, "conf/routes")).getChildren.toSeq.map(_.getLastChild).collect { case c: Play2RoutingMethodCall => c }
+    assertEquals(Seq(false, false, true), calls.map(_.isAmbiguous))
+  }
+}
