@@ -57,15 +57,23 @@ object ScalaPsiElementFactory {
 
   def createMethodFromText(text: String, features: ScalaFeatures = ScalaFeatures.default)(implicit ctx: ProjectContext): ScFunction = notParsed(text)
 
-  /** A value or function definition whose children are the text's tokens; a value declares the name after `val`. */
+  /** A value or function definition whose children are the text's tokens; a value's first name is its binding. */
   def createDefinitionWithContext(text: String, context: PsiElement, child: PsiElement): ScalaPsiElementMember = member(text.trim)
 
   private def member(text: String): ScalaPsiElementMember =
     if (text.startsWith("def")) createMethodWithContext(text, null, null)
     else {
       val node = tokens(org.jetbrains.plugins.scala.lang.parser.ScalaElementType.PATTERN_DEFINITION, text)
+      val name = node.findChildByType(ScalaTokenTypes.tIDENTIFIER)
+      val binding = new com.intellij.psi.impl.source.tree.CompositeElement(org.jetbrains.plugins.scala.lang.parser.ScalaElementType.REFERENCE)
+      node.addChild(binding, name)
+      binding.addChild(name)
+      binding.setPsi(new ScalaPsiElementImpl(binding) with org.jetbrains.plugins.scala.lang.psi.api.statements.ScBindingPattern)
       val value = new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.statements.ScPatternDefinition {
-        override def declaredNames: Seq[String] = text.stripPrefix("val").trim.split("[^\\w$]").headOption.toSeq
+        override def bindings: Seq[org.jetbrains.plugins.scala.lang.psi.api.statements.ScBindingPattern] =
+          getChildren.toSeq.collect { case b: org.jetbrains.plugins.scala.lang.psi.api.statements.ScBindingPattern => b }
+
+        override def declaredNames: Seq[String] = bindings.map(_.getName)
 
         override def getName: String = declaredNames.head
       }
