@@ -173,7 +173,9 @@ public class Main {
   }
 
   private static void printErrors(ASTNode node) {
-    if (node.getPsi() instanceof PsiErrorElement error) {
+    // As the highlighting pass: an error is shown only when every registered highlightErrorFilter lets it through.
+    if (node.getPsi() instanceof PsiErrorElement error && PluginRegistry.<com.intellij.codeInsight.highlighting.HighlightErrorFilter>extensions(
+      "com.intellij.highlightErrorFilter").stream().allMatch(filter -> filter.shouldHighlightErrorElement(error))) {
       System.out.printf("error [%d,%d) %s%n", node.getStartOffset(), node.getStartOffset() + node.getTextLength(), error.getErrorDescription());
     }
     for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) printErrors(child);

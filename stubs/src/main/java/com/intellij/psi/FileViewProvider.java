@@ -76,6 +76,11 @@ public class FileViewProvider {
     return definition.createFile(this);
   }
 
+  public PsiElement findElementAt(int offset, Language language) {
+    PsiFile psi = getPsi(language);
+    return psi == null ? null : psi.findElementAt(offset);
+  }
+
   public List<PsiFile> getAllFiles() {
     return getLanguages().stream().map(this::getPsi).toList();
   }

@@ -18,6 +18,10 @@ public abstract class CompletionContributor {
     myExtensions.add(new Extension(type, place, provider));
   }
 
+  public boolean invokeAutoPopup(PsiElement position, char typeChar) {
+    return false;
+  }
+
   /** Runs, in the order they were added, the providers whose type and pattern match the position, until one stops the result. */
   public void fillCompletionVariants(CompletionParameters parameters, CompletionResultSet result) {
     for (Extension extension : myExtensions) {

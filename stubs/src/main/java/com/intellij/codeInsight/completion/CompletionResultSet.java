@@ -34,6 +34,34 @@ public class CompletionResultSet {
     return withPrefixMatcher(new PlainPrefixMatcher(myMatcher.getPrefix()));
   }
 
+  public void addAllElements(Iterable<? extends LookupElement> elements) {
+    for (LookupElement element : elements) addElement(element);
+  }
+
+  /** A variant that a later contributor gave, passed on as it is. */
+  public void passResult(CompletionResult result) {
+    addElement(result.getLookupElement());
+  }
+
+  /** The contributors after the running one fill their variants into the consumer; then this result is stopped. */
+  public void runRemainingContributors(CompletionParameters parameters, com.intellij.util.Consumer<CompletionResult> consumer) {
+    java.util.List<CompletionContributor> remaining = myRemaining;
+    myRemaining = java.util.List.of();
+    CompletionResultSet others = new CompletionResultSet(myMatcher.getPrefix()) {
+      @Override
+      public void addElement(LookupElement element) {
+        if (myMatcher.prefixMatches(element)) consumer.consume(new CompletionResult(element));
+      }
+    };
+    for (CompletionContributor contributor : remaining) {
+      if (others.isStopped()) break;
+      contributor.fillCompletionVariants(parameters, others);
+    }
+    stopHere();
+  }
+
+  java.util.List<CompletionContributor> myRemaining = java.util.List.of();
+
   public void addElement(LookupElement element) {
     if (myMatcher.prefixMatches(element)) myVariants.add(element);
   }

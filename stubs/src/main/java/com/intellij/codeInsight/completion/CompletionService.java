@@ -22,8 +22,11 @@ public final class CompletionService {
     String prefix = text.subSequence(start, offset).toString();
     CompletionParameters parameters = new CompletionParameters(file, offset, prefix);
     CompletionResultSet result = new CompletionResultSet(prefix);
-    for (CompletionContributor contributor : CONTRIBUTORS.allForLanguage(file.getLanguage())) {
+    List<CompletionContributor> contributors = CONTRIBUTORS.allForLanguage(file.getLanguage());
+    for (int i = 0; i < contributors.size(); i++) {
+      CompletionContributor contributor = contributors.get(i);
       if (result.isStopped()) break;
+      result.myRemaining = contributors.subList(i + 1, contributors.size());
       contributor.fillCompletionVariants(parameters, result);
     }
     return result.getVariants().stream().sorted(Comparator.comparing(LookupElement::getLookupString)).toList();

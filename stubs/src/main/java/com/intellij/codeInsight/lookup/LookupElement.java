@@ -6,6 +6,10 @@ import java.util.Set;
 public abstract class LookupElement {
   public abstract String getLookupString();
 
+  public com.intellij.psi.PsiElement getPsiElement() {
+    return null;
+  }
+
   public Set<String> getAllLookupStrings() {
     return Set.of(getLookupString());
   }

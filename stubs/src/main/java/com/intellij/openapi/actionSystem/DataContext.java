@@ -4,5 +4,9 @@ package com.intellij.openapi.actionSystem;
 public interface DataContext {
   Object getData(String dataId);
 
+  default <T> T getData(DataKey<T> key) {
+    return key.getData(this);
+  }
+
   DataContext EMPTY_CONTEXT = dataId -> null;
 }

@@ -31,4 +31,12 @@ public class PsiTreeUtil {
     }
     return null;
   }
+
+  /** The nearest strict ancestor of the class, or null. */
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
+    for (PsiElement e = element == null ? null : element.getParent(); e != null && !(e instanceof PsiFile); e = e.getParent()) {
+      if (aClass.isInstance(e)) return aClass.cast(e);
+    }
+    return null;
+  }
 }

@@ -9,7 +9,7 @@ import com.intellij.psi.templateLanguages.TemplateLanguage;
  * constructor uses INSTANCE.
  */
 public class Play2TemplateLanguage extends Language implements TemplateLanguage {
-    public static Play2TemplateLanguage INSTANCE = new Play2TemplateLanguage();
+    public static final Play2TemplateLanguage INSTANCE = new Play2TemplateLanguage();
 
     protected Play2TemplateLanguage() {
         super("Play2Template", new String[]{""});

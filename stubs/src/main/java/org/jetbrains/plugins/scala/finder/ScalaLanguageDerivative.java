@@ -10,4 +10,17 @@ public abstract class ScalaLanguageDerivative {
   public boolean isSuitableFileType(LanguageFileType fileType) {
     return fileType == getFileType();
   }
+
+  public static boolean hasDerivativeOnFile(com.intellij.psi.PsiFile file) {
+    return getScalaFileOnDerivative(file) != null;
+  }
+
+  /** The Scala view of a file whose type a registered derivative claims, else null. */
+  public static com.intellij.psi.PsiFile getScalaFileOnDerivative(com.intellij.psi.PsiFile file) {
+    for (ScalaLanguageDerivative derivative : com.intellij.openapi.extensions.PluginRegistry.<ScalaLanguageDerivative>extensions("org.intellij.scala.scalaLanguageDerivative")) {
+      if (file.getFileType() instanceof LanguageFileType type && derivative.isSuitableFileType(type))
+        return file.getViewProvider().getPsi(org.jetbrains.plugins.scala.ScalaLanguage.INSTANCE);
+    }
+    return null;
+  }
 }

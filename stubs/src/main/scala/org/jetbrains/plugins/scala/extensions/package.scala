@@ -13,6 +13,12 @@ package object extensions {
   }
 
   implicit class PsiElementExt(private val element: PsiElement) extends AnyVal {
+    def firstChild: Option[PsiElement] = Option(element.getFirstChild)
+
+    /** The next sibling that is not whitespace, or null. */
+    def getNextSiblingNotWhitespace: PsiElement =
+      Iterator.iterate(element.getNextSibling)(_.getNextSibling).find(e => !e.isInstanceOf[com.intellij.psi.PsiWhiteSpace]).orNull
+
     def parents: Iterator[PsiElement] = Iterator.iterate(element.getParent)(_.getParent).takeWhile(_ != null)
 
     def containingScalaFile: Option[ScalaFile] = element.getContainingFile match {

@@ -5,6 +5,11 @@ import com.intellij.psi.{PsiElement, ResolveResult}
 
 trait ResolvableReferenceExpression
 
+/** The kinds of element a reference may resolve to. */
+object ResolveTargets extends Enumeration {
+  val PACKAGE, CLASS, OBJECT, METHOD, VAR, VAL = Value
+}
+
 /** An extension supplying classes that no source declares. */
 trait SyntheticClassProducer {
   def findClasses(fqn: String, scope: com.intellij.psi.search.GlobalSearchScope): Array[com.intellij.psi.PsiClass]
@@ -23,6 +28,9 @@ package processor {
   trait BaseProcessor extends PsiScopeProcessor {
     override def execute(element: PsiElement, state: ResolveState): Boolean = true
   }
+
+  /** Collects the elements of the kinds asked for that carry the name. */
+  class ResolveProcessor(val kinds: Set[org.jetbrains.plugins.scala.lang.resolve.ResolveTargets.Value], val ref: PsiElement, val name: String) extends BaseProcessor
 
   class MethodResolveProcessor(place: PsiElement, refName: String, argumentClauses: List[Seq[org.jetbrains.plugins.scala.lang.psi.types.Compatibility.Expression]],
                                typeArgElements: Seq[PsiElement], prevTypeInfo: Seq[PsiElement]) extends BaseProcessor {

@@ -29,7 +29,7 @@ class Play2AddTemplateElementsToRename extends ScalaElementToRenameContributor {
       }
       // A plain string prefix check on the qualified name, not a package comparison.
       case clazz: PsiClass if clazz.getQualifiedName != null && clazz.getQualifiedName.startsWith("controllers") =>
-        val cl = LightClassCreationUtil.getFakeClass(clazz.getQualifiedName, project, scope)
+        val cl = LightClassCreationUtil.findFakeClass(clazz.getQualifiedName, scope).orNull
         // Without a generated routes class there is nothing to mirror, so no renames are added.
         if (cl == null) return
         val name = LightClassCreationUtil.getName(clazz)
@@ -46,8 +46,8 @@ class Play2AddTemplateElementsToRename extends ScalaElementToRenameContributor {
 
         // The unit-value check is skipped for Scala template definitions and applied to other
         // classes.
-        if (LightClassCreationUtil.isActionMethod(method, checkUnitValue = !cont.isInstanceOf[ScTemplateDefinition])) {
-          val cl = LightClassCreationUtil.getFakeClass(cont.getQualifiedName, project, scope)
+        if (LightClassCreationUtil.isActionMethod(method, isJava = !cont.isInstanceOf[ScTemplateDefinition])) {
+          val cl = LightClassCreationUtil.findFakeClass(cont.getQualifiedName, scope).orNull
           if (cl == null) return 
 
           val methodName = method.getName

@@ -8,7 +8,7 @@ import com.intellij.refactoring.rename.RenamePsiFileProcessor
 import com.intellij.scala.play.language.Play2TemplateLanguage
 import com.intellij.scala.play.language.psi.Play2ScalaFile
 import org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.ScObject
-import org.jetbrains.plugins.scala.util.ScalaLanguageDerivative
+import org.jetbrains.plugins.scala.finder.ScalaLanguageDerivative
 
 class Play2RenameTemplateFileProcessor extends RenamePsiFileProcessor {
   override def canProcessElement(element: PsiElement): Boolean = element match {

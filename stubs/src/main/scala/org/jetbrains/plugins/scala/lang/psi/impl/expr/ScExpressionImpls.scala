@@ -46,6 +46,13 @@ class ScReferenceExpressionImpl(node: ASTNode) extends ScalaPsiElementImpl(node)
 
   override def multiResolve(incomplete: Boolean): Array[ResolveResult] = doResolve(this, new BaseProcessor {}, accessibilityCheck = true)
 
+  def doResolve(processor: BaseProcessor, accessibilityCheck: Boolean): Array[ScalaResolveResult] =
+    doResolve(this, processor, accessibilityCheck).collect { case r: ScalaResolveResult => r }
+
+  /** Every kind: the stand-in does not narrow references by their place. */
+  def getKinds(incomplete: Boolean, completion: Boolean = false): Set[org.jetbrains.plugins.scala.lang.resolve.ResolveTargets.Value] =
+    org.jetbrains.plugins.scala.lang.resolve.ResolveTargets.values.toSet
+
   override def resolve(): PsiElement = multiResolve(false) match {
     case Array(one) => one.getElement
     case _ => null
