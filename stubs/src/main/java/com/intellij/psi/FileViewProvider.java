@@ -54,7 +54,7 @@ public class FileViewProvider {
   }
 
   public com.intellij.openapi.editor.Document getDocument() {
-    return PsiDocumentManager.getInstance(myManager.getProject()).getDocument(getPsi(myBaseLanguage));
+    return PsiDocumentManager.getInstance(myManager.getProject()).getDocument(getPsi(getBaseLanguage()));
   }
 
   public Language getBaseLanguage() {
