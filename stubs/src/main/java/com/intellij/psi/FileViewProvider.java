@@ -54,7 +54,7 @@ public class FileViewProvider {
   }
 
   public com.intellij.openapi.editor.Document getDocument() {
-    return PsiDocumentManager.getInstance(myManager.getProject()).getDocument(getPsi(myBaseLanguage));
+    return PsiDocumentManager.getInstance(myManager.getProject()).getDocument(getPsi(getBaseLanguage()));
   }
 
   public Language getBaseLanguage() {
@@ -74,6 +74,11 @@ public class FileViewProvider {
     ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(language);
     if (definition == null) throw new IllegalStateException("No parser definition for " + language);
     return definition.createFile(this);
+  }
+
+  public PsiElement findElementAt(int offset, Language language) {
+    PsiFile psi = getPsi(language);
+    return psi == null ? null : psi.findElementAt(offset);
   }
 
   public List<PsiFile> getAllFiles() {
