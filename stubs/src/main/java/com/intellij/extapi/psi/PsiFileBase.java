@@ -44,7 +44,7 @@ public abstract class PsiFileBase extends PsiFileImpl {
 
   @Override
   public PsiElement getParent() {
-    return null;
+    return getContainingDirectory();
   }
 
   @Override
