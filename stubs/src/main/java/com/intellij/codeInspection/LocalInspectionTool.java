@@ -4,7 +4,7 @@ package com.intellij.codeInspection;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 
-public abstract class LocalInspectionTool {
+public abstract class LocalInspectionTool extends InspectionProfileEntry {
   public boolean isEnabledByDefault() {
     return false;
   }

@@ -5,7 +5,7 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 
-public abstract class PsiElementBaseIntentionAction {
+public abstract class PsiElementBaseIntentionAction extends com.intellij.codeInsight.intention.impl.BaseIntentionAction {
   public abstract boolean isAvailable(Project project, Editor editor, PsiElement element);
 
   public abstract void invoke(Project project, Editor editor, PsiElement element);

@@ -31,7 +31,11 @@ object ScalaType {
   def designator(element: PsiClass): ScType = ScDesignatorType(element)
 }
 
-case class Context(place: PsiElement)
+final class Context(val place: PsiElement)
+
+object Context {
+  def apply[T <: PsiElement](place: T): Context = new Context(place)
+}
 
 case class TypePresentationContext(place: PsiElement)
 

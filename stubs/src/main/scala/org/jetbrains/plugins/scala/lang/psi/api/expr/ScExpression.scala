@@ -22,6 +22,8 @@ trait ScBlock extends ScExpression {
   def needCheckExpectedType: Boolean = true
 
   def exprs: Seq[ScExpression] = getChildren.toSeq.collect { case e: ScExpression => e }
+
+  def resultExpression: Option[ScExpression] = exprs.lastOption
 }
 
 trait ScBlockExpr extends ScBlock
