@@ -21,6 +21,11 @@ public class InspectionManager {
       public String getDescriptionTemplate() {
         return description;
       }
+
+      @Override
+      public LocalQuickFix[] getFixes() {
+        return fixes == null ? new LocalQuickFix[0] : fixes;
+      }
     };
   }
 }

@@ -7,4 +7,10 @@ public interface ProblemDescriptor {
   PsiElement getPsiElement();
 
   String getDescriptionTemplate();
+
+  LocalQuickFix[] getFixes();
+
+  default PsiElement getStartElement() {
+    return getPsiElement();
+  }
 }

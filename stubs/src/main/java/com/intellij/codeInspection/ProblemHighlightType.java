@@ -2,5 +2,7 @@
 package com.intellij.codeInspection;
 
 public enum ProblemHighlightType {
-  GENERIC_ERROR_OR_WARNING
+  GENERIC_ERROR_OR_WARNING,
+  GENERIC_ERROR,
+  ERROR
 }

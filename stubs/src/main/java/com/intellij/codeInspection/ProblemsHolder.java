@@ -9,10 +9,24 @@ import java.util.List;
 
 public class ProblemsHolder {
   private final InspectionManager myManager;
+  private final PsiFile myFile;
   private final List<ProblemDescriptor> myProblems = new ArrayList<>();
 
   public ProblemsHolder(InspectionManager manager, PsiFile file, boolean onTheFly) {
     myManager = manager;
+    myFile = file;
+  }
+
+  public PsiFile getFile() {
+    return myFile;
+  }
+
+  public com.intellij.openapi.project.Project getProject() {
+    return myFile.getProject();
+  }
+
+  public void registerProblem(PsiElement element, String description, ProblemHighlightType highlightType, LocalQuickFix... fixes) {
+    registerProblem(myManager.createProblemDescriptor(element, description, fixes, highlightType, true));
   }
 
   public InspectionManager getManager() {

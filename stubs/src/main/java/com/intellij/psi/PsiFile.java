@@ -32,6 +32,13 @@ public interface PsiFile extends PsiNamedElement {
     throw new com.intellij.util.IncorrectOperationException("Files are not renamed by the stand-in host");
   }
 
+  /** Opens the file in an editor (the stand-in host has no screen: an editor on its document). */
+  default void navigate(boolean requestFocus) {
+    com.intellij.openapi.editor.Document document = PsiDocumentManager.getInstance(getProject()).getDocument(this);
+    if (document != null && com.intellij.openapi.editor.EditorFactory.getInstance().getEditors(document).length == 0)
+      com.intellij.openapi.editor.EditorFactory.getInstance().createEditor(document, getProject());
+  }
+
   @Override
   default PsiFile getContainingFile() {
     return this;

@@ -3,4 +3,8 @@ package com.intellij.psi;
 
 public interface PsiParameterList extends PsiElement {
   int getParametersCount();
+
+  default PsiParameter[] getParameters() {
+    return java.util.Arrays.stream(getChildren()).filter(c -> c instanceof PsiParameter).toArray(PsiParameter[]::new);
+  }
 }

@@ -3,6 +3,7 @@ package com.intellij.codeInsight.completion;
 
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.lang.LanguageExtension;
+import com.intellij.openapi.extensions.PluginRegistry;
 import com.intellij.psi.PsiFile;
 
 import java.util.Comparator;
@@ -14,7 +15,7 @@ public final class CompletionService {
   private CompletionService() {
   }
 
-  /** The variants of the file's registered contributors, in the order the lookup shows them (by name). */
+  /** The variants of the file's registered contributors, in the order the lookup shows them (by the registered completion weighers, then by name). */
   public static List<LookupElement> complete(PsiFile file, int offset) {
     CharSequence text = file.getViewProvider().getDocument().getCharsSequence();
     int start = offset;
@@ -26,6 +27,16 @@ public final class CompletionService {
       if (result.isStopped()) break;
       contributor.fillCompletionVariants(parameters, result);
     }
-    return result.getVariants().stream().sorted(Comparator.comparing(LookupElement::getLookupString)).toList();
+    CompletionLocation location = new CompletionLocation(parameters);
+    Comparator<LookupElement> byWeight = Comparator.comparing(e -> 0);
+    for (CompletionWeigher weigher : PluginRegistry.<CompletionWeigher>extensions("com.intellij.weigher")) {
+      byWeight = byWeight.thenComparing(e -> weight(weigher, e, location), Comparator.reverseOrder());
+    }
+    return result.getVariants().stream().sorted(byWeight.thenComparing(LookupElement::getLookupString)).toList();
+  }
+
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  private static Comparable<Object> weight(CompletionWeigher weigher, LookupElement element, CompletionLocation location) {
+    return (Comparable) weigher.weigh(element, location);
   }
 }

@@ -12,6 +12,10 @@ public abstract class PsiElementBaseIntentionAction {
 
   public abstract String getFamilyName();
 
+  public com.intellij.codeInsight.intention.preview.IntentionPreviewInfo generatePreview(Project project, Editor editor, com.intellij.psi.PsiFile file) {
+    return com.intellij.codeInsight.intention.preview.IntentionPreviewInfo.EMPTY;
+  }
+
   public String getText() {
     return getFamilyName();
   }

@@ -27,6 +27,14 @@ public class Editor {
     return this;
   }
 
+  public Editor getSettings() {
+    return this;
+  }
+
+  public boolean isVariableInplaceRenameEnabled() {
+    return true;
+  }
+
   public Editor getSelectionModel() {
     return this;
   }

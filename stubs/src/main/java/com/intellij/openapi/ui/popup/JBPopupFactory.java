@@ -19,5 +19,9 @@ public class JBPopupFactory {
 
   public interface ListPopup extends JBPopup {
     void showInBestPositionFor();
+
+    default void showInBestPositionFor(com.intellij.openapi.editor.Editor editor) {
+      showInBestPositionFor();
+    }
   }
 }

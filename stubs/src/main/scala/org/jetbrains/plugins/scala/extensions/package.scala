@@ -48,6 +48,14 @@ package object extensions {
       new org.jetbrains.plugins.scala.lang.psi.types.ScType { override def canonicalText: String = tpe.getCanonicalText }
   }
 
+  implicit class PsiMethodExt(private val method: com.intellij.psi.PsiMethod) extends AnyVal {
+    /** The parameters of a Scala function's clauses, or of a method's parameter list. */
+    def parameters: Seq[com.intellij.psi.PsiParameter] = method match {
+      case f: org.jetbrains.plugins.scala.lang.psi.api.statements.ScFunction => Option(f.paramClauses).toSeq.flatMap(_.clauses).flatMap(_.parameters)
+      case _ => Option(method.getParameterList).toSeq.flatMap(_.getParameters)
+    }
+  }
+
   implicit class PsiMemberExt(private val member: PsiMember) extends AnyVal {
     def containingClass: PsiClass = member.getContainingClass
   }
@@ -66,6 +74,8 @@ package object extensions {
     def is[A: ClassTag]: Boolean = implicitly[ClassTag[A]].runtimeClass.isInstance(value)
 
     def is[A1: ClassTag, A2: ClassTag]: Boolean = is[A1] || is[A2]
+
+    def asOptionOf[A: ClassTag]: Option[A] = Option(value).collect { case a: A => a }
   }
 
   object ElementType {

@@ -4,7 +4,9 @@ package org.jetbrains.plugins.scala.project
 import com.intellij.openapi.project.Project
 import com.intellij.psi.{PsiElement, PsiManager}
 
-case class ProjectContext(project: Project)
+case class ProjectContext(project: Project) {
+  def stdTypes: org.jetbrains.plugins.scala.lang.psi.types.api.StdTypes = org.jetbrains.plugins.scala.lang.psi.types.api.StdTypes.instance
+}
 
 object ProjectContext {
   implicit def fromProject(project: Project): ProjectContext = ProjectContext(project)

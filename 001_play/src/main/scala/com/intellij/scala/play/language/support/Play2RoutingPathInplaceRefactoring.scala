@@ -9,7 +9,6 @@ import com.intellij.psi.search.SearchScope
 import com.intellij.refactoring.rename.inplace.InplaceRefactoring
 import com.intellij.scala.play.language.lexer.Play2TemplateElementTypes
 import com.intellij.scala.play.language.parser.tokens.Play2ASTTokens
-import _root_.scala.collection.JavaConversions._
 import com.intellij.scala.play.language.psi.routing.Play2URIPath
 
 /**

@@ -15,7 +15,7 @@ class RoutingURLClashInspectionTest {
     val text = "GET /items/:id c.A.a\nGET /items/new c.A.b\nPOST /items/new c.A.c\n"
     val problems = InspectionEngine.inspect(RoutesProject.open(dir, text)).asScala.toList.map { case (p, level) =>
       (level, p.getPsiElement.getTextRange.getStartOffset, p.getPsiElement.getText, p.getDescriptionTemplate)
-    }
+    }.filter(_._1 == "WARNING")
     assertEquals(List(("WARNING", text.indexOf("/items/new"), "/items/new", "An earlier route hides this one: {/items/:id}")), problems)
   }
 

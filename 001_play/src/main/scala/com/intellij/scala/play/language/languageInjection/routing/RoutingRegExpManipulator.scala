@@ -11,7 +11,7 @@ class RoutingRegExpManipulator extends ElementManipulator[Play2RoutingRegexpInje
    */
   def handleContentChange(element: Play2RoutingRegexpInjectionHost, range: TextRange, newContent: String): Play2RoutingRegexpInjectionHost = {
     val newElement = Play2PsiElementFactory.createRoutingRegExp(element, newContent)
-    newElement match {
+    newElement.orNull match {
       // The host is replaced only when the factory yields an injection host; otherwise the element
       // stays as it was.
       case host: Play2RoutingRegexpInjectionHost => element.replace(host).asInstanceOf[Play2RoutingRegexpInjectionHost]

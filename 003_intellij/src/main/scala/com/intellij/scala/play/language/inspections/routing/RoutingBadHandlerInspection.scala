@@ -62,8 +62,8 @@ class RoutingBadHandlerInspection extends LocalInspectionTool {
         // The assigned type comes from the last SIMPLE_TYPE or TYPE_GENERIC_CALL child. With no
         // such child it defaults to java.lang.String, and to Nothing if that class cannot be found
         // in the resolve scope.
-        val assignType = paramExpr
-          .findLastChildByType(TokenSet.create(ScalaElementType.SIMPLE_TYPE, ScalaElementType.TYPE_GENERIC_CALL))
+        val assignType = Option(paramExpr
+          .findLastChildByType(TokenSet.create(ScalaElementType.SIMPLE_TYPE, ScalaElementType.TYPE_GENERIC_CALL)))
           .collect { case t: ScTypeElement =>
             t.calcType
           }

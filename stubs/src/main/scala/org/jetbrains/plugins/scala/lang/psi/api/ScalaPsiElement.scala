@@ -61,4 +61,6 @@ trait ScalaPsiElement extends PsiElement {
 
 class ScalaElementVisitor extends PsiElementVisitor {
   def visitScalaElement(element: ScalaPsiElement): Unit = visitElement(element)
+
+  def visitMethodCallExpression(call: org.jetbrains.plugins.scala.lang.psi.api.expr.ScMethodCall): Unit = visitElement(call)
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiElementFactory): PSI made from Scala text.
-// Scala code is not parsed by the stand-in host: tokens, and functions and expressions as runs of tokens, can be made; other requests are refused.
+// Scala code is not parsed by the stand-in host: tokens, and functions, expressions and patterns as runs of tokens, can be made; other requests are refused.
 package org.jetbrains.plugins.scala.lang.psi.impl
 
 import com.intellij.lang.ASTNode
@@ -62,7 +62,20 @@ object ScalaPsiElementFactory {
 
   def createScalaFileFromText(text: String, features: ScalaFeatures)(implicit ctx: ProjectContext): org.jetbrains.plugins.scala.lang.psi.api.ScalaFile = notParsed(text)
 
-  def createPatternFromText(text: String, features: ScalaFeatures = ScalaFeatures.default)(implicit ctx: ProjectContext): ScPattern = notParsed(text)
+  /** A pattern whose children are the text's tokens; its name is its first token, its type is not inferred. */
+  def createPatternFromText(text: String, features: ScalaFeatures = ScalaFeatures.default)(implicit ctx: ProjectContext): ScPattern = {
+    val node = tokens(org.jetbrains.plugins.scala.lang.parser.ScalaElementType.TYPED_EXPR_STMT, text)
+    val pattern = new ScalaPsiElementImpl(node) with ScPattern with com.intellij.psi.PsiNamedElement {
+      override def `type`(): org.jetbrains.plugins.scala.lang.psi.types.result.TypeResult =
+        org.jetbrains.plugins.scala.lang.psi.types.result.Failure("Types are not inferred by the stand-in host", ctx)
+
+      override def getName: String = getFirstChild.getText
+
+      override def setName(name: String): PsiElement = this
+    }
+    node.setPsi(pattern)
+    pattern
+  }
 
   type ScalaPsiElementMember = org.jetbrains.plugins.scala.lang.psi.api.statements.ScMember
 }

@@ -6,7 +6,7 @@ import org.jetbrains.plugins.scala.lang.psi.ElementScope
 import org.jetbrains.plugins.scala.lang.psi.api.expr.ScExpression
 
 trait ScType {
-  def presentableText(implicit context: TypePresentationContext): String = canonicalText
+  def presentableText(implicit context: TypePresentationContext, typeContext: Context = Context.Default): String = canonicalText
 
   def canonicalText: String
 
@@ -32,6 +32,10 @@ object ScalaType {
 }
 
 case class Context(place: PsiElement)
+
+object Context {
+  val Default: Context = Context(null)
+}
 
 case class TypePresentationContext(place: PsiElement)
 

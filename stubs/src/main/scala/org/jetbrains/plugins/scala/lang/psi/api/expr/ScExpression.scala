@@ -58,6 +58,29 @@ trait ScMethodCall extends ScExpression {
   def argumentExpressions: Seq[ScExpression] = Option(args).map(_.exprs).getOrElse(Seq.empty)
 
   def isNamedParametersEnabledEverywhere: Boolean = false
+
+  override def accept(visitor: com.intellij.psi.PsiElementVisitor): Unit = visitor match {
+    case scalaVisitor: org.jetbrains.plugins.scala.lang.psi.api.ScalaElementVisitor => scalaVisitor.visitMethodCallExpression(this)
+    case _ => visitor.visitElement(this)
+  }
+
+  def argsElement: PsiElement = Option[PsiElement](args).getOrElse(getInvokedExpr)
+
+  /** Missing and excess arguments against the resolved method's parameters, found by count. */
+  def applicationProblems: Seq[org.jetbrains.plugins.scala.lang.psi.types.ApplicabilityProblem] = {
+    import org.jetbrains.plugins.scala.lang.psi.types._
+    getEffectiveInvokedExpr match {
+      case ref: ScReferenceExpression => ref.resolve() match {
+        case method: com.intellij.psi.PsiMethod =>
+          import org.jetbrains.plugins.scala.extensions.PsiMethodExt
+          val params = method.parameters
+          params.drop(argumentExpressions.size).map(p => MissedValueParameter(Parameter(p.getName, new ScType { override def canonicalText: String = p.getType.getCanonicalText }))) ++
+            argumentExpressions.drop(params.size).map(ExcessArgument)
+        case _ => Seq.empty
+      }
+      case _ => Seq.empty
+    }
+  }
 }
 
 trait ScGenericCall extends ScExpression {
@@ -81,6 +104,11 @@ trait ScAssignment extends ScExpression {
   private def operands = getChildren.toSeq.collect { case e: ScExpression => e }
 
   def leftExpression: ScExpression = operands.head
+
+  def referenceName: Option[String] = leftExpression match {
+    case ref: ScReferenceExpression => Some(ref.refName)
+    case _ => None
+  }
 
   def rightExpression: Option[ScExpression] = operands.drop(1).headOption
 }

@@ -5,7 +5,15 @@ import com.intellij.psi.{PsiElement, PsiNamedElement, ResolveState}
 import com.intellij.psi.scope.PsiScopeProcessor
 import org.jetbrains.plugins.scala.lang.psi.api.ScalaPsiElement
 
-trait ScParameter extends ScalaPsiElement with PsiNamedElement {
+trait ScParameter extends ScalaPsiElement with PsiNamedElement with com.intellij.psi.PsiParameter {
+  override def getType: com.intellij.psi.PsiType = new com.intellij.psi.PsiType(paramType.flatMap(t => Option(t.typeElement)).map(_.getText).getOrElse("Any"))
+
+  def expectedParamType: Option[org.jetbrains.plugins.scala.lang.psi.types.ScType] = None
+
+  def `type`(): org.jetbrains.plugins.scala.lang.psi.types.result.TypeResult =
+    paramType.flatMap(t => Option(t.typeElement)).map(_.`type`())
+      .getOrElse(org.jetbrains.plugins.scala.lang.psi.types.result.Failure("No parameter type", projectContext))
+
   override def getName: String = Option(getFirstChild).map(_.getText).orNull
 
   override def setName(name: String): PsiElement = this

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE platform API (com.intellij.find.findUsages.FindUsagesHandlerFactory): gives the handler for an element.
+package com.intellij.find.findUsages;
+
+import com.intellij.psi.PsiElement;
+
+public abstract class FindUsagesHandlerFactory {
+  public abstract boolean canFindUsages(PsiElement element);
+
+  public abstract FindUsagesHandler createFindUsagesHandler(PsiElement element, boolean forHighlightUsages);
+}
