@@ -6,7 +6,7 @@ import org.jetbrains.plugins.scala.lang.psi.ElementScope
 import org.jetbrains.plugins.scala.lang.psi.api.expr.ScExpression
 
 trait ScType {
-  def presentableText(implicit context: TypePresentationContext): String = canonicalText
+  def presentableText(implicit context: TypePresentationContext, typeContext: Context = Context.Default): String = canonicalText
 
   def canonicalText: String
 
@@ -35,6 +35,8 @@ final class Context(val place: PsiElement)
 
 object Context {
   def apply[T <: PsiElement](place: T): Context = new Context(place)
+
+  val Default: Context = Context(null)
 }
 
 case class TypePresentationContext(place: PsiElement)
