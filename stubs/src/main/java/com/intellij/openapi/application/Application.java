@@ -16,7 +16,9 @@ public class Application {
     }
   }
 
+  /** The plugin's services come from plugin.xml; the host's own package-of-folder service answers for itself. */
   public <T> T getService(Class<T> serviceClass) {
+    if (serviceClass == com.intellij.psi.JavaDirectoryService.class) return serviceClass.cast(com.intellij.psi.JavaDirectoryService.getInstance());
     return PluginRegistry.service(this, "applicationService", serviceClass);
   }
 }

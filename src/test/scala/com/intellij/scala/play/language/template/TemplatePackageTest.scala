@@ -23,6 +23,7 @@ class TemplatePackageTest {
     assertEquals("views.x", found.original.getQualifiedName)
     assertEquals(Seq(dir.resolve("app/views/x").toRealPath().toString), found.original.getDirectories.map(_.getVirtualFile.toNioPath.toRealPath().toString).toSeq)
     assertEquals(Seq("page.scala.html"), found.original.getDirectories.head.getFiles.map(_.getName).toSeq)
+    assertEquals(Seq("views.html.x.page"), found.getClasses.toSeq.map(_.getQualifiedName))
     assertNull(facade.findPackage("views.html.y"))
   }
 }

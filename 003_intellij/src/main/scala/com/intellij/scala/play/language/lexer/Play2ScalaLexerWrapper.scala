@@ -57,8 +57,8 @@ final class Play2ScalaLexerWrapper(baseLexer: Lexer) extends LayeredLexer(baseLe
       // when nested inside brackets.
       if (Play2ScalaLexerWrapper.isReusableBlockDefinition(myDelegate.getBufferSequence, myDelegate.getTokenEnd)) {
         if (braceCounter == 0) kDEF else tSEMICOLON
-      } else if (needAddMethodId && StringUtil.startsWith(tokenLine, "import ")) {
-        // Stores the end of the import line, so advance() keeps needAddMethodId set for tokens
+      } else if (needAddMethodId && (StringUtil.startsWith(tokenLine, "import ") || StringUtil.startsWith(tokenLine, "this("))) {
+        // Stores the end of the import (or DI declaration) line, so advance() keeps needAddMethodId set for tokens
         // still on that line.
         impCounter = line._2
         token

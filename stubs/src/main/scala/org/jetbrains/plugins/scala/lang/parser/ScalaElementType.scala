@@ -34,6 +34,9 @@ object ScalaElementType {
   val PATTERN_DEFINITION = new ScalaElementType("pattern definition")
   val FUNCTION_EXPR = new ScalaElementType("function expression")
   val PARAM_CLAUSES = new ScalaElementType("parameter clauses")
+  val PARAM_CLAUSE = new ScalaElementType("parameter clause")
+  val PARAM = new ScalaElementType("parameter")
+  val PARAM_TYPE = new ScalaElementType("parameter type")
   val ImportStatement = new ScalaElementType("ScImportStatement")
   val ANNOTATIONS = new ScalaElementType("annotations")
   val MODIFIERS = new ScalaElementType("modifiers")
@@ -80,6 +83,10 @@ object ScalaPsiCreatorElements {
     case TYPED_EXPR_STMT => new ScTypedExpressionImpl(node)
     case SIMPLE_TYPE | TYPE_GENERIC_CALL => new ScSimpleTypeElementImpl(node)
     case TYPE_ARGS => new ScTypeArgsImpl(node)
+    case PARAM_CLAUSES => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.statements.params.ScParameters
+    case PARAM_CLAUSE => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.statements.params.ScParameterClause
+    case PARAM => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.statements.params.ScParameter
+    case PARAM_TYPE => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.statements.params.ScParameterType
     case StringLiteral | NullLiteral | LongLiteral | IntegerLiteral | DoubleLiteral | FloatLiteral | BooleanLiteral | SymbolLiteral | CharLiteral =>
       new ScLiteralImpl(node)
     case _ => new ScalaPsiElementImpl(node)

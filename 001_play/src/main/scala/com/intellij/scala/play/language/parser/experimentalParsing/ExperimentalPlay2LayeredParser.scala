@@ -6,6 +6,7 @@ import com.intellij.scala.play.language.lexer.Play2TemplateElementTypes
 import org.jetbrains.plugins.scala.lang.lexer.ScalaTokenTypes
 import org.jetbrains.plugins.scala.lang.lexer.ScalaTokenTypes._
 import com.intellij.psi.tree.IElementType
+import com.intellij.scala.play.language.parser.tokens.Play2ASTTokens
 import com.intellij.lang.html.HtmlParsing
 import org.jetbrains.plugins.scala.lang.parser.util.LayeredParser
 import org.jetbrains.plugins.scala.lang.parser.parsing.builder.ScalaPsiBuilderImpl
@@ -47,6 +48,25 @@ object ExperimentalPlay2LayeredParser {
         }
       }
       
+      // The template's object (a class when it declares DI parameters) holds its imports, its DI
+      // declaration and its "@" function.
+      val wrapperMarker = builder.mark()
+      var diDeclared = false
+      while (SCALA_PLAY_EXPRESSION_START == builder.getTokenType && (builder.lookAhead(1) == kIMPORT || builder.lookAhead(1) == kTHIS)) {
+        builder.advanceLexer()
+        val marker = builder.mark()
+        if (builder.getTokenType == kIMPORT) {
+          // an import runs to the end of its line
+          do builder.advanceLexer() while (!builder.eof() && !builder.newlineBeforeCurrentToken())
+          marker.done(ScalaElementType.ImportStatement)
+        } else {
+          builder.advanceLexer()
+          org.jetbrains.plugins.scala.lang.parser.parsing.params.ParamClauses parse builder
+          marker.done(Play2ASTTokens.PLAY_2_TEMPLATE_DI_DECLARATION)
+          diDeclared = true
+        }
+      }
+
       var methodMarker: PsiBuilder.Marker = null
 
       builder.getTokenType match {
@@ -73,6 +93,7 @@ object ExperimentalPlay2LayeredParser {
         blockExprMarker.done(ScCodeBlockElementType.BlockExpression)
         methodMarker.done(ScalaElementType.FUNCTION_DEFINITION)
       }
+      wrapperMarker.done(if (diDeclared) Play2ASTTokens.PLAY_2_SYNTHETIC_CLASS else Play2ASTTokens.PLAY_2_SYNTHETIC_OBJECT)
 
       builder.getTreeBuilt
     }

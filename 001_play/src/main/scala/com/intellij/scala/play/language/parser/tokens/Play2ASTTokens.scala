@@ -12,7 +12,7 @@ import org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.{ScClass, ScObj
 import org.jetbrains.plugins.scala.lang.psi.impl.toplevel.typedef.{ScClassImpl, ScObjectImpl}
 import org.jetbrains.plugins.scala.lang.psi.stubs._
 import org.jetbrains.plugins.scala.lang.psi.stubs.elements.{ScClassDefinitionElementType, ScObjectDefinitionElementType, ScFunctionDefinitionElementType}
-import com.intellij.scala.play.language.psi.scalaPsiExtension.{Play2HtmlSingleTag, Play2Html, Play2ScBlockExpr}
+import com.intellij.scala.play.language.psi.scalaPsiExtension.{Play2HtmlSingleTag, Play2Html, Play2ScBlockExpr, Play2TemplateDiDeclaration}
 import com.intellij.scala.play.language.psi.scalaPsiExtension.Play2ScFunctionDefinition
 import com.intellij.scala.play.language.psi.scalaPsiExtension.Play2HtmlEmptyTag
 
@@ -33,6 +33,11 @@ object Play2ASTTokens {
 
   val PLAY_2_DEFINING_VALUE = new Play2ElementType("Play 2 @defining value") with SelfPsiCreator {
     def createElement(node: ASTNode): PsiElement = new Play2DefiningValue(node)
+  }
+
+  // "@this(...)": the parameters a template class takes by dependency injection
+  val PLAY_2_TEMPLATE_DI_DECLARATION = new Play2ElementType("Play 2 DI declaration") with SelfPsiCreator {
+    def createElement(node: ASTNode): PsiElement = new Play2TemplateDiDeclaration(node)
   }
 
   val PLAY_2_HTML_EMPTY_TAG = new Play2ElementType("Play 2 Html empty Tag") with SelfPsiCreator {

@@ -1,5 +1,5 @@
 // Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.lang.parser.parsing): the parts of the Scala parser that a route's handler needs: qualified names,
-// literals, simple and infix expressions with argument lists, and simple types. Whole Scala programs are not parsed.
+// literals, simple and infix expressions with argument lists, simple types, and a function's name with its parameter clauses. Whole Scala programs are not parsed.
 package org.jetbrains.plugins.scala.lang.parser.parsing
 
 import com.intellij.psi.tree.IElementType
@@ -151,9 +151,56 @@ package expressions {
 }
 
 package statements {
-  /** Function signatures of Scala code are not parsed by the stand-in host. */
+  /** A function's name and its parameter clauses; other parts of a signature are not parsed by the stand-in host. */
   object FunSig {
-    def parse(builder: ScalaPsiBuilder): Boolean = false
+    def parse(builder: ScalaPsiBuilder): Boolean = {
+      if (builder.getTokenType != tIDENTIFIER) return false
+      builder.advanceLexer()
+      params.ParamClauses.parse(builder)
+    }
+  }
+}
+
+package params {
+  /** { '(' [implicit] Param {, Param} ')' } as one node of clauses; a Param is id [: SimpleType] [= InfixExpr]. */
+  object ParamClauses {
+    def parse(builder: ScalaPsiBuilder): Boolean = {
+      val clauses = builder.mark()
+      while (builder.getTokenType == tLPARENTHESIS) {
+        val clause = builder.mark()
+        builder.advanceLexer()
+        if (builder.getTokenType == kIMPLICIT) builder.advanceLexer()
+        if (builder.getTokenType != tRPARENTHESIS) {
+          param(builder)
+          while (builder.getTokenType == tCOMMA) {
+            builder.advanceLexer()
+            param(builder)
+          }
+        }
+        if (builder.getTokenType == tRPARENTHESIS) builder.advanceLexer()
+        else builder.error(ScalaBundle.message("rparenthesis.expected"))
+        clause.done(ScalaElementType.PARAM_CLAUSE)
+      }
+      clauses.done(ScalaElementType.PARAM_CLAUSES)
+      true
+    }
+
+    private def param(builder: ScalaPsiBuilder): Unit = {
+      val marker = builder.mark()
+      if (builder.getTokenType == tIDENTIFIER) builder.advanceLexer()
+      else builder.error(ScalaBundle.message("identifier.expected"))
+      if (builder.getTokenType == tCOLON) {
+        builder.advanceLexer()
+        val paramType = builder.mark()
+        if (!types.SimpleType(isPattern = false)(builder)) builder.error(ScalaBundle.message("type.expected"))
+        paramType.done(ScalaElementType.PARAM_TYPE)
+      }
+      if (builder.getTokenType == tASSIGN) {
+        builder.advanceLexer()
+        expressions.InfixExpr.parse(builder)
+      }
+      marker.done(ScalaElementType.PARAM)
+    }
   }
 }
 

@@ -1,8 +1,10 @@
 // Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.lang.parser.util.LayeredParser): parses a text in layers of
-// tokens. The layered Scala/HTML parse is not rebuilt: the registrations are kept and the root holds the tokens as they are.
+// tokens. The layers are not split: the registered contents parser runs over all of the builder's tokens, its nodes remapped by its
+// remapper, and the root holds the rest as it is.
 package org.jetbrains.plugins.scala.lang.parser.util
 
-import com.intellij.lang.{ASTNode, PsiBuilder, PsiParser}
+import com.intellij.lang.{ASTNode, PsiBuilder, PsiParser, WhitespacesAndCommentsBinder}
+import com.intellij.lang.impl.PsiBuilderAdapter
 import com.intellij.psi.tree.{IElementType, TokenSet}
 
 import scala.collection.mutable.ArrayBuffer
@@ -23,6 +25,10 @@ class LayeredParser {
 
   def parse(root: IElementType, builder: PsiBuilder): ASTNode = {
     val marker = builder.mark()
+    infos.foreach {
+      case info: LayeredParser.RegisteredContentsParserInfo => info.parser.parseContents(info.chameleon, new LayeredParser.RemappingBuilder(builder, info.remapper))
+      case _ =>
+    }
     while (!builder.eof()) builder.advanceLexer()
     marker.done(root)
     builder.getTreeBuilt
@@ -30,6 +36,33 @@ class LayeredParser {
 }
 
 object LayeredParser {
+  /** Marks made through it are done with the remapped node type. */
+  private class RemappingBuilder(delegate: PsiBuilder, remapper: AstElementRemapper) extends PsiBuilderAdapter(delegate) {
+    override def mark(): PsiBuilder.Marker = new RemappingMarker(delegate.mark())
+
+    private class RemappingMarker(val marker: PsiBuilder.Marker) extends PsiBuilder.Marker {
+      private def remap(elementType: IElementType) = remapper.remap(elementType)
+
+      private def inner(before: PsiBuilder.Marker) = before match {
+        case m: RemappingMarker => m.marker
+        case m => m
+      }
+
+      override def precede(): PsiBuilder.Marker = new RemappingMarker(marker.precede())
+      override def drop(): Unit = marker.drop()
+      override def rollbackTo(): Unit = marker.rollbackTo()
+      override def done(elementType: IElementType): Unit = marker.done(remap(elementType))
+      override def collapse(elementType: IElementType): Unit = marker.collapse(remap(elementType))
+      override def doneBefore(elementType: IElementType, before: PsiBuilder.Marker): Unit = marker.doneBefore(remap(elementType), inner(before))
+      override def doneBefore(elementType: IElementType, before: PsiBuilder.Marker, errorMessage: String): Unit =
+        marker.doneBefore(remap(elementType), inner(before), errorMessage)
+      override def error(message: String): Unit = marker.error(message)
+      override def errorBefore(message: String, before: PsiBuilder.Marker): Unit = marker.errorBefore(message, inner(before))
+      override def setCustomEdgeTokenBinders(left: WhitespacesAndCommentsBinder, right: WhitespacesAndCommentsBinder): Unit =
+        marker.setCustomEdgeTokenBinders(left, right)
+    }
+  }
+
   trait AstElementRemapper {
     def remap(elementType: IElementType): IElementType
   }
