@@ -85,9 +85,10 @@ public class PsiPackageImpl extends UserDataHolderBase implements PsiPackage {
 
   public PsiClass[] getClasses() {
     List<PsiClass> classes = new ArrayList<>();
-    for (PsiElementFinder finder : PluginRegistry.<PsiElementFinder>extensions("com.intellij.java.elementFinder")) {
+    for (PsiElementFinder finder : PluginRegistry.<PsiElementFinder>extensions("com.intellij.java.elementFinder", getProject())) {
       classes.addAll(Arrays.asList(finder.getClasses(this, GlobalSearchScope.allScope(getProject()))));
     }
+    classes.addAll(org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiManager.instance(new org.jetbrains.plugins.scala.project.ProjectContext(getProject())).classesInPackage(getQualifiedName()));
     return classes.toArray(PsiClass.EMPTY_ARRAY);
   }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiElementFactory): PSI made from Scala text.
-// Scala code is not parsed by the stand-in host: tokens, functions, values and expressions as runs of tokens, and files of one class whose
+// Scala code is not parsed by the stand-in host: tokens, functions (their signatures and simple bodies parsed), values and expressions as runs of tokens, and files of one class whose
 // body holds one member a line, can be made; other requests are refused.
 package org.jetbrains.plugins.scala.lang.psi.impl
 
@@ -28,12 +28,35 @@ object ScalaPsiElementFactory {
     new com.intellij.psi.impl.source.tree.LazyParseablePsiElement(org.jetbrains.plugins.scala.lang.parser.ScalaElementType.ImportStatement, text)
       with org.jetbrains.plugins.scala.lang.psi.api.toplevel.imports.ScImportStmt
 
-  /** A function definition whose children are the text's tokens: its name is found, its parts are not parsed. */
+  /** A function definition: its name and parameter clauses, and a body after "=" of literals and simple and infix expressions, are parsed;
+    * its other parts stay tokens. */
   def createMethodWithContext(text: String, context: PsiElement, child: PsiElement): ScFunction = {
-    val node = tokens(org.jetbrains.plugins.scala.lang.parser.ScalaElementType.FUNCTION_DEFINITION, text)
+    import org.jetbrains.plugins.scala.lang.parser.parsing._
+    val psiBuilder = new builder.ScalaPsiBuilderImpl(new com.intellij.lang.impl.PsiBuilderImpl(null,
+      new org.jetbrains.plugins.scala.lang.parser.ScalaParserDefinition, new org.jetbrains.plugins.scala.lang.lexer.ScalaLexer(), text))
+    val marker = psiBuilder.mark()
+    psiBuilder.advanceLexer()
+    statements.FunSig.parse(psiBuilder)
+    while (!psiBuilder.eof() && psiBuilder.getTokenType != ScalaTokenTypes.tASSIGN) psiBuilder.advanceLexer()
+    if (!psiBuilder.eof()) {
+      psiBuilder.advanceLexer()
+      expressions.InfixExpr.parse(psiBuilder)
+    }
+    while (!psiBuilder.eof()) psiBuilder.advanceLexer()
+    marker.done(org.jetbrains.plugins.scala.lang.parser.ScalaElementType.FUNCTION_DEFINITION)
+    val node = psiBuilder.getTreeBuilt.asInstanceOf[com.intellij.psi.impl.source.tree.CompositeElement]
+    withPsi(node)
     val function = new org.jetbrains.plugins.scala.lang.psi.impl.statements.ScFunctionDefinitionImpl[ScFunctionDefinition](null, null, node)
     node.setPsi(function)
     function
+  }
+
+  /** The nodes below are made outside a file, so they get their PSI here. */
+  private def withPsi(node: ASTNode): Unit = node.getChildren(null).foreach {
+    case c: com.intellij.psi.impl.source.tree.CompositeElement =>
+      c.setPsi(org.jetbrains.plugins.scala.lang.parser.ScalaPsiCreator.createElement(c))
+      withPsi(c)
+    case _ =>
   }
 
   /** An expression whose children are the text's tokens; its parts are not parsed. */

@@ -17,6 +17,12 @@ class ScalaPsiManager private (project: Project) {
 
   def getCachedClasses(scope: GlobalSearchScope, fqn: String): Seq[PsiClass] = classes.getOrElse(fqn, Seq.empty)
 
+  /** The known classes that lie directly in the package of that name, as the Scala plugin's class finder lists them. */
+  def classesInPackage(fqn: String): java.util.List[PsiClass] = {
+    import scala.jdk.CollectionConverters._
+    classes.toSeq.collect { case (name, known) if name.lastIndexOf('.') == fqn.length && name.startsWith(fqn + ".") => known }.flatten.asJava
+  }
+
   /** Whether some known class lies in the package of that name or below it. */
   def hasPackage(fqn: String): Boolean = classes.keys.exists(_.startsWith(fqn + "."))
 

@@ -28,6 +28,8 @@ trait ScTemplateDefinition extends ScalaPsiElement with PsiClass {
 
   def psiMethods: Array[PsiMethod] = PsiMethod.EMPTY_ARRAY
 
+  override def getMethods: Array[PsiMethod] = members.collect { case f: ScFunction => f }.toArray[PsiMethod]
+
   override def getAllMethods: Array[PsiMethod] = getMethods
 
   def allFunctionsByName(name: String): Iterator[PsiMethod] = members.iterator.collect { case f: ScFunction if f.name == name => f }
