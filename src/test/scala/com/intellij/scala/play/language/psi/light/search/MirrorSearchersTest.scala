@@ -1,14 +1,16 @@
 package com.intellij.scala.play.language.psi.light.search
 
+import com.intellij.idea.Main
 import com.intellij.openapi.extensions.PluginRegistry
 import com.intellij.openapi.module.ModuleManager
+import com.intellij.psi.PsiManager
 import com.intellij.scala.play.language.psi.light.routes.{ControllerProject, LightClassCreationUtil, Play2RoutesClassesCache}
 import org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.ScTemplateDefinition
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-import java.nio.file.Path
+import java.nio.file.{Files, Path}
 import scala.jdk.CollectionConverters._
 
 class MirrorSearchersTest {
@@ -24,5 +26,16 @@ class MirrorSearchersTest {
     val mirrorShow = LightClassCreationUtil.getAllClassesByOriginalName(routes, "Home").head.asInstanceOf[ScTemplateDefinition].allFunctionsByName("show").next()
     assertEquals(Set(home.allFunctionsByName("show").next()),
       searchers.collectFirst { case s: Play2OriginalMethodSearcher => s }.get.additionalElements(mirrorShow))
+  }
+
+  @Test
+  def searchOfATemplateFileReachesItsTemplateObject(@TempDir dir: Path): Unit = {
+    Seq("project", "app/views").foreach(d => Files.createDirectories(dir.resolve(d)))
+    Files.writeString(dir.resolve("project/plugins.sbt"), """addSbtPlugin("com.typesafe.play" % "sbt-plugin" % "2.8.19")""")
+    Files.writeString(dir.resolve("app/views/page.scala.html"), "@(a: Int)\n<p>@a</p>")
+    val project = Main.openProject(dir)
+    val file = PsiManager.getInstance(project).findFile(Main.file(project, "app/views/page.scala.html"))
+    val searcher = PluginRegistry.extensions[AnyRef]("com.intellij.referencesSearch").asScala.collectFirst { case s: Play2TemplateFileSearcher => s }.get
+    assertEquals(Set("views.html.page"), searcher.additionalElements(file).map(_.qualifiedName))
   }
 }
