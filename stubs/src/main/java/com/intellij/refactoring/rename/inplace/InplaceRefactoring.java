@@ -6,10 +6,10 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
-import com.intellij.psi.impl.source.tree.LeafElement;
 import com.intellij.psi.search.SearchScope;
 
 import java.util.ArrayList;
@@ -22,6 +22,12 @@ public abstract class InplaceRefactoring {
   protected final PsiNamedElement myElementToRename;
   protected final Project myProject;
   private final List<Pair<PsiElement, TextRange>> myRanges = new ArrayList<>();
+  private static final java.util.Map<Editor, InplaceRefactoring> ACTIVE = new java.util.WeakHashMap<>();
+
+  /** The in-place rename going on in the editor, if any. */
+  public static InplaceRefactoring getActiveInplaceRenamer(Editor editor) {
+    return ACTIVE.get(editor);
+  }
 
   public InplaceRefactoring(Editor editor, PsiNamedElement elementToRename, Project project) {
     myEditor = editor;
@@ -34,19 +40,18 @@ public abstract class InplaceRefactoring {
     myRanges.clear();
     for (PsiReference reference : collectRefs(null)) myRanges.add(new Pair<>(reference.getElement(), reference.getRangeInElement()));
     collectAdditionalElementsToRename(myRanges);
+    ACTIVE.put(myEditor, this);
     return true;
   }
 
-  /** The template ends with the name the user typed: every range takes it, then the caret moves on. */
+  /** The template ends with the name the user typed: the document takes it at every range, the PSI follows, then the caret moves on. */
   public void finish(String newName) {
-    for (Pair<PsiElement, TextRange> range : myRanges) {
-      PsiElement leaf = range.first.findElementAt(range.second.getStartOffset());
-      if (leaf == null) leaf = range.first;
-      String text = leaf.getText();
-      int start = range.second.getStartOffset() - (leaf.getTextRange().getStartOffset() - range.first.getTextRange().getStartOffset());
-      int end = Math.min(text.length(), start + range.second.getLength());
-      ((LeafElement) leaf.getNode()).rawReplaceText(text.substring(0, start) + newName + text.substring(end));
-    }
+    ACTIVE.remove(myEditor);
+    List<TextRange> ranges = new ArrayList<>();
+    for (Pair<PsiElement, TextRange> range : myRanges) ranges.add(range.second.shiftRight(range.first.getTextRange().getStartOffset()));
+    ranges.sort((a, b) -> b.getStartOffset() - a.getStartOffset());
+    for (TextRange range : ranges) myEditor.getDocument().replaceString(range.getStartOffset(), range.getEndOffset(), newName);
+    PsiDocumentManager.getInstance(myProject).commitDocument(myEditor.getDocument());
     moveOffsetAfter(true);
   }
 

@@ -54,7 +54,8 @@ object ScalaPsiElementFactory {
     node
   }
 
-  def createMethodFromText(text: String, features: ScalaFeatures = ScalaFeatures.default)(implicit ctx: ProjectContext): ScFunction = notParsed(text)
+  def createMethodFromText(text: String, features: ScalaFeatures = ScalaFeatures.default)(implicit ctx: ProjectContext): ScFunction =
+    createMethodWithContext(text, null, null)
 
   def createDefinitionWithContext(text: String, context: PsiElement, child: PsiElement): ScalaPsiElementMember = notParsed(text)
 

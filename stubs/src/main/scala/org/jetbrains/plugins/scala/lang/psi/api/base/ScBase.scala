@@ -50,4 +50,14 @@ trait ScPrimaryConstructor extends ScalaPsiElement {
     Option(parameterList).toSeq.flatMap(_.clauses.flatMap(_.parameters))
 }
 
-trait ScLiteral extends ScExpression
+trait ScLiteral extends ScExpression {
+  /** A literal's type is read from its text: a string, a character, a Boolean, a Long, a Double or Float, else an Int. */
+  override protected def innerType: org.jetbrains.plugins.scala.lang.psi.types.result.TypeResult = {
+    val text = getText
+    val name =
+      if (text.startsWith("\"")) "String" else if (text.startsWith("'")) "Char" else if (text == "true" || text == "false") "Boolean"
+      else if (text.endsWith("L") || text.endsWith("l")) "Long" else if (text.endsWith("f") || text.endsWith("F")) "Float"
+      else if (text.contains(".") || text.endsWith("d") || text.endsWith("D")) "Double" else "Int"
+    Right(new org.jetbrains.plugins.scala.lang.psi.types.api.StdType(name))
+  }
+}

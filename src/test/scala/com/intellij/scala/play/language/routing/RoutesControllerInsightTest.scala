@@ -1,0 +1,144 @@
+package com.intellij.scala.play.language.routing
+
+import com.intellij.codeInsight.completion.CompletionService
+import com.intellij.codeInspection.InspectionEngine
+import com.intellij.extapi.psi.ASTWrapperPsiElement
+import com.intellij.idea.Main
+import com.intellij.lang.{ASTNode, Language}
+import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.editor.{Editor, EditorFactory}
+import com.intellij.openapi.extensions.PluginRegistry
+import com.intellij.openapi.util.TextRange
+import com.intellij.psi._
+import com.intellij.psi.impl.source.tree.{CompositeElement, FileElement, LeafPsiElement, PsiWhiteSpaceImpl}
+import com.intellij.refactoring.rename.RenameHandler
+import com.intellij.refactoring.rename.inplace.InplaceRefactoring
+import com.intellij.scala.play.language.psi.routing.{Play2RoutingReference, Play2RoutingRegexpInjectionHost}
+import org.jetbrains.plugins.scala.ScalaLanguage
+import org.jetbrains.plugins.scala.lang.lexer.ScalaTokenTypes
+import org.jetbrains.plugins.scala.lang.parser.ScalaElementType
+import org.jetbrains.plugins.scala.lang.psi.api.statements.params.{ScParameter, ScParameterClause, ScParameters}
+import org.jetbrains.plugins.scala.lang.psi.api.toplevel.templates.ScTemplateBody
+import org.jetbrains.plugins.scala.lang.psi.impl.statements.ScFunctionDefinitionImpl
+import org.jetbrains.plugins.scala.lang.psi.impl.toplevel.templates.ScExtendsBlockImpl
+import org.jetbrains.plugins.scala.lang.psi.impl.toplevel.typedef.ScObjectImpl
+import org.jetbrains.plugins.scala.lang.psi.impl.{ScalaFileImpl, ScalaPsiElementImpl, ScalaPsiManager}
+import org.junit.jupiter.api.Assertions.{assertEquals, assertFalse, assertTrue}
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+
+import java.nio.file.Path
+import scala.jdk.CollectionConverters._
+
+// Controllers are Scala PSI built by hand (the host stand-ins do not parse Scala) and made known to resolve by name.
+class RoutesControllerInsightTest {
+  private def node(psi: ASTNode => PsiElement, children: ASTNode*): ASTNode = {
+    val n = new CompositeElement(ScalaElementType.REFERENCE)
+    children.foreach(n.addChild)
+    n.setPsi(psi(n))
+    n
+  }
+  private def token(text: String) = new LeafPsiElement(
+    if (text == "def") ScalaTokenTypes.kDEF else if (text.head.isLetter) ScalaTokenTypes.tIDENTIFIER else ScalaTokenTypes.tDOT, text)
+  private def ws = new PsiWhiteSpaceImpl(" ")
+  /** `def name(param: tpe) = 1` */
+  private def function(name: String, param: (String, String)) = node(new ScFunctionDefinitionImpl(null, null, _), token("def"), ws, token(name),
+    node(new ScalaPsiElementImpl(_) with ScParameters, node(new ScalaPsiElementImpl(_) with ScParameterClause, token("("),
+      node(new ScalaPsiElementImpl(_) with ScParameter, token(param._1), token(":"), ws, token(param._2)), token(")"))), ws, token("="), ws, token("1"))
+
+  /** Puts the controller in a file of the project and makes it known by its qualified name. */
+  private def register(routesFile: PsiFile, fqn: String, controller: ASTNode): Unit = {
+    val project = routesFile.getProject
+    val tree = new FileElement(ScalaElementType.REFERENCE)
+    tree.addChild(controller)
+    tree.setPsi(new ScalaFileImpl(new FileViewProvider(PsiManager.getInstance(project), routesFile.getVirtualFile, "C.scala", "", ScalaLanguage.INSTANCE)) {
+      override def getNode: ASTNode = tree
+    })
+    ScalaPsiManager.instance(project).registerClass(fqn, controller.getPsi.asInstanceOf[PsiClass])
+  }
+
+  /** conf/routes with the text, and `object controllers.Application { functions }`. */
+  private def project(dir: Path, routes: String, functions: ASTNode*) = {
+    val routesFile = RoutesProject.open(dir, routes)
+    val body = node(new ScalaPsiElementImpl(_) with ScTemplateBody, token("{") +: functions :+ token("}"): _*)
+    register(routesFile, "controllers.Application", node(new ScObjectImpl(null, null, _, "object") { override def qualifiedName = "controllers.Application" },
+      token("object"), ws, token("Application"), ws, node(new ScExtendsBlockImpl(_), body)))
+    (routesFile, body.getPsi)
+  }
+
+  private def problems(file: PsiFile) = InspectionEngine.inspect(file).asScala.keys.toList
+  private def at(file: PsiFile, text: String) = file.findElementAt(file.getText.indexOf(text))
+
+  @Test
+  def anUnresolvedActionIsReportedAndTheFixCreatesItInScala(@TempDir dir: Path): Unit = {
+    val (file, body) = project(dir, "GET /a controllers.Application.show(id: Long)\n")
+    val problem = problems(file).find(_.getDescriptionTemplate == "Cannot resolve the controller method").get
+    assertEquals("show", problem.getPsiElement.getText)
+    val fix = problem.getFixes.head
+    assertEquals("Create controller or method", fix.getName)
+    fix.applyFix(file.getProject, problem)
+    assertEquals("{def show(id: Long) = play.mvc.Results.TODO}", body.getText)
+  }
+
+  @Test
+  def theFixWritesAJavaActionIntoAJavaController(@TempDir dir: Path): Unit = {
+    val file = RoutesProject.open(dir, "GET /a controllers.JavaApp.show(id: Long, name)\n")
+    val javaClass = node(new ASTWrapperPsiElement(_) with PsiClass { def getQualifiedName = "controllers.JavaApp"; def getName = "JavaApp"; def setName(n: String) = this },
+      token("{"), token("}"))
+    register(file, "controllers.JavaApp", javaClass)
+    val problem = problems(file).find(_.getDescriptionTemplate == "Cannot resolve the controller method").get
+    problem.getFixes.head.applyFix(file.getProject, problem)
+    // Types are not inferred by the stand-in host, so a Java parameter gets the fallback type String.
+    assertEquals("{}public static Result show(String id,String name) \n {\n return play.mvc.Results.TODO; \n}", javaClass.getPsi.getText)
+  }
+
+  @Test
+  def aLiteralArgumentIsTransformedIntoADefaultValueOrParameter(@TempDir dir: Path): Unit = {
+    val (file, _) = project(dir, "GET /a controllers.Application.page(5)\nGET /b controllers.Application.page(7)\n", function("page", "n" -> "Int"))
+    val literals = problems(file).filter(_.getDescriptionTemplate == "A literal cannot be an argument here")
+    assertEquals(List("5", "7"), literals.map(_.getPsiElement.getText))
+    assertEquals(List("Make the literal a fixed value", "Make the literal a default value"), literals.head.getFixes.toList.map(_.getName))
+    literals.foreach(p => p.getFixes()(literals.indexOf(p)).applyFix(file.getProject, p))
+    assertEquals("GET /a controllers.Application.page(n: Int = 5)\nGET /b controllers.Application.page(n: Int ?= 7)\n", file.getText)
+  }
+
+  @Test
+  def aDefaultValueRefersToTheActionParameter(@TempDir dir: Path): Unit = {
+    val page = function("page", "n" -> "Int")
+    val (file, _) = project(dir, "GET /a controllers.Application.page(n: Int ?= 1)\n", page)
+    val ref = Iterator.iterate(at(file, "n:"))(_.getParent).collectFirst { case r: Play2RoutingReference => r }.get
+    val param = page.getPsi.asInstanceOf[ScFunctionDefinitionImpl[_]].paramClauses.clauses.head.parameters.head
+    assertEquals(List(param), ref.getReferences.toList.map(_.resolve()).filter(_ != null))
+  }
+
+  @Test
+  def controllersIsOfferedAtTheFirstIdentifierOfAHandlerOnly(@TempDir dir: Path): Unit = {
+    val file = RoutesProject.open(dir, "GET /a con\nGET /b controllers.Ap\n")
+    assertTrue(CompletionService.complete(file, file.getText.indexOf("con\n") + 3).asScala.exists(_.getLookupString == "controllers"))
+    assertFalse(CompletionService.complete(file, file.getText.indexOf("Ap\n") + 2).asScala.exists(_.getLookupString == "controllers"))
+  }
+
+  @Test
+  def aStaticSegmentIsRenamedAtTheSameDepthInEveryRoute(@TempDir dir: Path): Unit = {
+    val file = RoutesProject.open(dir, "GET /items/:id c.A.a\nPOST /items/new c.A.b\nGET /shop/items c.A.c\n")
+    val editor = EditorFactory.getInstance.createEditor(PsiDocumentManager.getInstance(file.getProject).getDocument(file), file.getProject)
+    editor.getCaretModel.moveToOffset(file.getText.indexOf("items") + 1)
+    val data: DataContext = key => if (key == "editor") editor else if (key == "psi.File") file else null
+    val handler = PluginRegistry.extensions[RenameHandler]("com.intellij.renameHandler").asScala.find(_.isAvailableOnDataContext(data)).get
+    handler.invoke(file.getProject, editor, file, data)
+    InplaceRefactoring.getActiveInplaceRenamer(editor).finish("goods")
+    assertEquals(List("/goods/:id", "/goods/new", "/shop/items"), file.getText.split("\n").toList.map(_.split("\\s+")(1)))
+  }
+
+  @Test
+  def theRegexIsInjectedAndItsTextReplacedInPlace(@TempDir dir: Path): Unit = {
+    val file = RoutesProject.open(dir, "GET /n/$id<[0-9]+> c.A.a\n")
+    val host = Iterator.iterate(at(file, "[0-9]"))(_.getParent).collectFirst { case h: Play2RoutingRegexpInjectionHost => h }.get
+    var places = List.empty[(Language, TextRange)]
+    PluginRegistry.extensions[LanguageInjector]("com.intellij.languageInjector").asScala
+      .foreach(_.getLanguagesToInject(host, (language, range, _, _) => places ::= (language, range)))
+    assertEquals(List(("RegExp", new TextRange(0, host.getTextLength))), places.map { case (l, r) => (l.getID, r) })
+    ElementManipulators.getManipulator(host).handleContentChange(host, "[a-z]+")
+    assertEquals("GET /n/$id<[a-z]+> c.A.a\n", file.getText)
+  }
+}
