@@ -3,6 +3,7 @@ package com.intellij.scala.play.language.routing
 import com.intellij.codeInsight.completion.CompletionService
 import com.intellij.codeInspection.InspectionEngine
 import com.intellij.extapi.psi.ASTWrapperPsiElement
+import com.intellij.codeInsight.intention.PsiElementBaseIntentionAction
 import com.intellij.idea.Main
 import com.intellij.lang.{ASTNode, Language}
 import com.intellij.openapi.actionSystem.DataContext
@@ -13,6 +14,7 @@ import com.intellij.psi._
 import com.intellij.psi.impl.source.tree.{CompositeElement, FileElement, LeafPsiElement, PsiWhiteSpaceImpl}
 import com.intellij.refactoring.rename.RenameHandler
 import com.intellij.refactoring.rename.inplace.InplaceRefactoring
+import com.intellij.scala.play.language.inspections.routing.CreateRoutingLineByMethodIntention
 import com.intellij.scala.play.language.psi.routing.{Play2RoutingReference, Play2RoutingRegexpInjectionHost}
 import org.jetbrains.plugins.scala.ScalaLanguage
 import org.jetbrains.plugins.scala.lang.lexer.ScalaTokenTypes
@@ -27,7 +29,7 @@ import org.junit.jupiter.api.Assertions.{assertEquals, assertFalse, assertTrue}
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-import java.nio.file.Path
+import java.nio.file.{Files, Path}
 import scala.jdk.CollectionConverters._
 
 // Controllers are Scala PSI built by hand (the host stand-ins do not parse Scala) and made known to resolve by name.
@@ -109,6 +111,18 @@ class RoutesControllerInsightTest {
     val ref = Iterator.iterate(at(file, "n:"))(_.getParent).collectFirst { case r: Play2RoutingReference => r }.get
     val param = page.getPsi.asInstanceOf[ScFunctionDefinitionImpl[_]].paramClauses.clauses.head.parameters.head
     assertEquals(List(param), ref.getReferences.toList.map(_.resolve()).filter(_ != null))
+  }
+
+  @Test
+  def theIntentionAppendsARouteForTheAction(@TempDir dir: Path): Unit = {
+    val index = function("index", "n" -> "Int")
+    Files.createDirectories(dir.resolve("conf"))
+    Files.writeString(dir.resolve("conf/application.conf"), "")
+    val (file, _) = project(dir, "GET /a controllers.Application.page(n: Int)", index)
+    val intention = PluginRegistry.extensions[PsiElementBaseIntentionAction]("com.intellij.intentionAction").asScala
+      .collectFirst { case i: CreateRoutingLineByMethodIntention => i }.get
+    intention.invoke(file.getProject, null, index.getPsi.getFirstChild)
+    assertEquals(List("GET", "/", "controllers.Application.index"), file.getText.split("\n").last.split("\\s+").toList)
   }
 
   @Test
