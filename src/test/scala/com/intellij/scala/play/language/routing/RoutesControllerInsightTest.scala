@@ -1,13 +1,12 @@
 package com.intellij.scala.play.language.routing
 
 import com.intellij.codeInsight.completion.CompletionService
+import com.intellij.codeInsight.intention.PsiElementBaseIntentionAction
 import com.intellij.codeInspection.InspectionEngine
 import com.intellij.extapi.psi.ASTWrapperPsiElement
-import com.intellij.codeInsight.intention.PsiElementBaseIntentionAction
-import com.intellij.idea.Main
 import com.intellij.lang.{ASTNode, Language}
 import com.intellij.openapi.actionSystem.DataContext
-import com.intellij.openapi.editor.{Editor, EditorFactory}
+import com.intellij.openapi.editor.EditorFactory
 import com.intellij.openapi.extensions.PluginRegistry
 import com.intellij.openapi.util.TextRange
 import com.intellij.psi._
