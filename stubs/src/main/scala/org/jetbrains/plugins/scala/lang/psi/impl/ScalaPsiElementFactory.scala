@@ -78,7 +78,8 @@ object ScalaPsiElementFactory {
     node
   }
 
-  def createMethodFromText(text: String, features: ScalaFeatures = ScalaFeatures.default)(implicit ctx: ProjectContext): ScFunction = notParsed(text)
+  def createMethodFromText(text: String, features: ScalaFeatures = ScalaFeatures.default)(implicit ctx: ProjectContext): ScFunction =
+    createMethodWithContext(text, null, null)
 
   /** A value or function definition whose children are the text's tokens; a value's first name is its binding. */
   def createDefinitionWithContext(text: String, context: PsiElement, child: PsiElement): ScalaPsiElementMember = member(text.trim)
