@@ -10,6 +10,11 @@ public interface ProblemDescriptor {
 
   LocalQuickFix[] getFixes();
 
+  /** The part of the element the problem is about; null for the whole element. */
+  default com.intellij.openapi.util.TextRange getTextRangeInElement() {
+    return null;
+  }
+
   default PsiElement getStartElement() {
     return getPsiElement();
   }

@@ -29,6 +29,32 @@ public class ProblemsHolder {
     registerProblem(myManager.createProblemDescriptor(element, description, fixes, highlightType, true));
   }
 
+  public void registerProblem(PsiElement element, String description, ProblemHighlightType highlightType, com.intellij.openapi.util.TextRange rangeInElement,
+                              LocalQuickFix... fixes) {
+    ProblemDescriptor problem = myManager.createProblemDescriptor(element, description, fixes, highlightType, true);
+    registerProblem(new ProblemDescriptor() {
+      @Override
+      public PsiElement getPsiElement() {
+        return element;
+      }
+
+      @Override
+      public String getDescriptionTemplate() {
+        return description;
+      }
+
+      @Override
+      public LocalQuickFix[] getFixes() {
+        return problem.getFixes();
+      }
+
+      @Override
+      public com.intellij.openapi.util.TextRange getTextRangeInElement() {
+        return rangeInElement;
+      }
+    });
+  }
+
   public InspectionManager getManager() {
     return myManager;
   }

@@ -246,6 +246,7 @@ public class Main {
     List<String> result = new ArrayList<>();
     InspectionEngine.inspect(file).forEach((problem, level) -> {
       TextRange range = problem.getPsiElement().getTextRange();
+      if (problem.getTextRangeInElement() != null) range = problem.getTextRangeInElement().shiftRight(range.getStartOffset());
       result.add("problem " + level + " [" + range.getStartOffset() + "," + range.getEndOffset() + ") " + problem.getDescriptionTemplate());
     });
     return result;

@@ -18,6 +18,10 @@ public class ModuleUtilCore {
     return found;
   }
 
+  public static Module findModuleForFile(VirtualFile file, com.intellij.openapi.project.Project project) {
+    return findModuleForFile(com.intellij.psi.PsiManager.getInstance(project).findFile(file));
+  }
+
   public static Module findModuleForPsiElement(PsiElement element) {
     return findModuleForFile(element.getContainingFile());
   }

@@ -67,7 +67,7 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
 
   @Override
   public PsiElement[] getChildren() {
-    return getFiles();
+    return java.util.stream.Stream.concat(Arrays.stream(getSubdirectories()), Arrays.stream(getFiles())).toArray(PsiElement[]::new);
   }
 
   @Override

@@ -87,7 +87,8 @@ object ScalaPsiCreatorElements {
     case PARAM_CLAUSE => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.statements.params.ScParameterClause
     case PARAM => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.statements.params.ScParameter
     case PARAM_TYPE => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.statements.params.ScParameterType
-    case StringLiteral | NullLiteral | LongLiteral | IntegerLiteral | DoubleLiteral | FloatLiteral | BooleanLiteral | SymbolLiteral | CharLiteral =>
+    case StringLiteral => new ScStringLiteralImpl(node, "ScStringLiteral")
+    case NullLiteral | LongLiteral | IntegerLiteral | DoubleLiteral | FloatLiteral | BooleanLiteral | SymbolLiteral | CharLiteral =>
       new ScLiteralImpl(node)
     case _ => new ScalaPsiElementImpl(node)
   }

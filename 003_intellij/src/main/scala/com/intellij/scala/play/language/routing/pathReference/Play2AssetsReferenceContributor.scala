@@ -58,6 +58,7 @@ class Play2AssetsReferenceContributor extends PsiReferenceContributor {
                   if (elementType == Play2ASTTokens.PLAY_2_ROUTING_LINE) {
                     val newPath = getFromLine(stub)
                     if (newPath.isDefined) {
+                      routesRef.set(new WeakReference[PsiElement](stub))
                       // This return leaves setNewLine from inside the nested foreach closures, so
                       // the scan stops at the first match.
                       return newPath.get
@@ -100,7 +101,7 @@ class Play2AssetsReferenceContributor extends PsiReferenceContributor {
                 // Soft references that don't resolve are not reported as errors.
                 override def isSoft: Boolean = true
               }
-              // In Play files, paths resolve from the "public" directory next to the first helper
+              // In Play files, paths resolve from the path base directory next to the first helper
               // root named "app", so …/app maps to …/public.
               set.addCustomization(FileReferenceSet.DEFAULT_PATH_EVALUATOR_OPTION, new Function[PsiFile, java.util.Collection[PsiFileSystemItem]] {
                 override def fun(param: PsiFile): java.util.Collection[PsiFileSystemItem] = {
@@ -122,7 +123,7 @@ class Play2AssetsReferenceContributor extends PsiReferenceContributor {
                         .flatMap ( parent => {
                           parent.getChildren.find {
                             case dir: PsiDirectory =>
-                              dir.getName == "public"
+                              dir.getName == pathBase.get.stripPrefix("/").stripSuffix("/")
                             case _ => false
                           }
                         })

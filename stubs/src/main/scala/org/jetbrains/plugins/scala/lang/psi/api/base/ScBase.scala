@@ -50,4 +50,13 @@ trait ScPrimaryConstructor extends ScalaPsiElement {
     Option(parameterList).toSeq.flatMap(_.clauses.flatMap(_.parameters))
 }
 
-trait ScLiteral extends ScExpression
+trait ScLiteral extends ScExpression with com.intellij.psi.ContributedReferenceHost {
+  /** The value of a string literal (without quotes, escapes processed); the text of other literals. */
+  def getValue: AnyRef = getText match {
+    case t if t.startsWith("\"\"\"") => t.stripPrefix("\"\"\"").stripSuffix("\"\"\"")
+    case t if t.startsWith("\"") => StringContext.processEscapes(t.stripPrefix("\"").stripSuffix("\""))
+    case t => t
+  }
+
+  override def getReferences: Array[PsiReference] = com.intellij.psi.PsiReferenceService.getService.getContributedReferences(this)
+}

@@ -8,7 +8,7 @@ import org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiElementImpl
 
 class ScLiteralImpl(node: ASTNode) extends ScalaPsiElementImpl(node) with ScLiteral
 
-class ScStringLiteralImpl(node: ASTNode, override val toString: String) extends ScalaPsiElementImpl(node) with ScLiteral
+class ScStringLiteralImpl(node: ASTNode, override val toString: String) extends ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.base.literals.ScStringLiteral
 
 /** Resolves to the class registered under the reference's text as qualified name (see ScalaPsiManager). */
 class ScStableCodeReferenceImpl(node: ASTNode) extends ScalaPsiElementImpl(node) with ScReference {
