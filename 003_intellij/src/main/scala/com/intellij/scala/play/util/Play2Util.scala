@@ -1,5 +1,6 @@
 package com.intellij.scala.play.util
 
+import com.intellij.lang.ASTNode
 import com.intellij.notification.{NotificationGroup, NotificationGroupManager}
 import com.intellij.openapi.module.{Module, ModuleManager}
 import com.intellij.openapi.project.Project
@@ -38,4 +39,18 @@ object Play2Util {
 
   def getPlay2LinkedVersion(project: Project): Option[String] =
     guessPlay2Home(project).collect { case PlayLibraryVersion(version) => version }
+
+  /** The siblings from first up to last (not included), to the end when last is null; next past them throws IllegalArgumentException. */
+  class Play2NodeIterator(first: ASTNode, last: ASTNode) extends Iterator[ASTNode] {
+    private var current = first
+
+    override def hasNext: Boolean = current != null && current != last
+
+    override def next(): ASTNode = {
+      if (!hasNext) throw new IllegalArgumentException("No sibling left before " + last)
+      val node = current
+      current = current.getTreeNext
+      node
+    }
+  }
 }
