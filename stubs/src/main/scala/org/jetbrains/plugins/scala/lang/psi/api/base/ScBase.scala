@@ -50,7 +50,7 @@ trait ScPrimaryConstructor extends ScalaPsiElement {
     Option(parameterList).toSeq.flatMap(_.clauses.flatMap(_.parameters))
 }
 
-trait ScLiteral extends ScExpression {
+trait ScLiteral extends ScExpression with com.intellij.psi.ContributedReferenceHost {
   /** A literal's type is read from its text: a string, a character, a Boolean, a Long, a Double or Float, else an Int. */
   override protected def innerType: org.jetbrains.plugins.scala.lang.psi.types.result.TypeResult = {
     val text = getText
@@ -60,4 +60,13 @@ trait ScLiteral extends ScExpression {
       else if (text.contains(".") || text.endsWith("d") || text.endsWith("D")) "Double" else "Int"
     Right(new org.jetbrains.plugins.scala.lang.psi.types.api.StdType(name))
   }
+
+  /** The value of a string literal (without quotes, escapes processed); the text of other literals. */
+  def getValue: AnyRef = getText match {
+    case t if t.startsWith("\"\"\"") => t.stripPrefix("\"\"\"").stripSuffix("\"\"\"")
+    case t if t.startsWith("\"") => StringContext.processEscapes(t.stripPrefix("\"").stripSuffix("\""))
+    case t => t
+  }
+
+  override def getReferences: Array[PsiReference] = com.intellij.psi.PsiReferenceService.getService.getContributedReferences(this)
 }
