@@ -3,6 +3,10 @@ package com.intellij.formatting;
 
 public class Alignment {
   /** The formatter moves every block of an alignment to the rightmost column among them, earlier blocks included. */
+  public static Alignment createAlignment() {
+    return new Alignment();
+  }
+
   public static Alignment createAlignment(boolean allowBackwardShift) {
     return new Alignment();
   }

@@ -3,16 +3,27 @@ package com.intellij.formatting;
 
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
 
 public class FormattingContext {
   private final PsiElement myElement;
+  private final CodeStyleSettings mySettings;
 
-  private FormattingContext(PsiElement element) {
+  private FormattingContext(PsiElement element, CodeStyleSettings settings) {
     myElement = element;
+    mySettings = settings;
   }
 
   public static FormattingContext create(PsiElement element) {
-    return new FormattingContext(element);
+    return new FormattingContext(element, new CodeStyleSettings());
+  }
+
+  public static FormattingContext create(PsiElement element, CodeStyleSettings settings) {
+    return new FormattingContext(element, settings);
+  }
+
+  public CodeStyleSettings getCodeStyleSettings() {
+    return mySettings;
   }
 
   public PsiElement getPsiElement() {

@@ -2,5 +2,5 @@
 package com.intellij.formatting;
 
 public enum WrapType {
-  NONE
+  NONE, NORMAL
 }

@@ -32,8 +32,11 @@ public class ExtensionPointName<T> {
     throw new IllegalStateException("No extension of " + instanceOf.getName() + " registered for " + myName);
   }
 
+  /** An array of the interface that plugin.xml declares for the point. */
   @SuppressWarnings("unchecked")
   public T[] getExtensions() {
-    return (T[]) getExtensionList().toArray();
+    Class<?> type = PluginRegistry.entries("extensionPoints.extensionPoint").stream().filter(e -> myName.equals(e.get("qualifiedName")))
+      .map(e -> PluginRegistry.load(e.get("interface"))).findFirst().orElse((Class) Object.class);
+    return getExtensionList().toArray((T[]) java.lang.reflect.Array.newInstance(type, 0));
   }
 }

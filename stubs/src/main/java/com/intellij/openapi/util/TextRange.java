@@ -51,6 +51,11 @@ public class TextRange {
     return Math.max(myStart, range.myStart) <= Math.min(myEnd, range.myEnd);
   }
 
+  /** True when the ranges share more than a touching offset. */
+  public boolean intersectsStrict(TextRange range) {
+    return Math.max(myStart, range.myStart) < Math.min(myEnd, range.myEnd);
+  }
+
   public TextRange shiftRight(int delta) {
     return new TextRange(myStart + delta, myEnd + delta);
   }

@@ -11,5 +11,6 @@ public interface XmlElementType {
   IElementType XML_ATTRIBUTE = new IXmlElementType("XML_ATTRIBUTE");
   IElementType XML_ATTRIBUTE_VALUE = new IXmlElementType("XML_ATTRIBUTE_VALUE");
   IElementType XML_ENTITY_REF = new IXmlElementType("XML_ENTITY_REF");
+  IElementType XML_DOCTYPE = new IXmlElementType("XML_DOCTYPE");
   IElementType XML_PROLOG = new IXmlElementType("XML_PROLOG");
 }

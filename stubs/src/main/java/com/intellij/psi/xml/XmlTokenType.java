@@ -21,5 +21,6 @@ public interface XmlTokenType {
   IElementType XML_COMMENT_START = new IXmlLeafElementType("XML_COMMENT_START");
   IElementType XML_COMMENT_CHARACTERS = new IXmlLeafElementType("XML_COMMENT_CHARACTERS");
   IElementType XML_COMMENT_END = new IXmlLeafElementType("XML_COMMENT_END");
+  IElementType XML_DOCTYPE_START = new IXmlLeafElementType("XML_DOCTYPE_START");
   IElementType XML_CHAR_ENTITY_REF = new IXmlLeafElementType("XML_CHAR_ENTITY_REF");
 }

@@ -21,6 +21,9 @@ package object extensions {
 
     def parents: Iterator[PsiElement] = Iterator.iterate(element.getParent)(_.getParent).takeWhile(_ != null)
 
+    /** The parents up to the file, without it. */
+    def parentsInFile: Iterator[PsiElement] = parents.takeWhile(!_.isInstanceOf[PsiFile])
+
     def containingScalaFile: Option[ScalaFile] = element.getContainingFile match {
       case f: ScalaFile => Some(f)
       case _ => None

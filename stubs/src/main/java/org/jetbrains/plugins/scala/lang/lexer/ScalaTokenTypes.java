@@ -15,9 +15,9 @@ public interface ScalaTokenTypes {
   ScalaTokenType kFALSE = new ScalaTokenType("false");
   ScalaTokenType kFINAL = new ScalaTokenType("final");
   ScalaTokenType kFINALLY = new ScalaTokenType("finally");
-  ScalaTokenType kFOR = new ScalaTokenType("for");
+  com.intellij.psi.tree.IElementType kFOR = new ScalaTokenType("for");
   ScalaTokenType kFORSOME = new ScalaTokenType("forSome");
-  ScalaTokenType kIF = new ScalaTokenType("if");
+  com.intellij.psi.tree.IElementType kIF = new ScalaTokenType("if");
   ScalaTokenType kIMPLICIT = new ScalaTokenType("implicit");
   ScalaTokenType kIMPORT = new ScalaTokenType("import");
   ScalaTokenType kLAZY = new ScalaTokenType("lazy");

@@ -43,6 +43,10 @@ object ScalaElementType {
   val XML_ATTRIBUTE = new ScalaElementType("XmlAttribute")
   val XML_ELEMENT = new ScalaElementType("XmlElement")
   val XML_EXPR = new ScalaElementType("XmlExpr")
+  val XML_START_TAG = new ScalaElementType("XmlStartTag")
+  val XML_END_TAG = new ScalaElementType("XmlEndTag")
+  val XML_EMPTY_TAG = new ScalaElementType("XmlEmptyTag")
+  val ENUMERATORS = new ScalaElementType("Enumerators")
 }
 
 /** A block whose node is made by the type itself. */

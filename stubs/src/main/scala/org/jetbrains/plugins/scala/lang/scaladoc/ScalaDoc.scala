@@ -10,6 +10,15 @@ package parser {
   }
 }
 
+package lexer {
+  import com.intellij.psi.tree.IElementType
+  import org.jetbrains.plugins.scala.ScalaLanguage
+
+  object ScalaDocTokenType {
+    val DOC_COMMENT_BAD_CHARACTER: IElementType = new IElementType("DOC_COMMENT_BAD_CHARACTER", ScalaLanguage.INSTANCE)
+  }
+}
+
 package psi.api {
   import com.intellij.psi.PsiComment
 

@@ -6,3 +6,7 @@ import org.jetbrains.plugins.scala.lang.psi.api.expr.ScExpression
 trait ScXmlExpr extends ScExpression
 
 trait ScXmlElement extends ScExpression
+
+trait ScXmlStartTag extends org.jetbrains.plugins.scala.lang.psi.api.ScalaPsiElement
+
+trait ScXmlEndTag extends org.jetbrains.plugins.scala.lang.psi.api.ScalaPsiElement
