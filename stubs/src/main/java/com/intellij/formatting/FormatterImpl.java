@@ -42,8 +42,14 @@ public final class FormatterImpl {
       int lines = Math.max(spacing.minLineFeeds, spacing.keepLineBreaks ? Math.min(lineFeeds, spacing.keepBlankLines + 1) : 0);
       gaps[i] = lines > 0 ? "\n".repeat(lines) : " ".repeat(Math.max(spacing.minSpaces, Math.min(spacing.maxSpaces, old.length())));
     }
-    // Blocks of one alignment move right to the rightmost of their columns, until no column changes.
-    for (boolean changed = true; changed; ) {
+    // Of the blocks of one alignment on one line only the first is aligned.
+    int[] lines = new int[n];
+    for (int i = 1; i < n; i++) lines[i] = lines[i - 1] + (int) (leaves.get(i - 1).getTextRange().substring(text) + gaps[i]).chars().filter(c -> c == '\n').count();
+    for (List<Integer> group : aligned.values()) for (int k = group.size() - 1; k > 0; k--) if (lines[group.get(k)] == lines[group.get(k - 1)]) group.remove(k);
+    // Blocks of one alignment move right to the rightmost of their columns, until no column changes; each pass sets at least one
+    // more alignment for good unless alignments cross on their lines, so the passes end after one per alignment.
+    int passes = 0;
+    for (boolean changed = true; changed && passes++ <= aligned.size(); ) {
       changed = false;
       for (List<Integer> group : aligned.values()) {
         int[] columns = columns(text, leaves, gaps);

@@ -126,8 +126,9 @@ class RoutesControllerInsightTest {
 
   @Test
   def controllersIsOfferedAtTheFirstIdentifierOfAHandlerOnly(@TempDir dir: Path): Unit = {
-    val file = RoutesProject.open(dir, "GET /a con\nGET /b controllers.Ap\n")
+    val file = RoutesProject.open(dir, "GET /a con\nGET /b controllers.Ap\nGET /c \n")
     assertTrue(CompletionService.complete(file, file.getText.indexOf("con\n") + 3).asScala.exists(_.getLookupString == "controllers"))
+    assertEquals(List("controllers"), CompletionService.complete(file, file.getText.indexOf("/c ") + 3).asScala.map(_.getLookupString).toList)
     assertFalse(CompletionService.complete(file, file.getText.indexOf("Ap\n") + 2).asScala.exists(_.getLookupString == "controllers"))
   }
 

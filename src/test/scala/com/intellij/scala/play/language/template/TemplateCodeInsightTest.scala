@@ -42,10 +42,12 @@ class TemplateCodeInsightTest {
   }
 
   @Test
-  def templateMagicIsOfferedAfterAnAt(@TempDir dir: Path): Unit = {
-    val p = project(dir, "app/views/index.scala.html" -> "@(a: String)\n<p>@</p>")
+  def templateMagicIsOfferedAfterAnAtAndAfterADot(@TempDir dir: Path): Unit = {
+    val p = project(dir, "app/views/index.scala.html" -> "@(a: String)\n<p>@</p>", "app/views/item.scala.html" -> "<p>@title.</p>")
     val file = PsiManager.getInstance(p).findFile(Main.file(p, "app/views/index.scala.html"))
     val items = CompletionService.complete(file, "@(a: String)\n<p>@".length).asScala.map(_.getLookupString)
     assertEquals(List("defining", "using"), items.toList)
+    val item = PsiManager.getInstance(p).findFile(Main.file(p, "app/views/item.scala.html"))
+    assertEquals(List("?:"), CompletionService.complete(item, "<p>@title.".length).asScala.map(_.getLookupString).toList)
   }
 }

@@ -7,22 +7,23 @@ import com.intellij.psi.codeStyle.CodeStyleManager
 import com.intellij.scala.play.language.routing.RoutesProject
 import com.intellij.scala.play.settings.Play2ProjectSettings
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.{Test, Timeout}
 import org.junit.jupiter.api.io.TempDir
 
 import java.nio.file.Path
 
 class Play2RoutesFormattingTest {
-  @Test
+  @Test @Timeout(60)
   def routesAreFormattedIntoColumnsWithTheSetSpacing(@TempDir dir: Path): Unit = {
-    val file = RoutesProject.open(dir, "GET /a  c.A.a\nPOST    /items/:id c.A.b(id: Long)\n# c\nDELETE /x c.A.c\n")
+    val file = RoutesProject.open(dir, "GET /a  c.A.a\nPOST    /items/:id c.A.b(id: Long)\n# c\nDELETE /x c.A.c\nPUT noslash   c.A.d\n")
     Play2ProjectSettings.getInstance(file.getProject).SPACES_IN_ROUTES = 2
     CodeStyleManager.getInstance(file.getProject).reformat(file)
     assertEquals(
       "GET     /a          c.A.a\n" +
       "POST    /items/:id  c.A.b(id: Long)\n" +
       "# c\n" +
-      "DELETE  /x          c.A.c\n", PsiDocumentManager.getInstance(file.getProject).getDocument(file).getText)
+      "DELETE  /x          c.A.c\n" +
+      "PUT     noslash     c.A.d\n", PsiDocumentManager.getInstance(file.getProject).getDocument(file).getText)
   }
 
   @Test

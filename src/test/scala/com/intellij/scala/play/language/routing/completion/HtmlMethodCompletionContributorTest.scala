@@ -22,7 +22,7 @@ class HtmlMethodCompletionContributorTest {
   @Test
   def onlyMethodsStartingWithTheTypedPrefixAndNothingInsideALine(@TempDir dir: Path): Unit = {
     assertEquals(List("POST"), complete(dir.resolve("prefix"), text.indexOf("PO") + 2))
-    assertEquals(List(), complete(dir.resolve("path"), "GET /a ".length))
+    assertEquals(List(), complete(dir.resolve("path"), "GET /".length))
     assertEquals(List(), complete(dir.resolve("method"), 0))
   }
 }

@@ -58,6 +58,8 @@ SCALA_TAIL = ([ \t\f]* {SCALA_CHAR})* ([ \t\f]* {OPEN_STRING})?
 SCALA_PART = ([^ \t\f\r\n#\"@] | {STRING} | {CHAR}) {SCALA_TAIL} | {OPEN_STRING}
 // right after the method: '/', ':', '*' and '$' start a path instead
 SCALA_PART_NO_PATH = ([^ \t\f\r\n#\"@/:*$] | {STRING} | {CHAR}) {SCALA_TAIL} | {OPEN_STRING}
+// right after the method: a word with more text after it on the line is a path without its '/'
+PATH_WORD_LINE = [^ \t\f\r\n#\"@/:*$] [^ \t\f\r\n#\"]* {BLANK} [^ \t\f\r\n#] [^\r\n]*
 
 %xstate AFTER_METHOD, PATH, PATH_PARAM, PATH_REGEX_NAME, PATH_REGEX, HANDLER
 
@@ -79,6 +81,7 @@ SCALA_PART_NO_PATH = ([^ \t\f\r\n#\"@/:*$] | {STRING} | {CHAR}) {SCALA_TAIL} | {
   {COMMENT}               { return rCOMMENT; }
   [/:*$]                  { yypushback(yylength()); yybegin(PATH); }
   "@"                     { yybegin(HANDLER); return rMANUALLY_MANAGED_AT; }
+  {PATH_WORD_LINE}        { yypushback(yylength()); yybegin(PATH); }
   {SCALA_PART_NO_PATH}    { yybegin(HANDLER); return rSCALA_PART; }
 }
 
