@@ -9,15 +9,11 @@ public class RunnerAndConfigurationSettings {
   private final ConfigurationFactory myFactory;
   private final RunConfiguration myConfiguration;
 
-  public RunnerAndConfigurationSettings(String name, ConfigurationFactory factory) {
-    this(name, factory, null);
-  }
-
   public RunnerAndConfigurationSettings(RunConfiguration configuration) {
     this(null, null, configuration);
   }
 
-  private RunnerAndConfigurationSettings(String name, ConfigurationFactory factory, RunConfiguration configuration) {
+  public RunnerAndConfigurationSettings(String name, ConfigurationFactory factory, RunConfiguration configuration) {
     myName = name;
     myFactory = factory;
     myConfiguration = configuration;

@@ -17,6 +17,7 @@ import com.intellij.openapi.externalSystem.util.ExternalSystemApiUtil;
 import com.intellij.openapi.module.Module;
 import com.intellij.packageChecker.api.BuildFileProvider;
 import com.intellij.packageChecker.model.ProjectDependenciesModel;
+import org.jetbrains.sbt.project.data.SbtModuleData;
 import org.jetbrains.sbt.project.data.SbtScalaSdkData;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ContentEntry;
@@ -86,6 +87,7 @@ public class Main {
   private static final Pattern DEPENDENCY = Pattern.compile("\"([\\w.\\-]+)\"\\s*(%%?)\\s*\"([\\w.\\-]+)\"\\s*%\\s*\"([\\w.\\-]+)\"");
   private static final Pattern TODO = Pattern.compile("\\btodo\\b[^\\n]*", Pattern.CASE_INSENSITIVE);
   private static final Pattern SCALA_VERSION = Pattern.compile("scalaVersion\\s*:=\\s*\"((\\d+\\.\\d+)[\\w.\\-]*)");
+  private static final Pattern ROOT_PROJECT = Pattern.compile("val\\s+(\\w+)\\s*=\\s*\\(?\\s*project\\s*\\.?\\s*in\\s*\\(?\\s*file\\(\"\\.\"\\)");
 
   public static void main(String[] args) {
     if (args.length < 2) {
@@ -108,6 +110,7 @@ public class Main {
   /** Opens a folder as a project: one module, with the libraries that build.sbt and project/plugins.sbt declare, named as the sbt import names them. */
   public static Project openProject(Path folder) throws IOException {
     Path base = folder.toAbsolutePath().normalize();
+    com.intellij.conversion.ConversionService.convertSilently(base);
     Project project = new Project(base.getFileName().toString(), base);
     Module module = new Module(project.getName(), project, project.getBaseDir());
     project.getModuleList().add(module);
@@ -117,16 +120,13 @@ public class Main {
       VirtualFile sourceRoot = project.getBaseDir().findChild(root[0]);
       if (sourceRoot != null && sourceRoot.isDirectory()) content.addSourceFolder(sourceRoot.getUrl(), root[1]);
     }
-    String scalaBinary = "2.13", scalaVersion = scalaBinary;
+    String scalaVersion = "2.13";
     Set<String> names = new LinkedHashSet<>();
     for (Path build : new Path[]{base.resolve("build.sbt"), base.resolve("project/plugins.sbt")}) {
       if (!Files.isRegularFile(build)) continue;
       String text = Files.readString(build);
       Matcher version = SCALA_VERSION.matcher(text);
-      if (version.find()) {
-        scalaBinary = version.group(2);
-        scalaVersion = version.group(1);
-      }
+      if (version.find()) scalaVersion = version.group(1);
       Matcher m = DEPENDENCY.matcher(text);
       while (m.find()) {
         String group = m.group(1), artifact = m.group(3), v = m.group(4);
@@ -135,7 +135,7 @@ public class Main {
           names.add("sbt: " + group + ":" + artifact + ":" + v + ":jar");
           continue;
         }
-        names.add("sbt: " + group + ":" + artifact + "_" + scalaBinary + ":" + v + ":jar");
+        names.add("sbt: " + group + ":" + org.jetbrains.plugins.scala.packagesearch.util.DependencyUtil.buildScalaArtifactIdString(artifact, scalaVersion, false) + ":" + v + ":jar");
       }
     }
     if (Files.isRegularFile(base.resolve("build.sbt"))) {
@@ -143,6 +143,8 @@ public class Main {
       module.setOption("external.linked.project.path", base.toString());
       DataNode<String> node = new DataNode<>(new Key<>("module", 0), module.getName(), null);
       node.createChild(SbtScalaSdkData.Key(), new SbtScalaSdkData(scalaVersion));
+      Matcher root = ROOT_PROJECT.matcher(Files.readString(base.resolve("build.sbt")));
+      node.createChild(SbtModuleData.Key(), new SbtModuleData(root.find() ? root.group(1) : base.getFileName().toString()));
       module.putUserData(ExternalSystemApiUtil.MODULE_NODE, node);
     }
     for (String name : names) {
@@ -349,7 +351,14 @@ public class Main {
         for (Row row : panel.getRows())
           for (SegmentedButton<?> button : row.getSegmentedButtons())
             if (args.length > 0 && !button.select(args[0])) throw new IllegalArgumentException("No such choice: " + args[0]);
+        List<String> checks = new ArrayList<>();
+        for (Row row : panel.getRows())
+          for (com.intellij.ui.dsl.builder.Cell<?> cell : row.getCells())
+            for (com.intellij.openapi.ui.ValidationInfo info : cell.validate()) checks.add("check " + row.getLabel() + " " + (info.warning ? "warning: " : "error: ") + info.message);
+        System.out.println(checks.isEmpty() ? "checks: passed" : String.join("\n", checks));
         step.setupProject(project);
+        var selected = com.intellij.execution.RunManagerEx.getInstanceEx(project).getSelectedConfiguration();
+        if (selected != null) System.out.println("run configuration: " + selected.getName() + " (" + selected.getFactory().getType().getDisplayName() + "), selected");
         for (Module module : project.getModuleList()) {
           System.out.println("module: " + module.getName());
           for (ContentEntry entry : module.getContentEntryList()) {
@@ -371,7 +380,9 @@ public class Main {
       }
       case "run" -> {
         var type = PluginRegistry.<com.intellij.execution.configurations.ConfigurationType>extensions("com.intellij.configurationType").get(0);
-        var configuration = type.getConfigurationFactories()[0].createTemplateConfiguration(project);
+        var selected = com.intellij.execution.RunManagerEx.getInstanceEx(project).getSelectedConfiguration();
+        var configuration = selected != null ? selected.getConfiguration() : type.getConfigurationFactories()[0].createTemplateConfiguration(project);
+        if (selected != null) System.out.println("run configuration: " + selected.getName());
         var executor = new com.intellij.execution.Executor("Run");
         var runner = PluginRegistry.<com.intellij.execution.runners.ProgramRunner<?>>extensions("com.intellij.programRunner").stream()
           .filter(r -> r.canRun(executor.getId(), configuration)).findFirst().orElseThrow();

@@ -89,6 +89,16 @@ class Play2RunConfigurationTest {
   }
 
   @Test
+  def sbtSwitchesToTheProjectIdThatBuildSbtDeclaresForTheFolder(@TempDir dir: Path): Unit = {
+    def projectCommand(build: String) = {
+      Files.writeString(dir.resolve("build.sbt"), build)
+      parameters(configuration(project(dir))).getProgramParametersList.getList.get(0)
+    }
+    assertEquals("project web", projectCommand("lazy val web = (project in file(\".\")).enablePlugins(PlayScala)\n"))
+    assertEquals(s"project ${dir.getFileName}", projectCommand("name := \"shop\"\n"))
+  }
+
+  @Test
   def configurationIsWrittenAndReadBackAndLegacySettingsMigrate(@TempDir dir: Path): Unit = {
     val p = project(dir)
     val conf = configuration(p)

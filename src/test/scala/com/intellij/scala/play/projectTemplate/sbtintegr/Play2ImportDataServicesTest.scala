@@ -1,6 +1,5 @@
 package com.intellij.scala.play.projectTemplate.sbtintegr
 
-import com.intellij.conversion.ConversionService
 import com.intellij.idea.Main
 import com.intellij.openapi.externalSystem.model.project.{ContentRootData, ExternalSystemSourceType, LibraryData, LibraryPathType}
 import com.intellij.openapi.externalSystem.model.{DataNode, ProjectKeys}
@@ -88,7 +87,7 @@ class Play2ImportDataServicesTest {
       Files.writeString(dir.resolve(s"$name.iml"), s"""<?xml version="1.0" encoding="UTF-8"?><module type="$moduleType" version="4"/>""")
     module("web", "Play2SbtProjectBuilderId")
     module("build", "SBT_MODULE")
-    ConversionService.convertSilently(dir)
+    Main.openProject(dir)
     def moduleType(name: String) = """type="([^"]*)"""".r.findFirstMatchIn(Files.readString(dir.resolve(s"$name.iml"))).get.group(1)
     assertEquals(Seq("JAVA_MODULE", "SBT_MODULE"), Seq(moduleType("web"), moduleType("build")))
   }

@@ -12,6 +12,7 @@ import java.util.List;
 public class Row {
   private final String myLabel;
   private final List<SegmentedButton<?>> mySegmentedButtons = new ArrayList<>();
+  private final List<Cell<?>> myCells = new ArrayList<>();
 
   Row(String label) {
     myLabel = label;
@@ -26,7 +27,13 @@ public class Row {
   }
 
   public <T extends JComponent> Cell<T> cell(T component) {
-    return new Cell<>(component);
+    Cell<T> cell = new Cell<>(component);
+    myCells.add(cell);
+    return cell;
+  }
+
+  public List<Cell<?>> getCells() {
+    return myCells;
   }
 
   public <T> SegmentedButton<T> segmentedButton(Collection<? extends T> items, Function2<SegmentedButton.ItemPresentation, T, Unit> renderer) {

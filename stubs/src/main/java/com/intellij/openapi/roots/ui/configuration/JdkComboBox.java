@@ -1,4 +1,4 @@
-// Stand-in for the host IDE platform API (com.intellij.openapi.roots.ui.configuration.JdkComboBox): the JDK chooser; this host knows no JDKs, so none is selected.
+// Stand-in for the host IDE platform API (com.intellij.openapi.roots.ui.configuration.JdkComboBox): the JDK chooser.
 package com.intellij.openapi.roots.ui.configuration;
 
 import com.intellij.openapi.projectRoots.Sdk;
