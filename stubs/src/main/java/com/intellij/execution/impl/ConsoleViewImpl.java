@@ -13,6 +13,7 @@ import com.intellij.openapi.util.Key;
 
 import javax.swing.JPanel;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ConsoleViewImpl extends JPanel implements ConsoleView {
@@ -65,16 +66,20 @@ public class ConsoleViewImpl extends JPanel implements ConsoleView {
     return new ArrayList<>(myHighlights);
   }
 
-  /** The text with each coloured or linked range marked: {RED:[error]} or {link file:line:text}. */
+  /** The text with each coloured or linked range marked at its own offsets: {RED:[error]} or {link file:line:text}; at one offset ranges end before others start, longer ranges start first. */
   public synchronized String getMarkedText() {
-    StringBuilder out = new StringBuilder(myText);
     List<Filter.ResultItem> items = new ArrayList<>(myHighlights);
-    items.sort((a, b) -> b.getHighlightStartOffset() - a.getHighlightStartOffset());
+    items.sort((a, b) -> a.getHighlightStartOffset() != b.getHighlightStartOffset() ? a.getHighlightStartOffset() - b.getHighlightStartOffset()
+                                                                                     : b.getHighlightEndOffset() - a.getHighlightEndOffset());
+    String[] marks = new String[myText.length() + 1];
+    Arrays.fill(marks, "");
+    for (Filter.ResultItem item : items) marks[item.getHighlightEndOffset()] = "}" + marks[item.getHighlightEndOffset()];
     for (Filter.ResultItem item : items) {
       String mark = item.getHyperlinkInfo() != null ? "link " + item.getHyperlinkInfo() : String.valueOf(item.getHighlightAttributes().getForegroundColor());
-      out.insert(item.getHighlightEndOffset(), "}");
-      out.insert(item.getHighlightStartOffset(), "{" + mark + ":");
+      marks[item.getHighlightStartOffset()] += "{" + mark + ":";
     }
-    return out.toString();
+    StringBuilder out = new StringBuilder();
+    for (int i = 0; i < myText.length(); i++) out.append(marks[i]).append(myText.charAt(i));
+    return out.append(marks[myText.length()]).toString();
   }
 }

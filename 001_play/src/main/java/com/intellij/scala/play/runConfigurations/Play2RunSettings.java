@@ -46,8 +46,8 @@ public class Play2RunSettings {
     public Play2RunSettings(Play2RunConfiguration conf) {
         super();
         $$$setupUI$$$();
-        mainPanel.add(envFilePaths);
-        mainPanel.add(module);
+        mainPanel.add(envFilePaths, new GridConstraints(8, 3, 1, 17, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
+        mainPanel.add(module, new GridConstraints(9, 3, 1, 17, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
         this.applySettings(conf);
         nonDefaultPlayInstallDirTextField.setEnabled(useNonDefaultPlayCheckBox.isSelected());
         environmentVariables.remove(environmentVariables.getLabel());
@@ -190,12 +190,12 @@ public class Play2RunSettings {
      */
     private void $$$setupUI$$$() {
         mainPanel = new JPanel();
-        mainPanel.setLayout(new GridLayoutManager(9, 20, new Insets(0, 0, 0, 0), -1, -1));
+        mainPanel.setLayout(new GridLayoutManager(11, 20, new Insets(0, 0, 0, 0), -1, -1));
         final JLabel label1 = new JLabel();
         label1.setText("JVM Options:");
         mainPanel.add(label1, new GridConstraints(3, 0, 1, 2, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         final Spacer spacer1 = new Spacer();
-        mainPanel.add(spacer1, new GridConstraints(8, 0, 1, 5, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, 1, 6, null, null, null));
+        mainPanel.add(spacer1, new GridConstraints(10, 0, 1, 5, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, 1, 6, null, null, null));
         final JLabel label2 = new JLabel();
         label2.setText("Debug Port");
         mainPanel.add(label2, new GridConstraints(6, 0, 1, 2, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
