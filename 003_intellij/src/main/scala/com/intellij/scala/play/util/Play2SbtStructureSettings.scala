@@ -24,8 +24,6 @@ class Play2SbtStructureSettings extends PersistentStateComponent[Play2SbtStructu
   def setPlayDistrPath(projectName: String, path: String): Unit =
     info(projectName) = info.getOrElse(projectName, Play2ProjectInfo(null, null)).copy(playDistrPath = path)
 
-  def setPlayDistrPath(projectName: String): String => Unit = setPlayDistrPath(projectName, _)
-
   override def getState: Play2SbtStructureSettingsState = new Play2SbtStructureSettingsState(this)
 
   override def loadState(state: Play2SbtStructureSettingsState): Unit = {

@@ -102,7 +102,7 @@ class Play2AssetsReferenceContributor extends PsiReferenceContributor {
                 override def isSoft: Boolean = true
               }
               // In Play files, paths resolve from the path base directory next to the first helper
-              // root named "app", so …/app maps to …/public.
+              // root named "app": the folder that the routes assets path names (…/public by default).
               set.addCustomization(FileReferenceSet.DEFAULT_PATH_EVALUATOR_OPTION, new Function[PsiFile, java.util.Collection[PsiFileSystemItem]] {
                 override def fun(param: PsiFile): java.util.Collection[PsiFileSystemItem] = {
                   //todo: cache?
