@@ -8,6 +8,7 @@ import com.intellij.execution.{Executor, RunnerAndConfigurationSettings}
 import com.intellij.ide.BrowserUtil
 import com.intellij.idea.Main
 import com.intellij.openapi.extensions.PluginRegistry
+import com.intellij.openapi.options.SettingsEditor
 import com.intellij.openapi.project.Project
 import org.jdom.Element
 import org.junit.jupiter.api.Assertions._
@@ -107,6 +108,22 @@ class Play2RunConfigurationTest {
     read.readExternal(legacy)
     assertEquals((7777, "http://localhost:9005/a b", Map("A" -> "1", "B" -> "2")),
       (read.getPlay2JpdaPort, read.getPlay2OpenUrl, read.getPlay2EnvVariables.asScala.toMap))
+  }
+
+  @Test
+  def editorResetFromOneConfigurationAppliesItsSettingsToAnother(@TempDir dir: Path): Unit = {
+    val p = project(dir)
+    val from = configuration(p)
+    from.setPlay2JpdaPort(5005)
+    from.setPlay2OpenUrl("http://localhost:9100/shop")
+    from.setPlay2JvmOptions(Array("-Xmx2g", "-Dmode=dev"))
+    from.setPlay2EnvVariables(java.util.Map.of("DB", "mem"))
+    val editor = from.getConfigurationEditor().asInstanceOf[SettingsEditor[Play2RunConfiguration]]
+    editor.resetFrom(from)
+    val to = configuration(p)
+    editor.applyTo(to)
+    assertEquals((5005, "http://localhost:9100/shop", Seq("-Xmx2g", "-Dmode=dev"), Map("DB" -> "mem")),
+      (to.getPlay2JpdaPort, to.getPlay2OpenUrl, to.getPlay2JvmOptions.toSeq, to.getPlay2EnvVariables.asScala.toMap))
   }
 
   @Test

@@ -15,6 +15,8 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.tree.IFileElementType;
 import com.intellij.psi.tree.TokenSet;
+import com.intellij.psi.xml.XmlDocument;
+import com.intellij.psi.xml.XmlElementType;
 import com.intellij.psi.xml.XmlTokenType;
 
 public class HTMLParserDefinition implements ParserDefinition {
@@ -57,6 +59,7 @@ public class HTMLParserDefinition implements ParserDefinition {
 
   @Override
   public PsiElement createElement(ASTNode node) {
+    if (node.getElementType() == XmlElementType.HTML_DOCUMENT) return new Document(node);
     return new ASTWrapperPsiElement(node);
   }
 
@@ -67,5 +70,11 @@ public class HTMLParserDefinition implements ParserDefinition {
         return null;
       }
     };
+  }
+
+  private static final class Document extends ASTWrapperPsiElement implements XmlDocument {
+    Document(ASTNode node) {
+      super(node);
+    }
   }
 }

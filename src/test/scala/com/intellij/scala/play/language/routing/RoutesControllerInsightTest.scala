@@ -1,9 +1,11 @@
 package com.intellij.scala.play.language.routing
 
-import com.intellij.codeInsight.completion.CompletionService
+import com.intellij.codeInsight.completion.{CompletionLocation, CompletionParameters, CompletionService, CompletionWeigher}
+import com.intellij.codeInsight.lookup.LookupItem
 import com.intellij.codeInsight.intention.PsiElementBaseIntentionAction
 import com.intellij.codeInspection.InspectionEngine
 import com.intellij.extapi.psi.ASTWrapperPsiElement
+import com.intellij.find.findUsages.FindUsagesHandlerFactory
 import com.intellij.lang.{ASTNode, Language}
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.editor.EditorFactory
@@ -14,6 +16,9 @@ import com.intellij.psi.impl.source.tree.{CompositeElement, FileElement, LeafPsi
 import com.intellij.refactoring.rename.RenameHandler
 import com.intellij.refactoring.rename.inplace.InplaceRefactoring
 import com.intellij.scala.play.language.inspections.routing.CreateRoutingLineByMethodIntention
+import com.intellij.scala.play.language.psi.Play2ScalaPsiNamedUrlPart
+import com.intellij.scala.play.language.psi.light.routes.ControllerProject
+import com.intellij.scala.play.language.routing.completion.Play2ControllerMethodsCompletionWeigher
 import com.intellij.scala.play.language.psi.routing.{Play2RoutingReference, Play2RoutingRegexpInjectionHost}
 import org.jetbrains.plugins.scala.ScalaLanguage
 import org.jetbrains.plugins.scala.lang.lexer.ScalaTokenTypes
@@ -132,6 +137,17 @@ class RoutesControllerInsightTest {
   }
 
   @Test
+  def anActionMethodWeighsMoreThanAnotherFunction(@TempDir dir: Path): Unit = {
+    val (project, home) = ControllerProject.open(dir, "GET /a controllers.Home.\n",
+      "package controllers\nclass Home {\ndef index(): play.api.mvc.EssentialAction = ???\ndef self: controllers.Home = this\n}")
+    val routes = PsiManager.getInstance(project).findFile(com.intellij.idea.Main.file(project, "conf/routes"))
+    val location = new CompletionLocation(new CompletionParameters(routes, routes.getTextLength - 1, ""))
+    val weigher = PluginRegistry.extensions[CompletionWeigher]("com.intellij.weigher").asScala.collectFirst { case w: Play2ControllerMethodsCompletionWeigher => w }.get
+    val weights = Seq("index", "self").map(name => weigher.weigh(new LookupItem(home.allFunctionsByName(name).next(), name), location).toString)
+    assertEquals(Seq("HIGH", "NORMAL"), weights)
+  }
+
+  @Test
   def aStaticSegmentIsRenamedAtTheSameDepthInEveryRoute(@TempDir dir: Path): Unit = {
     val file = RoutesProject.open(dir, "GET /items/:id c.A.a\nPOST /items/new c.A.b\nGET /shop/items c.A.c\n")
     val editor = EditorFactory.getInstance.createEditor(PsiDocumentManager.getInstance(file.getProject).getDocument(file), file.getProject)
@@ -141,6 +157,15 @@ class RoutesControllerInsightTest {
     handler.invoke(file.getProject, editor, file, data)
     InplaceRefactoring.getActiveInplaceRenamer(editor).finish("goods")
     assertEquals(List("/goods/:id", "/goods/new", "/shop/items"), file.getText.split("\n").toList.map(_.split("\\s+")(1)))
+  }
+
+  @Test
+  def usagesOfASegmentAreTheSegmentsOfTheSameText(@TempDir dir: Path): Unit = {
+    val file = RoutesProject.open(dir, "GET /items/:id c.A.a\nPOST /items/new c.A.b\nGET /shop/items c.A.c\n")
+    val part = Iterator.iterate(at(file, "items"))(_.getParent).collectFirst { case p: Play2ScalaPsiNamedUrlPart => p }.get
+    val factory = PluginRegistry.extensions[FindUsagesHandlerFactory]("com.intellij.findUsagesHandlerFactory").asScala.find(_.canFindUsages(part)).get
+    val usages = factory.createFindUsagesHandler(part, true).findReferencesToHighlight(part, null).asScala
+    assertEquals(List("items" -> 5, "items" -> 27, "items" -> 53), usages.toList.map(u => u.getElement.getText -> u.getElement.getTextRange.getStartOffset))
   }
 
   @Test

@@ -1,11 +1,18 @@
 package com.intellij.scala.play.language.template
 
 import com.intellij.codeInsight.completion.CompletionService
+import com.intellij.codeInsight.template.emmet.generators.XmlZenCodingGeneratorImpl
+import com.intellij.openapi.extensions.PluginRegistry
+import com.intellij.psi.{FileViewProvider, MultiplePsiFilesPerDocumentFileViewProvider, PsiElement}
+import com.intellij.refactoring.rename.RenamePsiElementProcessor
+import com.intellij.scala.play.language.psi.light.Play2ObjectWrapper
+import org.jetbrains.plugins.scala.lang.refactoring.rename.ScalaElementToRenameContributor
 import com.intellij.ide.actions.CreateFileFromTemplateDialog
 import com.intellij.idea.Main
 import com.intellij.openapi.ui.InputValidatorEx
 import com.intellij.psi.PsiManager
 import com.intellij.scala.play.language.actions.CreatePlayTemplateAction
+import org.jetbrains.plugins.scala.ScalaLanguage
 import org.junit.jupiter.api.Assertions.{assertEquals, assertFalse, assertNotNull, assertNull, assertTrue}
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -47,5 +54,37 @@ class TemplateCodeInsightTest {
     val file = PsiManager.getInstance(p).findFile(Main.file(p, "app/views/index.scala.html"))
     val items = CompletionService.complete(file, "@(a: String)\n<p>@".length).asScala.map(_.getLookupString)
     assertEquals(List("defining", "using"), items.toList)
+  }
+
+  @Test
+  def emmetAppliesInTemplateMarkupButNotInATemplateCommentOrAFileWithoutPlay(@TempDir dir: Path): Unit = {
+    val text = "@* c *@\n@(a: Int)\n<p>x</p>"
+    val p = project(dir.resolve("play"), "app/views/list.scala.html" -> text)
+    val template = PsiManager.getInstance(p).findFile(Main.file(p, "app/views/list.scala.html")).getViewProvider
+    Files.createDirectories(dir.resolve("plain/app"))
+    Files.writeString(dir.resolve("plain/app/A.scala"), "object A")
+    val plain = Main.openProject(dir.resolve("plain"))
+    val generator = PluginRegistry.extensions[XmlZenCodingGeneratorImpl]("com.intellij.xmlZenCodingGenerator").get(0)
+    val markup = template.asInstanceOf[MultiplePsiFilesPerDocumentFileViewProvider].findElementAt(text.indexOf("x<"), classOf[com.intellij.lang.Language])
+    // the template comment is in the Scala view: the stand-in HTML view is not split into template data and outer parts
+    val comment = template.getPsi(ScalaLanguage.INSTANCE).findElementAt(2)
+    // the stand-in host gives a Scala file PSI only when made by hand
+    val scala = new FileViewProvider(PsiManager.getInstance(plain), Main.file(plain, "app/A.scala"), "A.scala", "object A", ScalaLanguage.INSTANCE)
+      .getPsi(ScalaLanguage.INSTANCE).findElementAt(0)
+    assertEquals(List(true, false, false), List(markup, comment, scala).map(generator.isMyContext(_, false)))
+  }
+
+  @Test
+  def renamingATemplateRenamesItsObjectAndRenamingTheObjectRenamesTheFile(@TempDir dir: Path): Unit = {
+    val p = project(dir, "app/views/list.scala.html" -> "@(a: Int)\n<p>@a</p>")
+    val file = PsiManager.getInstance(p).findFile(Main.file(p, "app/views/list.scala.html"))
+    val template = file.getViewProvider.getPsi(ScalaLanguage.INSTANCE).getChildren.collectFirst { case o: Play2ObjectWrapper => o }.get
+    val processor = PluginRegistry.extensions[RenamePsiElementProcessor]("com.intellij.renamePsiElementProcessor").asScala.find(_.canProcessElement(file)).get
+    val renames = new java.util.HashMap[PsiElement, String]
+    processor.prepareRenaming(file, "catalog.scala.html", renames, null)
+    assertEquals(Map(template -> "catalog", file -> "catalog.scala.html"), renames.asScala.toMap)
+    renames.clear()
+    PluginRegistry.extensions[ScalaElementToRenameContributor]("org.intellij.scala.scalaElementToRenameContributor").asScala.foreach(_.addElements(template, "catalog", renames))
+    assertEquals(Map(file -> "catalog.scala.html"), renames.asScala.toMap)
   }
 }

@@ -16,13 +16,13 @@ class Play2RoutesFormattingTest {
   @Test
   def routesAreFormattedIntoColumnsWithTheSetSpacing(@TempDir dir: Path): Unit = {
     val file = RoutesProject.open(dir, "GET /a  c.A.a\nPOST    /items/:id c.A.b(id: Long)\n# c\nDELETE /x c.A.c\n")
-    Play2ProjectSettings.getInstance(file.getProject).SPACES_IN_ROUTES = 2
+    Play2ProjectSettings.getInstance(file.getProject).SPACES_IN_ROUTES = 3
     CodeStyleManager.getInstance(file.getProject).reformat(file)
     assertEquals(
-      "GET     /a          c.A.a\n" +
-      "POST    /items/:id  c.A.b(id: Long)\n" +
+      "GET      /a           c.A.a\n" +
+      "POST     /items/:id   c.A.b(id: Long)\n" +
       "# c\n" +
-      "DELETE  /x          c.A.c\n", PsiDocumentManager.getInstance(file.getProject).getDocument(file).getText)
+      "DELETE   /x           c.A.c\n", PsiDocumentManager.getInstance(file.getProject).getDocument(file).getText)
   }
 
   @Test

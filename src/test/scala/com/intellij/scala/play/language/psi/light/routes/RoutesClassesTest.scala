@@ -1,14 +1,18 @@
 package com.intellij.scala.play.language.psi.light.routes
 
+import com.intellij.openapi.extensions.PluginRegistry
 import com.intellij.openapi.module.ModuleManager
+import com.intellij.psi.{PsiElement, PsiMethod}
+import com.intellij.refactoring.rename.RenamePsiElementProcessor
 import com.intellij.psi.PsiManager
 import com.intellij.idea.Main
 import com.intellij.scala.play.language.psi.routing.Play2RoutingMethodCall
-import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.{assertEquals, assertTrue, fail}
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
 import java.nio.file.Path
+import scala.jdk.CollectionConverters._
 
 class RoutesClassesTest {
   private val routes =
@@ -39,5 +43,20 @@ class RoutesClassesTest {
       .map(_.getCopyableUserData(Play2GoToControllerHandler.ORIGINAL_CONTROLLER_KEY)))
     val calls = PsiManager.getInstance(project).findFile(Main.file(project, "conf/routes")).getChildren.toSeq.map(_.getLastChild).collect { case c: Play2RoutingMethodCall => c }
     assertEquals(Seq(false, false, true), calls.map(_.isAmbiguous))
+  }
+
+  @Test
+  def renamingAReverseRouteOfAnObjectControllerRenamesItsMirrorsAndTheAction(@TempDir dir: Path): Unit = {
+    val (project, home) = ControllerProject.open(dir, "GET /a controllers.Home.show(id: Long)\n",
+      "package controllers\nobject Home {\ndef show(id: Long): play.api.mvc.EssentialAction = ???\n}")
+    val routes = Play2RoutesClassesCache.getInstance(project).findLightClass("controllers.routes", ModuleManager.getInstance(project).getModules.head).get
+    val show = LightClassCreationUtil.getAllClassesByOriginalName(routes, "Home").head.findMethodsByName("show", false).head
+    val processor = PluginRegistry.extensions[RenamePsiElementProcessor]("com.intellij.renamePsiElementProcessor").asScala.find(_.canProcessElement(show)).get
+    val renames = new java.util.LinkedHashMap[PsiElement, String]
+    processor.prepareRenaming(show, "display", renames, null)
+    def place(method: PsiMethod) = Option(method.getContainingClass.getContainingClass).fold("")(_.getName + ".") + method.getContainingClass.getName
+    assertEquals(Map("routes.ReverseHome" -> "display", "javascript.ReverseHome" -> "display", "ref.ReverseHome" -> "display", "Home" -> "display"),
+      renames.asScala.toMap.map { case (m: PsiMethod, name) => place(m) -> name; case (e, _) => fail(e.toString) })
+    assertTrue(renames.containsKey(home.allFunctionsByName("show").next()))
   }
 }

@@ -30,7 +30,15 @@ trait ScFunction extends ScMember with PsiMethod {
 
   def paramClauses: ScParameters = findChildByClass(classOf[ScParameters])
 
-  def returnType: TypeResult = Failure("Types are not inferred by the stand-in host", projectContext)
+  /** The declared return type, when it names a class known to the host; other types are not inferred. */
+  def returnType: TypeResult = {
+    val declared = if (nameId == null) "" else Iterator.iterate(nameId.getNextSibling)(_.getNextSibling).takeWhile(e => e != null && e.getText != "=")
+      .filterNot(_.isInstanceOf[ScParameters]).map(_.getText).mkString.trim
+    Option.when(declared.startsWith(":"))(declared.drop(1).trim)
+      .flatMap(org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiManager.instance(projectContext).getCachedClass(null, _))
+      .map(c => Right(org.jetbrains.plugins.scala.lang.psi.types.ScalaType.designator(c)))
+      .getOrElse(Failure("Types are not inferred by the stand-in host", projectContext))
+  }
 
   def returnUsages: Set[ScExpression] = Set.empty
 
