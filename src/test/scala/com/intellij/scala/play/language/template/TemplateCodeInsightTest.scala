@@ -1,12 +1,22 @@
 package com.intellij.scala.play.language.template
 
-import com.intellij.codeInsight.completion.CompletionService
+import com.intellij.codeInsight.completion.{CompletionContributor, CompletionParameters, CompletionResultSet, CompletionService}
 import com.intellij.codeInsight.template.emmet.generators.XmlZenCodingGeneratorImpl
 import com.intellij.openapi.extensions.PluginRegistry
-import com.intellij.psi.{FileViewProvider, MultiplePsiFilesPerDocumentFileViewProvider, PsiElement}
+import com.intellij.lang.ASTNode
+import com.intellij.psi.impl.source.tree.{CompositeElement, FileElement, LeafPsiElement}
+import com.intellij.psi.{FileViewProvider, MultiplePsiFilesPerDocumentFileViewProvider, PsiElement, PsiFile}
+import com.intellij.scala.play.language.completion.Play2TemplateMagicCompletionContributor
 import com.intellij.refactoring.rename.RenamePsiElementProcessor
 import com.intellij.scala.play.language.psi.light.Play2ObjectWrapper
+import org.jetbrains.plugins.scala.lang.lexer.ScalaTokenTypes
+import org.jetbrains.plugins.scala.lang.parser.ScalaElementType
+import org.jetbrains.plugins.scala.lang.psi.api.expr.ScExpression
+import org.jetbrains.plugins.scala.lang.psi.impl.{ScalaFileImpl, ScalaPsiElementFactory, ScalaPsiElementImpl}
+import org.jetbrains.plugins.scala.lang.psi.types.ScalaType
+import org.jetbrains.plugins.scala.lang.psi.types.result.TypeResult
 import org.jetbrains.plugins.scala.lang.refactoring.rename.ScalaElementToRenameContributor
+import org.jetbrains.plugins.scala.project.ScalaFeatures
 import com.intellij.ide.actions.CreateFileFromTemplateDialog
 import com.intellij.idea.Main
 import com.intellij.openapi.ui.InputValidatorEx
@@ -54,6 +64,37 @@ class TemplateCodeInsightTest {
     val file = PsiManager.getInstance(p).findFile(Main.file(p, "app/views/index.scala.html"))
     val items = CompletionService.complete(file, "@(a: String)\n<p>@".length).asScala.map(_.getLookupString)
     assertEquals(List("defining", "using"), items.toList)
+  }
+
+  /** The magic items for `value.` typed in the template's Scala view, where the test gives `value` its type: the stand-in host infers no
+    * types, so that view's `value.IntellijIdeaRulezzz` (the editor's dummy identifier at the caret) is Scala PSI made by hand. */
+  private def magicAfterDot(template: PsiFile, qualifierType: String): List[String] = {
+    val (pkg, name) = qualifierType.splitAt(qualifierType.lastIndexOf('.'))
+    val clazz = ScalaPsiElementFactory.createScalaFileFromText(s"package $pkg\nclass ${name.tail} {\n}", ScalaFeatures.default)(template.getProject).getClasses.head
+    def node(children: ASTNode*)(psi: ASTNode => PsiElement) = {
+      val n = new CompositeElement(ScalaElementType.REFERENCE_EXPRESSION)
+      children.foreach(n.addChild)
+      n.setPsi(psi(n))
+      n
+    }
+    val qualifier = node(new LeafPsiElement(ScalaTokenTypes.tIDENTIFIER, "value"))(new ScalaPsiElementImpl(_) with ScExpression {
+      override def `type`(): TypeResult = Right(ScalaType.designator(clazz))
+    })
+    val tree = new FileElement(ScalaElementType.REFERENCE)
+    tree.addChild(node(qualifier, new LeafPsiElement(ScalaTokenTypes.tDOT, "."), new LeafPsiElement(ScalaTokenTypes.tIDENTIFIER, "IntellijIdeaRulezzz"))(new ScalaPsiElementImpl(_)))
+    tree.setPsi(new ScalaFileImpl(template.getViewProvider) { override def getNode: ASTNode = tree })
+    val contributor = PluginRegistry.extensions[CompletionContributor]("com.intellij.completion.contributor").asScala
+      .collectFirst { case c: Play2TemplateMagicCompletionContributor => c }.get
+    val result = new CompletionResultSet("")
+    contributor.fillCompletionVariants(new CompletionParameters(tree.getPsi.asInstanceOf[PsiFile], "value.".length, ""), result)
+    result.getVariants.asScala.map(_.getLookupString).toList
+  }
+
+  @Test
+  def afterADotAStringGetsWhenAndADateGetsFormat(@TempDir dir: Path): Unit = {
+    val p = project(dir, "app/views/index.scala.html" -> "@(a: String)\n<p>@a.</p>")
+    val file = PsiManager.getInstance(p).findFile(Main.file(p, "app/views/index.scala.html"))
+    assertEquals((List("?:", "when"), List("?:", "format")), (magicAfterDot(file, "java.lang.String"), magicAfterDot(file, "java.util.Date")))
   }
 
   @Test
