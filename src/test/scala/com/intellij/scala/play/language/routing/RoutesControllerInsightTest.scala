@@ -1,6 +1,7 @@
 package com.intellij.scala.play.language.routing
 
-import com.intellij.codeInsight.completion.{CompletionLocation, CompletionParameters, CompletionService, CompletionWeigher}
+import com.intellij.codeInsight.completion.CompletionService
+import com.intellij.codeInsight.completion.{CompletionLocation, CompletionParameters, CompletionWeigher}
 import com.intellij.codeInsight.lookup.LookupItem
 import com.intellij.codeInsight.intention.PsiElementBaseIntentionAction
 import com.intellij.codeInspection.InspectionEngine
@@ -139,6 +140,7 @@ class RoutesControllerInsightTest {
   @Test
   def anActionMethodWeighsMoreThanAnotherFunction(@TempDir dir: Path): Unit = {
     val (project, home) = ControllerProject.open(dir, "GET /a controllers.Home.\n",
+      // `self` declares a type known to the host that is no action
       "package controllers\nclass Home {\ndef index(): play.api.mvc.EssentialAction = ???\ndef self: controllers.Home = this\n}")
     val routes = PsiManager.getInstance(project).findFile(com.intellij.idea.Main.file(project, "conf/routes"))
     val location = new CompletionLocation(new CompletionParameters(routes, routes.getTextLength - 1, ""))

@@ -1,6 +1,7 @@
 package com.intellij.scala.play.language.template
 
-import com.intellij.codeInsight.completion.{CompletionContributor, CompletionParameters, CompletionResultSet, CompletionService}
+import com.intellij.codeInsight.completion.CompletionService
+import com.intellij.codeInsight.completion.{CompletionContributor, CompletionParameters, CompletionResultSet}
 import com.intellij.codeInsight.template.emmet.generators.XmlZenCodingGeneratorImpl
 import com.intellij.openapi.extensions.PluginRegistry
 import com.intellij.lang.ASTNode

@@ -2,12 +2,13 @@ package com.intellij.scala.play.language.psi.light.routes
 
 import com.intellij.openapi.extensions.PluginRegistry
 import com.intellij.openapi.module.ModuleManager
-import com.intellij.psi.{PsiElement, PsiMethod}
 import com.intellij.refactoring.rename.RenamePsiElementProcessor
+import com.intellij.psi.{PsiElement, PsiMethod}
 import com.intellij.psi.PsiManager
 import com.intellij.idea.Main
 import com.intellij.scala.play.language.psi.routing.Play2RoutingMethodCall
-import org.junit.jupiter.api.Assertions.{assertEquals, assertTrue, fail}
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.{assertTrue, fail}
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
