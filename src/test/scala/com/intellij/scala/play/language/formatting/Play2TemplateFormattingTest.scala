@@ -15,11 +15,11 @@ class Play2TemplateFormattingTest {
     Files.createDirectories(dir.resolve("project"))
     Files.createDirectories(dir.resolve("app/views"))
     Files.writeString(dir.resolve("project/plugins.sbt"), """addSbtPlugin("com.typesafe.play" % "sbt-plugin" % "2.8.19")""")
-    val text = "@(title: String)\n<ul>\n  <li>@title</li>\n</ul>\n"
+    val text = "@* c *@\n\n\n@(x: Int)\n@if(x>1){<b>a</b>}else{<i>b</i>}\n"
     Files.writeString(dir.resolve("app/views/page.scala.html"), text)
     val project = Main.openProject(dir)
     val file = PsiManager.getInstance(project).findFile(Main.file(project, "app/views/page.scala.html"))
     CodeStyleManager.getInstance(project).reformat(file)
-    assertEquals(text, PsiDocumentManager.getInstance(project).getDocument(file).getText)
+    assertEquals("@* c *@\n@(x: Int)\n@if(x>1){<b>a</b>}else{<i>b</i>}\n", PsiDocumentManager.getInstance(project).getDocument(file).getText)
   }
 }
