@@ -35,7 +35,7 @@ class TemplateFileTest {
 
   @Test
   def templateTokensGetScalaHtmlAndTemplateColours(@TempDir dir: Path): Unit = {
-    val text = "@* c *@\n@(title: String)\n<h1>@title</h1> a@@b"
+    val text = "@* c *@\n@(title: String)\n<h1>@title</h1> a@@b @defining(title) {x}"
     val (project, file) = template(dir, "index.scala.html", text)
     val provider = PluginRegistry.extensions[EditorHighlighterProvider]("com.intellij.editorHighlighterProvider").get(0)
     val highlighter = provider.getEditorHighlighter(project, Play2TemplateFileType.INSTANCE, file, new EditorColorsScheme)
@@ -50,8 +50,8 @@ class TemplateFileTest {
     assertEquals(List(
       ("@* c *@", "TEMPLATE_COMMENT", "DEFAULT_BLOCK_COMMENT"), ("@", "SCALA_PLAY_EXPRESSION_START", "DEFAULT_VALID_STRING_ESCAPE"),
       ("(", "(", "DEFAULT_PARENTHS"), ("title", "identifier", "DEFAULT_IDENTIFIER"), ("h1", "XML_NAME", "HTML_TAG,HTML_TAG_NAME"),
-      ("@@", "TEMPLATE_ESCAPE_SEQ", "")),
-      result.filter(t => Set("@* c *@", "@", "(", "title", "h1", "@@").contains(t._1)).distinctBy(_._1))
+      ("@@", "TEMPLATE_ESCAPE_SEQ", ""), ("defining", "KEYWORD_DEFINING", "DEFAULT_KEYWORD")),
+      result.filter(t => Set("@* c *@", "@", "(", "title", "h1", "@@", "defining").contains(t._1)).distinctBy(_._1))
   }
 
   @Test

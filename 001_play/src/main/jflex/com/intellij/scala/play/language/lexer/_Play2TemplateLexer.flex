@@ -12,8 +12,8 @@ import static com.intellij.scala.play.language.lexer.Play2TemplateElementTypes.*
  *
  * Template text is TEMPLATE_TEXT / TEMPLATE_WS; every "@" construct is SCALA_PLAY_EXPRESSION
  * (leading "@" included; Play2TemplateLexer splits it off), except "@*...*@" comments
- * (SP_TEMPLATE_COMMENT), "@@" (TEMPLATE_ESCAPE_SEQ), "@defining" (SP_KWORD_DEFINING) and a
- * malformed "@" (TEMPLATE_BAD_INJECTION).
+ * (SP_TEMPLATE_COMMENT), "@@" (TEMPLATE_ESCAPE_SEQ), "@defining" ("@" SP_DEF_START, then SP_KWORD_DEFINING)
+ * and a malformed "@" (TEMPLATE_BAD_INJECTION).
  *
  * Lexical states:
  *   YYINITIAL    template text, at top level or inside a template body "{ ... }"
@@ -22,6 +22,7 @@ import static com.intellij.scala.play.language.lexer.Play2TemplateElementTypes.*
  *   AFTER_BLOCK  right after the "}" closing a template body: "else {", "else if", a chained "{"
  *   INJECTION    Scala code of a plain injection "@{ ... }"
  *   MATCH        the case list of "@x match { case ... => { body } }"
+ *   DEFINING     the keyword after the "@" of "@defining("
  *
  * Nesting:
  *   braces                one entry per open "{": BLOCK_BRACE (opens a template body, closed by a
@@ -53,6 +54,7 @@ import static com.intellij.scala.play.language.lexer.Play2TemplateElementTypes.*
 %xstate AFTER_BLOCK
 %xstate INJECTION
 %xstate MATCH
+%xstate DEFINING
 
 %{
   /** A "{" that opens a template body (after an expression, "else", "=" or "=>"). */
@@ -124,7 +126,7 @@ import static com.intellij.scala.play.language.lexer.Play2TemplateElementTypes.*
   }
 
   private static boolean isLexicalState(int state) {
-    return state == YYINITIAL || state == EXPR || state == AFTER_BLOCK || state == INJECTION || state == MATCH;
+    return state == YYINITIAL || state == EXPR || state == AFTER_BLOCK || state == INJECTION || state == MATCH || state == DEFINING;
   }
 
   /** Enters a template body opened by the "{" just matched; after its "}" lexing resumes in resumeState. */
@@ -270,7 +272,7 @@ BLOCK_COMMENT = "/*" ~"*/"
   "@*" ([^*] | "*"+ [^*@])* "*"*      { return SP_TEMPLATE_COMMENT; }
   "@@"                                { return TEMPLATE_ESCAPE_SEQ; }
   "@import" {WS_NB}+ [^\r\n]*         { return SCALA_PLAY_EXPRESSION; }
-  "@defining" {WS_NB}* "("            { yypushback(yylength() - 9); yybegin(EXPR); return SP_KWORD_DEFINING; }
+  "@defining" {WS_NB}* "("            { yypushback(yylength() - 1); yybegin(DEFINING); return SP_DEF_START; }
   "@{"                                { plainInjectionBraces = 1; yybegin(INJECTION); return SCALA_PLAY_EXPRESSION; }
   "@("                                {
                                         int close = findClosingBracket(zzStartRead + 1);
@@ -291,6 +293,11 @@ BLOCK_COMMENT = "/*" ~"*/"
   "}"                                 { return closeBraceInText(); }
   {WS}+                               { return TEMPLATE_WS; }
   [^@{}\ \t\n\r\f]+                   { return TEMPLATE_TEXT; }
+}
+
+<DEFINING> {
+  "defining"                          { yybegin(EXPR); return SP_KWORD_DEFINING; }
+  [^]                                 { yypushback(yylength()); yybegin(YYINITIAL); }
 }
 
 <EXPR> {
