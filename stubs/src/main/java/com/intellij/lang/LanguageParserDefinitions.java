@@ -10,10 +10,11 @@ public class LanguageParserDefinitions {
   public static final LanguageParserDefinitions INSTANCE = new LanguageParserDefinitions();
   private final Map<String, ParserDefinition> myDefinitions = new ConcurrentHashMap<>();
 
-  /** The registered parser definition; the host's own for Scala and HTML. */
+  /** The registered parser definition; the host's own for Scala, HTML and plain text. */
   public ParserDefinition forLanguage(Language language) {
     if (language == org.jetbrains.plugins.scala.ScalaLanguage.INSTANCE) return myDefinitions.computeIfAbsent("Scala", id -> new org.jetbrains.plugins.scala.lang.parser.ScalaParserDefinition());
     if (language == com.intellij.lang.html.HTMLLanguage.INSTANCE) return myDefinitions.computeIfAbsent("HTML", id -> new com.intellij.lang.html.HTMLParserDefinition());
+    if (language == com.intellij.openapi.fileTypes.PlainTextLanguage.INSTANCE) return myDefinitions.computeIfAbsent("TEXT", id -> new com.intellij.openapi.fileTypes.PlainTextParserDefinition());
     return LanguageExtension.forLanguage("com.intellij.lang.parserDefinition", language, myDefinitions);
   }
 }

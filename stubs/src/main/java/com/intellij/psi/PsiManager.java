@@ -40,9 +40,8 @@ public class PsiManager {
   public FileViewProvider findViewProvider(VirtualFile file) {
     return myViewProviders.computeIfAbsent(file, f -> {
       Language language = getLanguage(f);
-      if (language == null) return null;
       try {
-        return FileViewProviderFactory.create(this, f, f.getName(), f.loadText(), language);
+        return FileViewProviderFactory.create(this, f, f.getName(), f.loadText(), language != null ? language : com.intellij.openapi.fileTypes.PlainTextLanguage.INSTANCE);
       }
       catch (IOException e) {
         throw new UncheckedIOException(e);

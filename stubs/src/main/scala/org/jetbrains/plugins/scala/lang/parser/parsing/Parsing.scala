@@ -1,5 +1,6 @@
 // Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.lang.parser.parsing): the parts of the Scala parser that a route's handler needs: qualified names,
-// literals, simple and infix expressions with argument lists, simple types, and a function's name with its parameter clauses. Whole Scala programs are not parsed.
+// literals, simple and infix expressions with argument lists, simple types, and a function's name with its parameter clauses. Whole Scala programs are not parsed, only
+// the simple expression after each "@" of a template.
 package org.jetbrains.plugins.scala.lang.parser.parsing
 
 import com.intellij.psi.tree.IElementType
@@ -204,7 +205,15 @@ package params {
   }
 }
 
-/** Scala programs are not parsed by the stand-in host: the tokens stay as they are. */
+/** Scala programs are not parsed by the stand-in host: only the simple expression after a template's "@" (a token of another
+ * language) is, the other tokens stay as they are. */
 object Program {
-  def parse(builder: ScalaPsiBuilder): Int = 0
+  def parse(builder: ScalaPsiBuilder): Int = {
+    while (!builder.eof()) {
+      val at = builder.getTokenText == "@" && !builder.getTokenType.isInstanceOf[org.jetbrains.plugins.scala.lang.lexer.ScalaTokenType]
+      builder.advanceLexer()
+      if (at) expressions.SimpleExpr.parse(builder)
+    }
+    0
+  }
 }
