@@ -40,6 +40,8 @@ public class PsiManager {
   public FileViewProvider findViewProvider(VirtualFile file) {
     return myViewProviders.computeIfAbsent(file, f -> {
       Language language = getLanguage(f);
+      // The host knows a file's type before it gives the file PSI: the file type is created then.
+      if (language != null) language.getAssociatedFileType();
       try {
         return FileViewProviderFactory.create(this, f, f.getName(), f.loadText(), language != null ? language : com.intellij.openapi.fileTypes.PlainTextLanguage.INSTANCE);
       }
