@@ -117,6 +117,14 @@ public class Main {
       VirtualFile sourceRoot = project.getBaseDir().findChild(root[0]);
       if (sourceRoot != null && sourceRoot.isDirectory()) content.addSourceFolder(sourceRoot.getUrl(), root[1]);
     }
+    // As the IDE indexes the module's sources: each Scala file's top-level classes become known by qualified name.
+    for (SourceFolder source : content.getSourceFolders()) {
+      try (var files = Files.walk(com.intellij.openapi.vfs.VirtualFileManager.getInstance().findFileByUrl(source.getUrl()).toNioPath())) {
+        for (Path path : files.filter(p -> p.toString().endsWith(".scala")).sorted().toList())
+          org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiManager.instance(new org.jetbrains.plugins.scala.project.ProjectContext(project))
+            .readFile(PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByNioFile(path)));
+      }
+    }
     String scalaBinary = "2.13", scalaVersion = scalaBinary;
     Set<String> names = new LinkedHashSet<>();
     for (Path build : new Path[]{base.resolve("build.sbt"), base.resolve("project/plugins.sbt")}) {
@@ -303,10 +311,11 @@ public class Main {
           }
         }
         PsiFile psi = PsiManager.getInstance(project).findFile(file);
-        if (psi != null) printErrors(psi.getNode());
-        if (psi != null) problems(psi).forEach(System.out::println);
+        for (PsiFile view : psi == null ? List.<PsiFile>of() : psi.getViewProvider().getAllFiles()) printErrors(view.getNode());
+        for (PsiFile view : psi == null ? List.<PsiFile>of() : psi.getViewProvider().getAllFiles()) problems(view).forEach(System.out::println);
         if (psi != null) todos(psi).forEach(System.out::println);
-        if (psi != null) printMarkers(psi, new LanguageExtension<LineMarkerProvider>("com.intellij.codeInsight.lineMarkerProvider").allForLanguage(psi.getLanguage()));
+        for (PsiFile view : psi == null ? List.<PsiFile>of() : psi.getViewProvider().getAllFiles())
+          printMarkers(view, new LanguageExtension<LineMarkerProvider>("com.intellij.codeInsight.lineMarkerProvider").allForLanguage(view.getLanguage()));
         PairedBraceMatcher matcher = new LanguageExtension<PairedBraceMatcher>("com.intellij.lang.braceMatcher").forLanguage(language);
         if (matcher != null && highlighter != null) printBraces(matcher, highlighter.getHighlightingLexer(), text);
       }

@@ -14,7 +14,7 @@ import java.util.Set;
 public class FileViewProvider {
   private final PsiManager myManager;
   private final VirtualFile myFile;
-  private final String myName;
+  private String myName;
   private CharSequence myText;
   private long myModificationStamp;
   private final Language myBaseLanguage;
@@ -38,6 +38,10 @@ public class FileViewProvider {
 
   public String getName() {
     return myName;
+  }
+
+  public void setName(String name) {
+    myName = name;
   }
 
   public CharSequence getContents() {

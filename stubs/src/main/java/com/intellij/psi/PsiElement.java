@@ -101,7 +101,8 @@ public interface PsiElement extends UserDataHolder {
 
   /** Whether the element is part of a file's tree rather than made up in memory. */
   default boolean isPhysical() {
-    return true;
+    PsiFile file = getContainingFile();
+    return file != null && file.getVirtualFile() != null;
   }
 
   default boolean isWritable() {

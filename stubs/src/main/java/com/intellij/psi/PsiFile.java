@@ -28,7 +28,12 @@ public interface PsiFile extends PsiFileSystemItem {
     return file == null ? null : getManager().findDirectory(file.getParent());
   }
 
+  /** A file made from text takes the name; files on disk are not renamed by the stand-in host. */
   default PsiElement setName(String name) {
+    if (getVirtualFile() == null) {
+      getViewProvider().setName(name);
+      return this;
+    }
     throw new com.intellij.util.IncorrectOperationException("Files are not renamed by the stand-in host");
   }
 

@@ -34,7 +34,7 @@ public class PsiManager {
       Language language = substitutor.getLanguage(file, myProject);
       if (language != null) return language;
     }
-    return null;
+    return "scala".equals(file.getExtension()) ? org.jetbrains.plugins.scala.ScalaLanguage.INSTANCE : null;
   }
 
   public FileViewProvider findViewProvider(VirtualFile file) {

@@ -94,13 +94,17 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
 
   @Override
   public PsiElement add(PsiElement element) {
+    java.nio.file.Path path = myFile.toNioPath().resolve(((PsiFile) element).getName());
     try {
-      java.nio.file.Files.writeString(myFile.toNioPath().resolve(((PsiFile) element).getName()), element.getText());
+      java.nio.file.Files.writeString(path, element.getText());
     }
     catch (java.io.IOException e) {
       throw new IncorrectOperationException(e.getMessage());
     }
-    return element;
+    // As the host's index: the classes of the added file become known.
+    PsiFile added = myManager.findFile(com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByNioFile(path));
+    org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiManager.instance(new org.jetbrains.plugins.scala.project.ProjectContext(getProject())).readFile(added);
+    return added;
   }
 
   @Override

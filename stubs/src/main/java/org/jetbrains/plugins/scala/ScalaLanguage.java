@@ -9,4 +9,9 @@ public class ScalaLanguage extends Language {
   private ScalaLanguage() {
     super("Scala");
   }
+
+  @Override
+  public com.intellij.openapi.fileTypes.LanguageFileType getAssociatedFileType() {
+    return ScalaFileType.INSTANCE;
+  }
 }

@@ -10,7 +10,7 @@ import com.intellij.openapi.editor.EditorFactory
 import com.intellij.openapi.extensions.PluginRegistry
 import com.intellij.openapi.util.TextRange
 import com.intellij.psi._
-import com.intellij.psi.impl.source.tree.{CompositeElement, FileElement, LeafPsiElement, PsiWhiteSpaceImpl}
+import com.intellij.psi.impl.source.tree.{CompositeElement, FileElement, LeafPsiElement}
 import com.intellij.refactoring.rename.RenameHandler
 import com.intellij.refactoring.rename.inplace.InplaceRefactoring
 import com.intellij.scala.play.language.inspections.routing.CreateRoutingLineByMethodIntention
@@ -18,12 +18,9 @@ import com.intellij.scala.play.language.psi.routing.{Play2RoutingReference, Play
 import org.jetbrains.plugins.scala.ScalaLanguage
 import org.jetbrains.plugins.scala.lang.lexer.ScalaTokenTypes
 import org.jetbrains.plugins.scala.lang.parser.ScalaElementType
-import org.jetbrains.plugins.scala.lang.psi.api.statements.params.{ScParameter, ScParameterClause, ScParameters}
-import org.jetbrains.plugins.scala.lang.psi.api.toplevel.templates.ScTemplateBody
-import org.jetbrains.plugins.scala.lang.psi.impl.statements.ScFunctionDefinitionImpl
-import org.jetbrains.plugins.scala.lang.psi.impl.toplevel.templates.ScExtendsBlockImpl
-import org.jetbrains.plugins.scala.lang.psi.impl.toplevel.typedef.ScObjectImpl
-import org.jetbrains.plugins.scala.lang.psi.impl.{ScalaFileImpl, ScalaPsiElementImpl, ScalaPsiManager}
+import org.jetbrains.plugins.scala.lang.psi.api.statements.ScFunctionDefinition
+import org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.ScTemplateDefinition
+import org.jetbrains.plugins.scala.lang.psi.impl.{ScalaFileImpl, ScalaPsiManager}
 import org.junit.jupiter.api.Assertions.{assertEquals, assertFalse, assertTrue}
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -31,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir
 import java.nio.file.{Files, Path}
 import scala.jdk.CollectionConverters._
 
-// Controllers are Scala PSI built by hand (the host stand-ins do not parse Scala) and made known to resolve by name.
+// Scala controllers are read from their files by the host; a Java controller is PSI built by hand (the host does not parse Java) and made known by name.
 class RoutesControllerInsightTest {
   private def node(psi: ASTNode => PsiElement, children: ASTNode*): ASTNode = {
     val n = new CompositeElement(ScalaElementType.REFERENCE)
@@ -39,14 +36,7 @@ class RoutesControllerInsightTest {
     n.setPsi(psi(n))
     n
   }
-  private def token(text: String) = new LeafPsiElement(
-    if (text == "def") ScalaTokenTypes.kDEF else if (text.head.isLetter) ScalaTokenTypes.tIDENTIFIER else ScalaTokenTypes.tDOT, text)
-  private def ws = new PsiWhiteSpaceImpl(" ")
-  /** `def name(param: tpe) = 1` */
-  private def function(name: String, param: (String, String)) = node(new ScFunctionDefinitionImpl(null, null, _), token("def"), ws, token(name),
-    node(new ScalaPsiElementImpl(_) with ScParameters, node(new ScalaPsiElementImpl(_) with ScParameterClause, token("("),
-      node(new ScalaPsiElementImpl(_) with ScParameter, token(param._1), token(":"), ws, token(param._2)), token(")"))), ws, token("="), ws, token("1"))
-
+  private def token(text: String) = new LeafPsiElement(ScalaTokenTypes.tDOT, text)
   /** Puts the controller in a file of the project and makes it known by its qualified name. */
   private def register(routesFile: PsiFile, fqn: String, controller: ASTNode): Unit = {
     val project = routesFile.getProject
@@ -58,14 +48,15 @@ class RoutesControllerInsightTest {
     ScalaPsiManager.instance(project).registerClass(fqn, controller.getPsi.asInstanceOf[PsiClass])
   }
 
-  /** conf/routes with the text, and `object controllers.Application { functions }`. */
-  private def project(dir: Path, routes: String, functions: ASTNode*) = {
+  /** conf/routes with the text, and app/controllers/Application.scala of `object Application { members }`, as the host reads it. */
+  private def project(dir: Path, routes: String, members: String*) = {
+    Files.createDirectories(dir.resolve("app/controllers"))
+    Files.writeString(dir.resolve("app/controllers/Application.scala"), members.mkString("package controllers\n\nobject Application {\n", "\n", "}\n"))
     val routesFile = RoutesProject.open(dir, routes)
-    val body = node(new ScalaPsiElementImpl(_) with ScTemplateBody, token("{") +: functions :+ token("}"): _*)
-    register(routesFile, "controllers.Application", node(new ScObjectImpl(null, null, _, "object") { override def qualifiedName = "controllers.Application" },
-      token("object"), ws, token("Application"), ws, node(new ScExtendsBlockImpl(_), body)))
-    (routesFile, body.getPsi)
+    val application = ScalaPsiManager.instance(routesFile.getProject).getCachedClass(null, "controllers.Application").get.asInstanceOf[ScTemplateDefinition]
+    (routesFile, application.extendsBlock.templateBody.get)
   }
+  private def function(body: PsiElement, name: String) = body.getChildren.collectFirst { case f: ScFunctionDefinition if f.name == name => f }.get
 
   private def problems(file: PsiFile) = InspectionEngine.inspect(file).asScala.keys.toList
   private def at(file: PsiFile, text: String) = file.findElementAt(file.getText.indexOf(text))
@@ -78,7 +69,7 @@ class RoutesControllerInsightTest {
     val fix = problem.getFixes.head
     assertEquals("Create controller or method", fix.getName)
     fix.applyFix(file.getProject, problem)
-    assertEquals("{def show(id: Long) = play.mvc.Results.TODO}", body.getText)
+    assertEquals("{\ndef show(id: Long) = play.mvc.Results.TODO}", body.getText)
   }
 
   @Test
@@ -95,7 +86,7 @@ class RoutesControllerInsightTest {
 
   @Test
   def aLiteralArgumentIsTransformedIntoADefaultValueOrParameter(@TempDir dir: Path): Unit = {
-    val (file, _) = project(dir, "GET /a controllers.Application.page(5)\nGET /b controllers.Application.page(7)\n", function("page", "n" -> "Int"))
+    val (file, _) = project(dir, "GET /a controllers.Application.page(5)\nGET /b controllers.Application.page(7)\n", "def page(n: Int) = 1")
     val literals = problems(file).filter(_.getDescriptionTemplate == "A literal cannot be an argument here")
     assertEquals(List("5", "7"), literals.map(_.getPsiElement.getText))
     assertEquals(List("Make the literal a fixed value", "Make the literal a default value"), literals.head.getFixes.toList.map(_.getName))
@@ -105,22 +96,20 @@ class RoutesControllerInsightTest {
 
   @Test
   def aDefaultValueRefersToTheActionParameter(@TempDir dir: Path): Unit = {
-    val page = function("page", "n" -> "Int")
-    val (file, _) = project(dir, "GET /a controllers.Application.page(n: Int ?= 1)\n", page)
+    val (file, body) = project(dir, "GET /a controllers.Application.page(n: Int ?= 1)\n", "def page(n: Int) = 1")
     val ref = Iterator.iterate(at(file, "n:"))(_.getParent).collectFirst { case r: Play2RoutingReference => r }.get
-    val param = page.getPsi.asInstanceOf[ScFunctionDefinitionImpl[_]].paramClauses.clauses.head.parameters.head
+    val param = function(body, "page").paramClauses.clauses.head.parameters.head
     assertEquals(List(param), ref.getReferences.toList.map(_.resolve()).filter(_ != null))
   }
 
   @Test
   def theIntentionAppendsARouteForTheAction(@TempDir dir: Path): Unit = {
-    val index = function("index", "n" -> "Int")
     Files.createDirectories(dir.resolve("conf"))
     Files.writeString(dir.resolve("conf/application.conf"), "")
-    val (file, _) = project(dir, "GET /a controllers.Application.page(n: Int)", index)
+    val (file, body) = project(dir, "GET /a controllers.Application.page(n: Int)", "def index(n: Int) = 1")
     val intention = PluginRegistry.extensions[PsiElementBaseIntentionAction]("com.intellij.intentionAction").asScala
       .collectFirst { case i: CreateRoutingLineByMethodIntention => i }.get
-    intention.invoke(file.getProject, null, index.getPsi.getFirstChild)
+    intention.invoke(file.getProject, null, function(body, "index").getFirstChild)
     assertEquals(List("GET", "/", "controllers.Application.index"), file.getText.split("\n").last.split("\\s+").toList)
   }
 

@@ -83,6 +83,16 @@ public class PsiPackageImpl extends UserDataHolderBase implements PsiPackage {
     return new PsiClass[0];
   }
 
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof PsiPackageImpl p && p.myQualifiedName.equals(myQualifiedName) && p.getProject() == getProject();
+  }
+
+  @Override
+  public int hashCode() {
+    return myQualifiedName.hashCode();
+  }
+
   public PsiClass[] getClasses() {
     List<PsiClass> classes = new ArrayList<>();
     for (PsiElementFinder finder : PluginRegistry.<PsiElementFinder>extensions("com.intellij.java.elementFinder", getProject())) {

@@ -52,11 +52,11 @@ public class ReferencesSearch {
 
   public static Query<PsiReference> search(SearchParameters parameters) {
     return () -> {
-      java.util.List<PsiReference> found = new java.util.ArrayList<>();
+      java.util.Set<PsiReference> found = new java.util.LinkedHashSet<>();
       for (QueryExecutor<PsiReference, SearchParameters> executor : PluginRegistry.<QueryExecutor<PsiReference, SearchParameters>>extensions("com.intellij.referencesSearch")) {
-        if (!executor.execute(parameters, reference -> found.add(reference))) break;
+        if (!executor.execute(parameters, reference -> found.add(reference) || true)) break;
       }
-      return found;
+      return new java.util.ArrayList<>(found);
     };
   }
 

@@ -47,6 +47,14 @@ object ScalaElementType {
   val XML_END_TAG = new ScalaElementType("XmlEndTag")
   val XML_EMPTY_TAG = new ScalaElementType("XmlEmptyTag")
   val ENUMERATORS = new ScalaElementType("Enumerators")
+  val PACKAGING = new ScalaElementType("packaging")
+  val CLASS_DEFINITION = new ScalaElementType("class definition")
+  val OBJECT_DEFINITION = new ScalaElementType("object definition")
+  val TRAIT_DEFINITION = new ScalaElementType("trait definition")
+  val PRIMARY_CONSTRUCTOR = new ScalaElementType("primary constructor")
+  val EXTENDS_BLOCK = new ScalaElementType("extends block")
+  val TEMPLATE_BODY = new ScalaElementType("template body")
+  val REFERENCE_PATTERN = new ScalaElementType("reference pattern")
 }
 
 /** A block whose node is made by the type itself. */
@@ -91,6 +99,24 @@ object ScalaPsiCreatorElements {
     case PARAM_CLAUSE => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.statements.params.ScParameterClause
     case PARAM => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.statements.params.ScParameter
     case PARAM_TYPE => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.statements.params.ScParameterType
+    case PACKAGING => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.toplevel.ScPackaging
+    case CLASS_DEFINITION => new org.jetbrains.plugins.scala.lang.psi.impl.toplevel.typedef.ScClassImpl(null, null, node, "class")
+    case OBJECT_DEFINITION => new org.jetbrains.plugins.scala.lang.psi.impl.toplevel.typedef.ScObjectImpl(null, null, node, "object")
+    case TRAIT_DEFINITION => new org.jetbrains.plugins.scala.lang.psi.impl.toplevel.typedef.ScTraitImpl(null, null, node, "trait")
+    case PRIMARY_CONSTRUCTOR => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.base.ScPrimaryConstructor
+    case EXTENDS_BLOCK => new org.jetbrains.plugins.scala.lang.psi.impl.toplevel.templates.ScExtendsBlockImpl(node)
+    case TEMPLATE_BODY => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.toplevel.templates.ScTemplateBody
+    case MODIFIERS => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.base.ScModifierList
+    case FUNCTION_DEFINITION => new org.jetbrains.plugins.scala.lang.psi.impl.statements.ScFunctionDefinitionImpl[org.jetbrains.plugins.scala.lang.psi.api.statements.ScFunctionDefinition](null, null, node)
+    case PATTERN_DEFINITION => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.statements.ScPatternDefinition {
+      override def bindings: Seq[org.jetbrains.plugins.scala.lang.psi.api.statements.ScBindingPattern] =
+        getChildren.toSeq.collect { case b: org.jetbrains.plugins.scala.lang.psi.api.statements.ScBindingPattern => b }
+
+      override def declaredNames: Seq[String] = bindings.map(_.getName)
+
+      override def getName: String = declaredNames.headOption.orNull
+    }
+    case REFERENCE_PATTERN => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.statements.ScBindingPattern
     case StringLiteral => new ScStringLiteralImpl(node, "ScStringLiteral")
     case NullLiteral | LongLiteral | IntegerLiteral | DoubleLiteral | FloatLiteral | BooleanLiteral | SymbolLiteral | CharLiteral =>
       new ScLiteralImpl(node)

@@ -2,16 +2,15 @@ package com.intellij.scala.play.language.psi.light.routes
 
 import com.intellij.idea.Main
 import com.intellij.openapi.project.Project
-import com.intellij.psi.impl.source.tree.FileElement
-import com.intellij.psi.{FileViewProvider, PsiManager}
-import org.jetbrains.plugins.scala.ScalaLanguage
+import com.intellij.psi.PsiManager
+import org.jetbrains.plugins.scala.lang.psi.api.ScalaFile
 import org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.ScTemplateDefinition
-import org.jetbrains.plugins.scala.lang.psi.impl.{ScalaFileImpl, ScalaPsiElementFactory, ScalaPsiManager}
+import org.jetbrains.plugins.scala.lang.psi.impl.{ScalaPsiElementFactory, ScalaPsiManager}
 import org.jetbrains.plugins.scala.project.ScalaFeatures
 
 import java.nio.file.{Files, Path}
 
-// Scala PSI built from text by the stand-in factory: the stand-in host does not parse Scala files.
+// The host reads the controller from its file when the project opens; Play's action type is a library class, made from text.
 object ControllerProject {
   /** A Play project with conf/routes and the controller app/controllers/Home.scala, whose class is known by name, as is Play's action type. */
   def open(dir: Path, routes: String, controller: String): (Project, ScTemplateDefinition) = {
@@ -21,17 +20,9 @@ object ControllerProject {
     Files.writeString(dir.resolve("conf/routes"), routes)
     Files.writeString(dir.resolve("app/controllers/Home.scala"), controller)
     val project = Main.openProject(dir)
-    val vf = Main.file(project, "app/controllers/Home.scala")
-    val tree = ScalaPsiElementFactory.createScalaFileFromText(controller, ScalaFeatures.default)(project).getNode.asInstanceOf[FileElement]
-    val file = new ScalaFileImpl(new FileViewProvider(PsiManager.getInstance(project), vf, vf.getName, controller, ScalaLanguage.INSTANCE)) {
-      override def getNode: FileElement = tree
-    }
-    tree.setPsi(file)
-    val home = file.getClasses.head.asInstanceOf[ScTemplateDefinition]
-    val manager = ScalaPsiManager.instance(project)
-    manager.registerClass(home.qualifiedName, home)
-    manager.registerClass("play.api.mvc.EssentialAction",
+    val home = PsiManager.getInstance(project).findFile(Main.file(project, "app/controllers/Home.scala")).asInstanceOf[ScalaFile].getClasses.head
+    ScalaPsiManager.instance(project).registerClass("play.api.mvc.EssentialAction",
       ScalaPsiElementFactory.createScalaFileFromText("package play.api.mvc\nclass EssentialAction {\n}", ScalaFeatures.default)(project).getClasses.head)
-    (project, home)
+    (project, home.asInstanceOf[ScTemplateDefinition])
   }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiManager): the classes the project knows by
-// qualified name. The host's class index is not rebuilt: classes are known once they are registered.
+// qualified name: the classes of the project's Scala files, read when the project opens or a file is added, and those registered by hand.
 package org.jetbrains.plugins.scala.lang.psi.impl
 
 import com.intellij.openapi.project.Project
@@ -12,6 +12,18 @@ class ScalaPsiManager private (project: Project) {
   private val classes = TrieMap.empty[String, Seq[PsiClass]]
 
   def registerClass(fqn: String, clazz: PsiClass): Unit = classes.update(fqn, classes.getOrElse(fqn, Seq.empty) :+ clazz)
+
+  /** Makes the top-level classes of a Scala file known by qualified name, in place of those the file had before, as the host's index reads it;
+    * a file without a package clause puts them in its folder's package. */
+  def readFile(file: com.intellij.psi.PsiFile): Unit = file match {
+    case scalaFile: org.jetbrains.plugins.scala.lang.psi.api.ScalaFile =>
+      classes.mapValuesInPlace((_, known) => known.filterNot(c => Option(c.getContainingFile).exists(_.getVirtualFile == file.getVirtualFile)))
+      classes.filterInPlace((_, known) => known.nonEmpty)
+      val folderPackage = Option(file.getContainingDirectory).flatMap(d => Option(com.intellij.psi.JavaDirectoryService.getInstance.getPackage(d)))
+        .map(_.getQualifiedName).filter(_.nonEmpty && scalaFile.packagings.isEmpty)
+      scalaFile.getClasses.foreach(c => registerClass(folderPackage.fold(c.getQualifiedName)(_ + "." + c.getQualifiedName), c))
+    case _ =>
+  }
 
   def getCachedClass(scope: GlobalSearchScope, fqn: String): Option[PsiClass] = getCachedClasses(scope, fqn).headOption
 

@@ -18,14 +18,15 @@ class ScReferenceExpressionImpl(node: ASTNode) extends ScalaPsiElementImpl(node)
   override def accept(visitor: PsiElementVisitor): Unit = visitor.visitElement(this)
 
   /**
-   * Scala resolve is not rebuilt; a qualified name resolves by what the project knows: a package (its folders or the classes
+   * Scala resolve is not rebuilt; a qualified name resolves by what the project knows: a Scala package (its folders or the classes
    * known in it), a class known by its qualified name, then a method, field or inner class of the class its qualifier names.
    */
   def doResolve(ref: ResolvableReferenceExpression, processor: BaseProcessor, accessibilityCheck: Boolean): Array[ResolveResult] = {
     val project = getProject
     val manager = ScalaPsiManager.instance(project)
     def packageOrClasses(fqn: String): Seq[PsiElement] =
-      Option(JavaPsiFacade.getInstance(project).findPackage(fqn)).orElse(Option.when(manager.hasPackage(fqn))(new PsiPackageImpl(project, fqn))).toSeq ++
+      Option(JavaPsiFacade.getInstance(project).findPackage(fqn)).orElse(Option.when(manager.hasPackage(fqn))(new PsiPackageImpl(project, fqn)))
+        .map(org.jetbrains.plugins.scala.lang.psi.impl.ScPackageImpl(_)).toSeq ++
         manager.getCachedClasses(getResolveScope, fqn)
     val targets: Seq[PsiElement] = qualifier match {
       case None => packageOrClasses(refName)

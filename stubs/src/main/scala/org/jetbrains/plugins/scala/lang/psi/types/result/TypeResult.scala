@@ -21,5 +21,7 @@ object `package` {
 
   object NothingType extends ScType {
     override def canonicalText: String = "Nothing"
+
+    override def conforms(other: ScType)(implicit context: org.jetbrains.plugins.scala.lang.psi.types.Context): Boolean = true
   }
 }

@@ -14,7 +14,7 @@ trait ScParameter extends ScalaPsiElement with PsiNamedElement with com.intellij
     paramType.flatMap(t => Option(t.typeElement)).map(_.`type`())
       .getOrElse(org.jetbrains.plugins.scala.lang.psi.types.result.Failure("No parameter type", projectContext))
 
-  override def getName: String = Option(getFirstChild).map(_.getText).orNull
+  override def getName: String = Option(getNode.findChildByType(org.jetbrains.plugins.scala.lang.lexer.ScalaTokenTypes.tIDENTIFIER)).map(_.getText).orNull
 
   override def setName(name: String): PsiElement = this
 
@@ -32,7 +32,11 @@ trait ScParameterClause extends ScalaPsiElement {
   def effectiveParameters: Seq[ScParameter] = parameters
 }
 
-trait ScParameters extends ScalaPsiElement {
+trait ScParameters extends ScalaPsiElement with com.intellij.psi.PsiParameterList {
+  override def getParametersCount: Int = clauses.map(_.parameters.size).sum
+
+  override def getParameters: Array[com.intellij.psi.PsiParameter] = clauses.flatMap(_.parameters).toArray
+
   def clauses: Seq[ScParameterClause] = getChildren.toSeq.collect { case c: ScParameterClause => c }
 
   override def processDeclarations(processor: PsiScopeProcessor, state: ResolveState, lastParent: PsiElement, place: PsiElement): Boolean =

@@ -8,7 +8,7 @@ import org.jetbrains.plugins.scala.lang.lexer.ScalaTokenTypes
 import org.jetbrains.plugins.scala.lang.psi.api.base.ScModifierList
 import org.jetbrains.plugins.scala.lang.psi.api.statements.ScFunction
 import org.jetbrains.plugins.scala.lang.psi.api.toplevel.templates.ScExtendsBlock
-import org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.{ScClass, ScObject, ScTemplateDefinition, ScTypeDefinition}
+import org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.{ScClass, ScObject, ScTemplateDefinition, ScTrait, ScTypeDefinition}
 import org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiElementImpl
 import org.jetbrains.plugins.scala.lang.psi.stubs.ScTemplateDefinitionStub
 import org.jetbrains.plugins.scala.lang.psi.stubs.elements.ScTemplateDefinitionElementType
@@ -42,7 +42,7 @@ abstract class ScTypeDefinitionImpl[T <: ScTemplateDefinition](stub: ScTemplateD
 
   def extendsBlock: ScExtendsBlock = findChildByClass(classOf[ScExtendsBlock])
 
-  override def getAllMethods: Array[PsiMethod] = (psiMethods ++ syntheticMethods).distinct
+  override def getAllMethods: Array[PsiMethod] = (getMethods ++ psiMethods ++ syntheticMethods).distinct
 
   def getTypeParameterList: PsiTypeParameterList = null
 }
@@ -58,3 +58,6 @@ class ScClassImpl(stub: ScTemplateDefinitionStub[ScClass], nodeType: ScTemplateD
   extends ScTypeDefinitionImpl[ScClass](stub, nodeType, node, debugName) with ScClass {
   def getSyntheticImplicitMethod: Option[ScFunction] = None
 }
+
+class ScTraitImpl(stub: ScTemplateDefinitionStub[ScTrait], nodeType: ScTemplateDefinitionElementType[ScTrait], node: ASTNode, debugName: String)
+  extends ScTypeDefinitionImpl[ScTrait](stub, nodeType, node, debugName) with ScTrait
