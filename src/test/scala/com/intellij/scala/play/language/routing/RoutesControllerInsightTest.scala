@@ -4,6 +4,7 @@ import com.intellij.codeInsight.completion.CompletionService
 import com.intellij.codeInsight.intention.PsiElementBaseIntentionAction
 import com.intellij.codeInspection.InspectionEngine
 import com.intellij.extapi.psi.ASTWrapperPsiElement
+import com.intellij.idea.Main
 import com.intellij.lang.{ASTNode, Language}
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.editor.EditorFactory
@@ -70,6 +71,36 @@ class RoutesControllerInsightTest {
     assertEquals("Create controller or method", fix.getName)
     fix.applyFix(file.getProject, problem)
     assertEquals("{\ndef show(id: Long) = play.mvc.Results.TODO}", body.getText)
+  }
+
+  @Test
+  def aControllerIsReadFromItsFileAndOnlyAMissingActionIsUnresolved(@TempDir dir: Path): Unit = {
+    Files.createDirectories(dir.resolve("app/controllers"))
+    Files.writeString(dir.resolve("app/controllers/Home.scala"),
+      """package controllers
+        |
+        |import javax.inject._
+        |import play.api.mvc.{AbstractController, ControllerComponents}
+        |
+        |@Singleton
+        |class Home @Inject()(cc: ControllerComponents) extends AbstractController(cc) {
+        |  def show(id: Long,
+        |           name: String) = Action {
+        |    Ok(id.toString)
+        |  }
+        |}
+        |""".stripMargin)
+    val file = RoutesProject.open(dir, "GET /a controllers.Home.show(id: Long, name)\nGET /b controllers.Home.missing\n")
+    assertEquals(List("missing"), problems(file).filter(_.getDescriptionTemplate == "Cannot resolve the controller method").map(_.getPsiElement.getText))
+  }
+
+  @Test
+  def theFixCreatesAMissingScalaControllerWithTheAction(@TempDir dir: Path): Unit = {
+    val (file, _) = project(dir, "GET /n controllers.NewOne.show(id: Long)\n")
+    val problem = problems(file).find(_.getDescriptionTemplate == "Cannot resolve the controller method").get
+    problem.getFixes.head.applyFix(file.getProject, problem)
+    val created = PsiManager.getInstance(file.getProject).findFile(Main.file(file.getProject, "app/controllers/NewOne.scala"))
+    assertEquals("object NewOne {def show(id: Long) = play.mvc.Results.TODO}", created.getText)
   }
 
   @Test

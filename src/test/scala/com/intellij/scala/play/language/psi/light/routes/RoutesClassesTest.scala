@@ -1,14 +1,24 @@
 package com.intellij.scala.play.language.psi.light.routes
 
+import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler
+import com.intellij.openapi.extensions.PluginRegistry
 import com.intellij.openapi.module.ModuleManager
-import com.intellij.psi.PsiManager
+import com.intellij.psi.impl.source.tree.{CompositeElement, FileElement, LeafPsiElement}
+import com.intellij.psi.{FileViewProvider, PsiElement, PsiManager}
 import com.intellij.idea.Main
 import com.intellij.scala.play.language.psi.routing.Play2RoutingMethodCall
+import org.jetbrains.plugins.scala.ScalaLanguage
+import org.jetbrains.plugins.scala.lang.lexer.ScalaTokenTypes
+import org.jetbrains.plugins.scala.lang.parser.ScalaElementType
+import org.jetbrains.plugins.scala.lang.psi.api.base.ScReference
+import org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.ScTemplateDefinition
+import org.jetbrains.plugins.scala.lang.psi.impl.{ScalaFileImpl, ScalaPsiElementImpl}
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-import java.nio.file.Path
+import java.nio.file.{Files, Path}
+import scala.jdk.CollectionConverters._
 
 class RoutesClassesTest {
   private val routes =
@@ -39,5 +49,38 @@ class RoutesClassesTest {
       .map(_.getCopyableUserData(Play2GoToControllerHandler.ORIGINAL_CONTROLLER_KEY)))
     val calls = PsiManager.getInstance(project).findFile(Main.file(project, "conf/routes")).getChildren.toSeq.map(_.getLastChild).collect { case c: Play2RoutingMethodCall => c }
     assertEquals(Seq(false, false, true), calls.map(_.isAmbiguous))
+  }
+
+  @Test
+  def twoControllersOfAPackageShareOneRoutesObject(@TempDir dir: Path): Unit = {
+    Files.createDirectories(dir.resolve("app/controllers"))
+    Files.writeString(dir.resolve("app/controllers/Other.scala"), "package controllers\n\nobject Other {\n  def list = ???\n}\n")
+    val (project, _) = ControllerProject.open(dir, routes + "GET /list controllers.Other.list\n", controller)
+    val module = ModuleManager.getInstance(project).getModules.head
+    val Seq(routesClass) = Play2RoutesClassesCache.getInstance(project).getLightClasses(module, isForScala = true).toSeq
+    assertEquals(Seq("ReverseHome", "ReverseOther"), Seq("Home", "Other").map(LightClassCreationUtil.getAllClassesByOriginalName(routesClass, _).head.getName))
+  }
+
+  @Test
+  def goToDeclarationLeadsFromTheReverseRouterToTheController(@TempDir dir: Path): Unit = {
+    val (project, home) = ControllerProject.open(dir, routes, controller)
+    val routesClass = Play2RoutesClassesCache.getInstance(project).findLightClass("controllers.routes", ModuleManager.getInstance(project).getModules.head).get
+    val reverseHome = LightClassCreationUtil.getAllClassesByOriginalName(routesClass, "Home").head.asInstanceOf[ScTemplateDefinition]
+    val handler = PluginRegistry.extensions[GotoDeclarationHandler]("com.intellij.gotoDeclarationHandler").asScala.collectFirst { case h: Play2GoToControllerHandler => h }.get
+    // the name in Scala code of a reference to the target, as the editor gives it
+    def goTo(target: PsiElement) = {
+      val name = new LeafPsiElement(ScalaTokenTypes.tIDENTIFIER, "x")
+      val reference = new CompositeElement(ScalaElementType.REFERENCE_EXPRESSION)
+      reference.addChild(name)
+      reference.setPsi(new ScalaPsiElementImpl(reference) with ScReference { override def resolve(): PsiElement = target })
+      val tree = new FileElement(ScalaElementType.REFERENCE)
+      tree.addChild(reference)
+      tree.setPsi(new ScalaFileImpl(new FileViewProvider(PsiManager.getInstance(project), null, "A.scala", "x", ScalaLanguage.INSTANCE)) {
+        override def getNode: FileElement = tree
+      })
+      handler.getGotoDeclarationTargets(name.getPsi, 0, null).toSeq
+    }
+    assertEquals(Seq(home), goTo(reverseHome))
+    assertEquals(Seq(home.allFunctionsByName("show").next()), goTo(reverseHome.allFunctionsByName("show").next()))
   }
 }
