@@ -90,8 +90,8 @@ class RoutesControllerInsightTest {
         |  }
         |}
         |""".stripMargin)
-    val file = RoutesProject.open(dir, "GET /a controllers.Home.show(id: Long, name)\nGET /b controllers.Home.missing\n")
-    assertEquals(List("missing"), problems(file).filter(_.getDescriptionTemplate == "Cannot resolve the controller method").map(_.getPsiElement.getText))
+    val file = RoutesProject.open(dir, "GET /a controllers.Home.show(id: Long, name: String ?= \"x\")\nGET /b controllers.Home.missing\n")
+    assertEquals(List(("missing", "Cannot resolve the controller method")), problems(file).map(p => (p.getPsiElement.getText, p.getDescriptionTemplate)))
   }
 
   @Test
