@@ -55,6 +55,7 @@ object ScalaElementType {
   val EXTENDS_BLOCK = new ScalaElementType("extends block")
   val TEMPLATE_BODY = new ScalaElementType("template body")
   val REFERENCE_PATTERN = new ScalaElementType("reference pattern")
+  val EXPRESSION = new ScalaElementType("expression")
 }
 
 /** A block whose node is made by the type itself. */
@@ -116,6 +117,7 @@ object ScalaPsiCreatorElements {
 
       override def getName: String = declaredNames.headOption.orNull
     }
+    case EXPRESSION => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.expr.ScExpression
     case REFERENCE_PATTERN => new ScalaPsiElementImpl(node) with org.jetbrains.plugins.scala.lang.psi.api.statements.ScBindingPattern
     case StringLiteral => new ScStringLiteralImpl(node, "ScStringLiteral")
     case NullLiteral | LongLiteral | IntegerLiteral | DoubleLiteral | FloatLiteral | BooleanLiteral | SymbolLiteral | CharLiteral =>

@@ -39,7 +39,8 @@ object ScalaParserDefinition {
   val FILE = new IFileElementType("scala.file", ScalaLanguage.INSTANCE)
 
   /** As the host reads a Scala file: scalameta parses it, and its packagings, classes, objects and traits, their members (functions and
-    * values) with modifiers, parameter clauses and declared types become nodes; bodies and imports stay tokens, as does a file that does not parse. */
+    * values) with modifiers, parameter clauses and declared types become nodes; a body is one expression of tokens, imports stay tokens, and so
+    * does a file that does not parse. */
   private def declarations(builder: PsiBuilder): Unit = {
     import scala.meta._
     import ScalaElementType._
@@ -68,10 +69,11 @@ object ScalaParserDefinition {
       ctor
       at(templ, EXTENDS_BLOCK)(if (templ.body.pos.end > templ.body.pos.start) at(templ.body, TEMPLATE_BODY)(templ.body.stats.foreach(stat)))
     }
-    def value(tree: Tree, ms: List[Mod], pats: List[Tree], decltpe: Option[Type]): Unit = at(tree, PATTERN_DEFINITION) {
+    def value(tree: Tree, ms: List[Mod], pats: List[Tree], decltpe: Option[Type], body: Option[Term]): Unit = at(tree, PATTERN_DEFINITION) {
       mods(ms, tree)
       pats.foreach(at(_, REFERENCE_PATTERN)(()))
       decltpe.foreach(tpe)
+      body.foreach(at(_, EXPRESSION)(()))
     }
     def stat(tree: Tree): Unit = tree match {
       case p: Pkg => at(p, PACKAGING)(p.stats.foreach(stat))
@@ -80,12 +82,14 @@ object ScalaParserDefinition {
       }
       case t: Defn.Trait => definition(t, TRAIT_DEFINITION, t.mods, t.templ)(())
       case o: Defn.Object => definition(o, OBJECT_DEFINITION, o.mods, o.templ)(())
-      case d: Defn.Def => at(d, FUNCTION_DEFINITION) { mods(d.mods, d); params(d.paramClauses.toList, d.name.pos.end); d.decltpe.foreach(tpe) }
+      case d: Defn.Def => at(d, FUNCTION_DEFINITION) {
+        mods(d.mods, d); params(d.paramClauses.toList, d.name.pos.end); d.decltpe.foreach(tpe); at(d.body, EXPRESSION)(())
+      }
       case d: Decl.Def => at(d, FUNCTION_DEFINITION) { mods(d.mods, d); params(d.paramClauses.toList, d.name.pos.end); tpe(d.decltpe) }
-      case v: Defn.Val => value(v, v.mods, v.pats, v.decltpe)
-      case v: Defn.Var => value(v, v.mods, v.pats, v.decltpe)
-      case v: Decl.Val => value(v, v.mods, v.pats, Some(v.decltpe))
-      case v: Decl.Var => value(v, v.mods, v.pats, Some(v.decltpe))
+      case v: Defn.Val => value(v, v.mods, v.pats, v.decltpe, Some(v.rhs))
+      case v: Defn.Var => value(v, v.mods, v.pats, v.decltpe, Some(v.body))
+      case v: Decl.Val => value(v, v.mods, v.pats, Some(v.decltpe), None)
+      case v: Decl.Var => value(v, v.mods, v.pats, Some(v.decltpe), None)
       case _ =>
     }
     dialects.Scala213(Input.String(builder.getOriginalText.toString)).parse[Source].toOption.foreach(_.stats.foreach(stat))
