@@ -104,7 +104,7 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
     // As the host's index: the classes of the added file become known.
     PsiFile added = myManager.findFile(com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByNioFile(path));
     org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiManager.instance(new org.jetbrains.plugins.scala.project.ProjectContext(getProject())).readFile(added);
-    return added;
+    return added != null ? added : element;
   }
 
   @Override

@@ -1,5 +1,6 @@
 // Stand-in for the host's Scala plugin API (org.jetbrains.plugins.scala.lang.parser.ScalaParserDefinition): the host's own parser
-// definition of Scala. Scala is not parsed here: the root holds the tokens as they are; nodes get the Scala PSI of their type.
+// definition of Scala. A Scala file's declarations are read (see `declarations`); other roots hold the tokens as they are; nodes get the
+// Scala PSI of their type.
 package org.jetbrains.plugins.scala.lang.parser
 
 import com.intellij.lang.{ASTNode, ParserDefinition, PsiBuilder, PsiParser}
