@@ -52,11 +52,12 @@ public class ReferencesSearch {
 
   public static Query<PsiReference> search(SearchParameters parameters) {
     return () -> {
-      java.util.Set<PsiReference> found = new java.util.LinkedHashSet<>();
+      // each reference once: one element and range, however many searchers find it
+      java.util.Map<java.util.List<Object>, PsiReference> found = new java.util.LinkedHashMap<>();
       for (QueryExecutor<PsiReference, SearchParameters> executor : PluginRegistry.<QueryExecutor<PsiReference, SearchParameters>>extensions("com.intellij.referencesSearch")) {
-        if (!executor.execute(parameters, reference -> found.add(reference) || true)) break;
+        if (!executor.execute(parameters, reference -> found.putIfAbsent(java.util.List.of(reference.getElement(), reference.getRangeInElement()), reference) == null || true)) break;
       }
-      return new java.util.ArrayList<>(found);
+      return new java.util.ArrayList<>(found.values());
     };
   }
 

@@ -4,6 +4,7 @@ import com.intellij.idea.Main
 import com.intellij.openapi.extensions.PluginRegistry
 import com.intellij.openapi.module.ModuleManager
 import com.intellij.psi.PsiManager
+import com.intellij.psi.search.searches.ReferencesSearch
 import com.intellij.scala.play.language.psi.light.routes.{ControllerProject, LightClassCreationUtil, Play2RoutesClassesCache}
 import org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.ScTemplateDefinition
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -26,6 +27,12 @@ class MirrorSearchersTest {
     val mirrorShow = LightClassCreationUtil.getAllClassesByOriginalName(routes, "Home").head.asInstanceOf[ScTemplateDefinition].allFunctionsByName("show").next()
     assertEquals(Set(home.allFunctionsByName("show").next()),
       searchers.collectFirst { case s: Play2OriginalMethodSearcher => s }.get.additionalElements(mirrorShow))
+  }
+
+  @Test
+  def aSearchFindsTheRouteOfAnActionOnce(@TempDir dir: Path): Unit = {
+    val (_, home) = ControllerProject.open(dir, "GET /a controllers.Home.show(id: Long)\n", "package controllers\nclass Home {\ndef show(id: Long) = ???\n}")
+    assertEquals(Seq("controllers.Home.show"), ReferencesSearch.search(home.allFunctionsByName("show").next()).findAll().asScala.toSeq.map(_.getElement.getText))
   }
 
   @Test
