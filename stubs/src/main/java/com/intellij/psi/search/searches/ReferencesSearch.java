@@ -52,11 +52,12 @@ public class ReferencesSearch {
 
   public static Query<PsiReference> search(SearchParameters parameters) {
     return () -> {
-      java.util.List<PsiReference> found = new java.util.ArrayList<>();
+      // each reference once: one element and range, however many searchers find it
+      java.util.Map<java.util.List<Object>, PsiReference> found = new java.util.LinkedHashMap<>();
       for (QueryExecutor<PsiReference, SearchParameters> executor : PluginRegistry.<QueryExecutor<PsiReference, SearchParameters>>extensions("com.intellij.referencesSearch")) {
-        if (!executor.execute(parameters, reference -> found.add(reference))) break;
+        if (!executor.execute(parameters, reference -> found.putIfAbsent(java.util.List.of(reference.getElement(), reference.getRangeInElement()), reference) == null || true)) break;
       }
-      return found;
+      return new java.util.ArrayList<>(found.values());
     };
   }
 
