@@ -314,7 +314,8 @@ public class Main {
         }
         PsiFile psi = PsiManager.getInstance(project).findFile(file);
         for (PsiFile view : psi == null ? List.<PsiFile>of() : psi.getViewProvider().getAllFiles()) printErrors(view.getNode());
-        for (PsiFile view : psi == null ? List.<PsiFile>of() : psi.getViewProvider().getAllFiles()) problems(view).forEach(System.out::println);
+        // the inspection run covers every view of the file
+        if (psi != null) problems(psi).forEach(System.out::println);
         if (psi != null) todos(psi).forEach(System.out::println);
         for (PsiFile view : psi == null ? List.<PsiFile>of() : psi.getViewProvider().getAllFiles())
           printMarkers(view, new LanguageExtension<LineMarkerProvider>("com.intellij.codeInsight.lineMarkerProvider").allForLanguage(view.getLanguage()));
