@@ -226,6 +226,7 @@ public class Main {
   /** The text after the comment action toggled the comment of the 1-based line, as the registered commenter tells. */
   public static String toggleComment(Project project, VirtualFile file, int lineNumber) throws IOException {
     Language language = PsiManager.getInstance(project).getLanguage(file);
+    PsiManager.getInstance(project).findFile(file); // the action runs in the file's open editor
     Commenter commenter = language == null ? null : new LanguageExtension<Commenter>("com.intellij.lang.commenter").forLanguage(language);
     if (commenter == null) throw new IllegalStateException("No commenter for " + file.getName());
     Document document = new Document(file.loadText());
