@@ -121,11 +121,11 @@ public class Main {
       if (sourceRoot != null && sourceRoot.isDirectory()) content.addSourceFolder(sourceRoot.getUrl(), root[1]);
     }
     // As the IDE indexes the module's sources: each Scala file's top-level classes become known by qualified name.
+    var scalaClasses = org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiManager.instance(new org.jetbrains.plugins.scala.project.ProjectContext(project));
     for (SourceFolder source : content.getSourceFolders()) {
       try (var files = Files.walk(com.intellij.openapi.vfs.VirtualFileManager.getInstance().findFileByUrl(source.getUrl()).toNioPath())) {
         for (Path path : files.filter(p -> p.toString().endsWith(".scala")).sorted().toList())
-          org.jetbrains.plugins.scala.lang.psi.impl.ScalaPsiManager.instance(new org.jetbrains.plugins.scala.project.ProjectContext(project))
-            .readFile(PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByNioFile(path)));
+          scalaClasses.readFile(PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByNioFile(path)));
       }
     }
     String scalaVersion = "2.13";
@@ -175,7 +175,7 @@ public class Main {
     Language language = PsiManager.getInstance(project).getLanguage(file);
     if (language != null) return language.getID();
     String extension = file.getExtension();
-    return "html".equals(extension) ? "HTML" : "scala".equals(extension) ? "Scala" : "TEXT";
+    return "html".equals(extension) ? "HTML" : "TEXT";
   }
 
   private static String quote(CharSequence text) {

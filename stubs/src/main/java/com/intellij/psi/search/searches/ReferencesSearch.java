@@ -55,7 +55,10 @@ public class ReferencesSearch {
       // each reference once: one element and range, however many searchers find it
       java.util.Map<java.util.List<Object>, PsiReference> found = new java.util.LinkedHashMap<>();
       for (QueryExecutor<PsiReference, SearchParameters> executor : PluginRegistry.<QueryExecutor<PsiReference, SearchParameters>>extensions("com.intellij.referencesSearch")) {
-        if (!executor.execute(parameters, reference -> found.putIfAbsent(java.util.List.of(reference.getElement(), reference.getRangeInElement()), reference) == null || true)) break;
+        if (!executor.execute(parameters, reference -> {
+          found.putIfAbsent(java.util.List.of(reference.getElement(), reference.getRangeInElement()), reference);
+          return true;
+        })) break;
       }
       return new java.util.ArrayList<>(found.values());
     };
