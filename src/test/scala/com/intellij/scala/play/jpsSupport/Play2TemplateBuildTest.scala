@@ -2,7 +2,7 @@ package com.intellij.scala.play.jpsSupport
 
 import com.intellij.idea.Main
 import com.intellij.openapi.vfs.LocalFileSystem
-import com.intellij.scala.play.jpsSupport.playutil.Play2SbtCompilerMessageProcessor
+import com.intellij.scala.play.jpsSupport.playutil.{Play2SbtCompilerMessageProcessor, Play2SbtLauncherErrorAssembler}
 import org.jetbrains.jps.cmdline.BuildRunner
 import org.jetbrains.jps.incremental.ModuleLevelBuilder.ExitCode
 import org.jetbrains.jps.incremental.messages.BuildMessage.Kind
@@ -74,4 +74,12 @@ class Play2TemplateBuildTest {
     assertEquals(" /p/conf/routes:2: Controller method not found\n GET / controllers.Home.nope", messages(2).getMessageText)
     assertTrue(processor.hasErrors)
   }
+
+  @Test
+  def launcherErrorsGiveTheTemplateFileAndLine(): Unit =
+    for (ext <- Seq("html", "xml")) {
+      val assembler = new Play2SbtLauncherErrorAssembler
+      assembler.filter(s"[error] /p/app/views/index.scala.$ext:12: not found: value titl")
+      assertEquals((Some(s"/p/app/views/index.scala.$ext"), Some(12)), (assembler.getErrorFile, assembler.getErrorLine))
+    }
 }

@@ -86,7 +86,7 @@ class Play2TemplateJpsBuilder extends ModuleLevelBuilder(BuilderCategory.SOURCE_
       case (Some(cmdLauncher), appDir, currentModule) =>
         val cmd = new GeneralCommandLine()
         cmd.setExePath(cmdLauncher.getCanonicalPath)
-        cmd.setWorkDirectory(appDir.getParentFile)
+        cmd.setWorkDirectory(appDir)
         cmd.addParameter(COMPILE_TEST_COMMAND)
         val process = cmd.createProcess()
         val handler = new BaseOSProcessHandler(process, null, null) {

@@ -74,10 +74,11 @@ class Play2SbtLauncherErrorAssembler {
           }
         }
 
-        if (errorMessage.substring(index).startsWith(htmlTemplateExt))
+        // The template extension follows the Scala one: "index.scala.html".
+        if (errorMessage.substring(index + scalaExt.length).startsWith(htmlTemplateExt))
           extractTemplateError(htmlTemplateExt)
-        else if (errorMessage.substring(index).startsWith(xmlTemplateExt))
-          extractTemplateError(htmlTemplateExt)
+        else if (errorMessage.substring(index + scalaExt.length).startsWith(xmlTemplateExt))
+          extractTemplateError(xmlTemplateExt)
         else if (errorMessage.substring(0, index).endsWith(translatedTemplateExt))
           extractTemplateError("")
     }

@@ -80,8 +80,8 @@ class SbtLauncherCommandLineBuilder(playHomeOpt: Option[String]) {
     //setup home directory; try to use project root folder instead .idea dir
     val parentFile = appHome.getName match {
       case dirName if dirName.startsWith(".idea") => appHome.getParentFile
-      // For example, /p/idea/modules resolves to /p.
-      case "modules" if appHome.getParentFile.getName.startsWith("idea") => appHome.getParentFile.getParentFile
+      // For example, /p/.idea/modules resolves to /p.
+      case "modules" if appHome.getParentFile.getName.startsWith(".idea") => appHome.getParentFile.getParentFile
       case _ => appHome
     }
     javaParameters.setWorkingDirectory(parentFile.getCanonicalPath)

@@ -164,41 +164,44 @@ class TranslatedTemplateMapper(private[this] val translatedTemplatePath: String,
   private[this] def extractOffsetsTable(): Unit = if (translatedTemplate.isDefined) {
     //Remap the tables, if only the newer file provided
     val source = Source.fromFile(translatedTemplatePath)
-    var tableStart: Boolean = false
-    //Iterate line by line
-    val i = source.getLines()
-    var line: String = null
-    // Starts with 0 so that index n holds the start offset of line n, counting from 0.
-    val lineNumberOffsetsList = mutable.ListBuffer[Int](0)
-    while (i.hasNext) {
-      line = i.next()
-      //getLines strips the line terminators, so they are not counted here
-      lineNumberOffsetsList += lineNumberOffsetsList.last + line.length
-      if (tableStart) {
-        if ("-- GENERATED --" == line.trim) {
-          //Read the rest of the generated block
-          while (i.hasNext) {
-            line = i.next().trim
-            if (line.startsWith("MATRIX")) {
-              //Fill in the offsets table
-              FileIndexHolder.fillOffsetsTable(line)
-              //Save lineOffsetsList for a future use
-              FileIndexHolder.fillLineNumberOffsets(lineNumberOffsetsList)
-              //Save the timestamp of the processed file
-              FileIndexHolder.setTimestamp(translatedTemplate.get.lastModified())
-            } else if (line.startsWith("LINES")) {
-              FileIndexHolder.fillTemplateToSource(line)
+    // Closed however the reading ends: at the generated block, at the end of the file or on an error.
+    try {
+      var tableStart: Boolean = false
+      //Iterate line by line
+      val i = source.getLines()
+      var line: String = null
+      // Starts with 0 so that index n holds the start offset of line n, counting from 0.
+      val lineNumberOffsetsList = mutable.ListBuffer[Int](0)
+      while (i.hasNext) {
+        line = i.next()
+        //getLines strips the line terminators, so they are not counted here
+        lineNumberOffsetsList += lineNumberOffsetsList.last + line.length
+        if (tableStart) {
+          if ("-- GENERATED --" == line.trim) {
+            //Read the rest of the generated block
+            while (i.hasNext) {
+              line = i.next().trim
+              if (line.startsWith("MATRIX")) {
+                //Fill in the offsets table
+                FileIndexHolder.fillOffsetsTable(line)
+                //Save lineOffsetsList for a future use
+                FileIndexHolder.fillLineNumberOffsets(lineNumberOffsetsList)
+                //Save the timestamp of the processed file
+                FileIndexHolder.setTimestamp(translatedTemplate.get.lastModified())
+              } else if (line.startsWith("LINES")) {
+                FileIndexHolder.fillTemplateToSource(line)
+              }
             }
+            // Line offsets stop at the marker line, because lines of the generated block are never
+            // added to the list.
+            return
           }
-          // Line offsets stop at the marker line, because lines of the generated block are never
-          // added to the list.
-          return
+        }
+        if ("/*" == line.trim) {
+          tableStart = true
         }
       }
-      if ("/*" == line.trim) {
-        tableStart = true
-      }
-    }
+    } finally source.close()
   }
 
   /**
