@@ -4,6 +4,8 @@ import com.intellij.execution.RunManagerEx
 import com.intellij.idea.Main
 import com.intellij.ide.util.projectWizard.{ModuleBuilder, WizardContext}
 import com.intellij.openapi.extensions.PluginRegistry
+import com.intellij.openapi.observable.properties.GraphProperty
+import com.intellij.openapi.projectRoots.Sdk
 import com.intellij.scala.play.projectTemplate.sbtintegr.Play2SbtProjectBuilder.{Play2PrimaryLanguage, PlayVersion}
 import com.intellij.scala.play.runConfigurations.Play2RunConfiguration
 import com.intellij.ui.dsl.builder.Panel
@@ -68,6 +70,12 @@ class PlayNewProjectWizardTest {
     val selected = RunManagerEx.getInstanceEx(Main.openProject(dir)).getSelectedConfiguration
     assertEquals("Play2Run", selected.getName)
     assertTrue(selected.getConfiguration.isInstanceOf[Play2RunConfiguration])
+    // with no JDK chosen there is nothing to check
+    val sdk = classOf[PlayNewProjectWizardStep].getDeclaredField("sdkProperty")
+    sdk.setAccessible(true)
+    sdk.get(PlayNewProjectWizardStepData.playData(step)).asInstanceOf[GraphProperty[Sdk]].set(null)
+    PlayNewProjectWizardStepData.playData(step).setPlayVersion(PlayVersion("2.8.19"))
+    assertEquals(Seq(), reported)
   }
 
   @Test

@@ -164,10 +164,10 @@ final class PlayNewProjectWizardStep(parent: NewProjectWizardStep with NewProjec
   private def playSdkValidation(): ValidationInfo = {
     // The check depends on both the JDK and the Play version. For example, Play 2.8.x with JDK 17
     // fails the JDK 8 to 11 range and gets a warning, while any version from 2.9.0 passes whatever
-    // the JDK is.
-    val jdkVersion = JavaSdkVersion.fromVersionString(sdkProperty.get.getVersionString)
+    // the JDK is. Without a JDK of a known version there is nothing to check.
+    val jdkVersion = Option(sdkProperty.get).map(sdk => JavaSdkVersion.fromVersionString(sdk.getVersionString)).orNull
 
-    val validationResult = playVersionProperty.get.value >= new Version("2.9.0") ||
+    val validationResult = jdkVersion == null || playVersionProperty.get.value >= new Version("2.9.0") ||
       (JavaSdkVersion.JDK_1_8 <= jdkVersion && jdkVersion <= JavaSdkVersion.JDK_11)
 
     if (validationResult)

@@ -29,9 +29,9 @@ class Play2ImportDataServicesTest {
       case s if cls.isInstance(s) => cls.cast(s)
     }.get
 
-  private val generated = Seq("target/scala-2.13/twirl", "target/scala-2.13/src_managed", "target/scala-2.13/routes", "app")
+  private val generated = Seq("target/scala-2.13/twirl", "target/scala-2.13/src_managed", "target/scala-2.13/routes", "app", "target/scala-2.13/classes_managed")
 
-  /** A module whose source roots are the generated folders (the first two hold views and controllers), as the sbt import made them. */
+  /** A module whose source roots are the generated folders (the first two hold views and controllers, the last is not made yet), as the sbt import made them. */
   private def importRoots(dir: Path, excludeSetting: Boolean): (Seq[String], Seq[String]) = {
     val project = playProject(dir)
     Play2ProjectSettings.getInstance(project).EXCLUDE_SBT_TARGET = excludeSetting
@@ -54,7 +54,8 @@ class Play2ImportDataServicesTest {
   @Test
   def generatedRootsHoldingViewsOrControllersBecomeExcluded(@TempDir dir: Path): Unit = {
     assertEquals((Seq("target/scala-2.13/routes", "app"),
-      Seq("target/scala-2.11", "target/scala-2.13/twirl", "target/scala-2.13/src_managed", "target/scala-2.10")), importRoots(dir, excludeSetting = true))
+      Seq("target/scala-2.11", "target/scala-2.13/twirl", "target/scala-2.13/src_managed", "target/scala-2.13/classes_managed", "target/scala-2.10")),
+      importRoots(dir, excludeSetting = true))
   }
 
   @Test

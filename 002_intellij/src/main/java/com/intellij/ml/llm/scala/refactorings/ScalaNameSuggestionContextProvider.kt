@@ -93,7 +93,7 @@ class ScalaNameSuggestionContextProvider: NameSuggestionContextProvider {
 
   private suspend fun suggestGivenNames(project: Project, given: ScGiven): NameSuggestionContext? {
     // A given with no name element has nothing to rename, so it gets no context.
-    if (given.nameElement().isEmpty) return null
+    if (smartReadAction(project) { given.nameElement().isEmpty }) return null
     val newName = "x"
     return smartReadAction(project) {
       NameSuggestionContext(

@@ -63,7 +63,8 @@ object ScalaVariableContextCollector {
             }
         }
         val params = referencedElements.filterIsInstance<ScParameter>()
-        return variables to params
+        // Each dependency is declared once, however often the initializer refers to it.
+        return variables.distinct() to params.distinct()
     }
 
     private fun createContextForVariableDeclaration(variable: ScValueOrVariable, newName: String? = null): String? {

@@ -54,7 +54,7 @@ object MemberContextCollector {
       s"def ${f.name}: ${f.returnType.getOrAny.canonicalText(TypePresentationContext(member))} ="
     case e: ScExtension =>
       val body: Option[String] = e.clauses
-        .map(_.clauses.mkString("(", "", ")"))
+        .map(_.clauses.map(_.getText).mkString("(", "", ")"))
       // An extension with no clauses is given a placeholder parameter.
       s"extension ${body.getOrElse("(x: Any)")}"
     case v: ScValueOrVariableDefinition =>

@@ -62,6 +62,7 @@ object HtmlRoutingParser {
     if (builder.eof) return false
     val lineMarker = builder.mark
     if (builder.getTokenType == rCOMMENT) {
+      builder.advanceLexer
       lineMarker.done(PLAY_2_ROUTING_LINE)
       return true
     }
@@ -297,18 +298,20 @@ object HtmlRoutingParser {
     }
 
     override def doneBefore(`type`: IElementType, before: PsiBuilder.Marker) {
-      // The delegate is given its own marker, not the wrapper around it.
-      val actualBefore = if (before.isInstanceOf[MarkerWrapper]) before.asInstanceOf[MarkerWrapper].delegate else before
-      delegate.doneBefore(substitutedElementType(`type`), actualBefore)
+      delegate.doneBefore(substitutedElementType(`type`), actualMarker(before))
     }
 
     override def doneBefore(`type`: IElementType, marker: PsiBuilder.Marker, errorMessage: String) {
-      delegate.doneBefore(substitutedElementType(`type`), marker, errorMessage)
+      delegate.doneBefore(substitutedElementType(`type`), actualMarker(marker), errorMessage)
     }
 
     override def error(message: String): Unit = delegate.error(message)
 
-    override def errorBefore(message: String, marker: PsiBuilder.Marker): Unit = delegate.errorBefore(message, marker)
+    override def errorBefore(message: String, marker: PsiBuilder.Marker): Unit = delegate.errorBefore(message, actualMarker(marker))
+
+    // The delegate is given its own marker, not the wrapper around it.
+    private def actualMarker(marker: PsiBuilder.Marker): PsiBuilder.Marker =
+      if (marker.isInstanceOf[MarkerWrapper]) marker.asInstanceOf[MarkerWrapper].delegate else marker
 
     override def setCustomEdgeTokenBinders(left: WhitespacesAndCommentsBinder, right: WhitespacesAndCommentsBinder): Unit =
         delegate.setCustomEdgeTokenBinders(left, right)

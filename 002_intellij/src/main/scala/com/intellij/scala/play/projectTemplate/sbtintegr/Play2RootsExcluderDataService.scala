@@ -99,7 +99,7 @@ final class Play2RootsExcluderDataService extends AbstractProjectDataService[Con
         // When the directory does not exist, the path comes from the URL and the content check is
         // skipped, because it needs a real directory.
         val filePath = Option(sourceFolder.getUrl) map {
-          url => Ex.toCanonicalPath(url.stripPrefix("sourceRootDir://"))  
+          url => Ex.toCanonicalPath(url.stripPrefix("file://"))  
         }
         
         filePath.exists(fp => sourceRootPaths.contains(fp) && isInGeneratedSourcesInTargetDirectory(fp))
