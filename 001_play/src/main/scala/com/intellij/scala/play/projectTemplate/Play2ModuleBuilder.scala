@@ -179,8 +179,8 @@ class Play2ModuleBuilder extends ExistingModuleLoader {
       refreshAndFind(newModuleFile)
       refreshAndFind(new File(moduleFilesDir, ".idea" + File.separator + "libraries"))
 
-      miscXml.setLastModified(modDate)
       FileUtil.writeToFile(miscXml, xmlSavedContent)
+      miscXml.setLastModified(modDate)
     }
 
     val module: Module = super.createModule(moduleModel)
@@ -314,7 +314,7 @@ object Play2ModuleBuilder {
     val commandLineBuilder = new SbtLauncherCommandLineBuilder(play2HomePath)
     progressWindow.start()
     def createPlay2Runner(cmd: GeneralCommandLine, isLast: Boolean) =
-      (progress: ProgressWindow, currentRatio: Double) => new Tool {
+      (progress: ProgressWindow, currentRatio: Double) => new Tool { tool =>
         def processTerminated(event: ProcessEvent) {
           if (isLast) {
             if (!progressWindow.isCanceled && progressWindow.isRunning) progressWindow.stop()
@@ -332,9 +332,9 @@ object Play2ModuleBuilder {
             handler.addProcessListener(new ProcessListener {
               var count: Double = 0.0
 
+              // Only the last runner's end stops the progress and releases the lock.
               def processTerminated(event: ProcessEvent) {
-                if (!progress.isCanceled && progress.isRunning) progress.stop()
-                externalLock.up()
+                tool.processTerminated(event)
               }
 
               def processWillTerminate(event: ProcessEvent, willBeDestroyed: Boolean) {}
@@ -369,6 +369,8 @@ object Play2ModuleBuilder {
               }
             })
             handler.startNotify()
+            // The next runner starts only once this process has ended.
+            handler.waitFor()
           } catch {
             case e: ExecutionException =>
               ExecutionErrorDialog.show(e, "Cannot run Play 2", oldProject)
@@ -389,12 +391,15 @@ object Play2ModuleBuilder {
       }
     }
 
-    def executeWithProgress(executor: ProgressWindow => Unit): Future[_] =
-      Executors.newSingleThreadExecutor.submit(new Runnable {
+    def executeWithProgress(executor: ProgressWindow => Unit): Future[_] = {
+      val pool = Executors.newSingleThreadExecutor
+      // The submitted chain still runs to its end; the pool's thread goes with it.
+      try pool.submit(new Runnable {
         def run() {
           executor(progressWindow)
         }
-      })
+      }) finally pool.shutdown()
+    }
 
     val runners = List(
       createPlay2Runner(CommandLineBuilder.createFromJavaParameters(createPlay2Params(Play2JPSUtil.GENERATE_IDEA_COMMAND, commandLineBuilder)), isLast = false),

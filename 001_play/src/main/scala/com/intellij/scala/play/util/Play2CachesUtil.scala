@@ -10,5 +10,7 @@ object Play2CachesUtil {
    * Typed key for caching an array of resolve results; the string is only the key's name.
    */
   val ROUTING_REF_EXPRESSION_KEY: Key[CachedValue[Array[ResolveResult]]] = Key.create("play2.routing.ref.expression.key")
+  /** The same for the prefix matching of an incomplete resolve. */
+  val ROUTING_REF_EXPRESSION_INCOMPLETE_KEY: Key[CachedValue[Array[ResolveResult]]] = Key.create("play2.routing.ref.expression.incomplete.key")
   val cache = CachesUtil
 }

@@ -37,7 +37,7 @@ public class Play2ImportSettings {
         return sdkTypeId instanceof JavaSdk;
       }
     });
-    mainPanel.add(jdkComboBox, new GridConstraints(), 3);
+    mainPanel.add(jdkComboBox, new GridConstraints(1, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_WANT_GROW | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null), 3);
   }
 
   public JComponent getMainPanel() {

@@ -61,16 +61,16 @@ class Play2ScalaLayeredLexerWrapper extends MyStateManagingLayeredLexer[Int](Pla
   }
 
   override def start(buffer: CharSequence, startOffset: Int, endOffset: Int, initialState: Int) {
-    super.start(buffer, startOffset, endOffset, initialState)
-    myTokenType = substituteToken(super.getTokenType)
     // Only a run that begins at the buffer start may turn an expression start into a method
     // identifier.
     needAddMethodId = startOffset == 0
+    super.start(buffer, startOffset, endOffset, initialState)
+    myTokenType = substituteToken(super.getTokenType)
   }
 
   override def restore(position: LexerPosition) {
     // Restarts over the same buffer end with the saved offset and state.
-    super.start(getBufferSequence, position.getOffset, getBufferEnd, position.getState)
+    start(getBufferSequence, position.getOffset, getBufferEnd, position.getState)
   }
 
   override def getTokenType(): IElementType = {

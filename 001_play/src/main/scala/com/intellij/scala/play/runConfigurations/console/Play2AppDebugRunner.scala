@@ -23,8 +23,9 @@ class Play2AppDebugRunner extends GenericDebuggerRunner with Play2RunnerBase {
                                        env: ExecutionEnvironment): RunContentDescriptor = {
     val descriptor = state match {
       case state: Play2RunProfileState =>
+        // This runner takes only debug runs, so the state is made a debug one before it starts.
+        state.setDebug(true)
         if (state.isDebug) {
-          state.setDebug(true)
           // Attaches the debugger over a socket to the configured JPDA port on the local host; the
           // port is turned into a string by concatenating it with "".
           attachVirtualMachine(project, state, contentToReuse, env, new RemoteConnection(true, "127.0.0.1",

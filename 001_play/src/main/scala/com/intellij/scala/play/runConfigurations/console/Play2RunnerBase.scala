@@ -41,7 +41,7 @@ trait Play2RunnerBase {
             !event.getText.startsWith("(Server started")) return
 
           val url: String = config.asInstanceOf[Play2RunConfiguration].getUrlToOpen
-          BrowserUtil.launchBrowser((if (url.startsWith("http://")) "" else "http://") + url)
+          BrowserUtil.launchBrowser((if (url.startsWith("http://") || url.startsWith("https://")) "" else "http://") + url)
         }
       })
     }

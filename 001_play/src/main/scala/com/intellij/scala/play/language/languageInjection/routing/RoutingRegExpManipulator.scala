@@ -23,5 +23,5 @@ class RoutingRegExpManipulator extends ElementManipulator[Play2RoutingRegexpInje
     handleContentChange(element, element.getTextRange, newContent)
   }
 
-  def getRangeInElement(element: Play2RoutingRegexpInjectionHost): TextRange = element.getTextRange
+  def getRangeInElement(element: Play2RoutingRegexpInjectionHost): TextRange = new TextRange(0, element.getTextLength)
 }

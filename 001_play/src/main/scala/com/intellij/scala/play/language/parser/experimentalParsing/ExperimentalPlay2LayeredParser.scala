@@ -136,7 +136,7 @@ object ExperimentalPlay2LayeredParser {
         afterExprStart = true
       } else if (isLBrace && afterExprStart) {
         afterExprStart = false
-        scalaBracesCount = 1
+        scalaBracesCount += 1
       } else if (isLBrace && scalaBracesCount > 0) {
         scalaBracesCount += 1
       } else if (tokenType == tRBRACE && scalaBracesCount > 0) {

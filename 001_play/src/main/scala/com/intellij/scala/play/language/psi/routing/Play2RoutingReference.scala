@@ -35,8 +35,8 @@ class Play2RoutingReference(node: ASTNode) extends ScReferenceExpressionImpl(nod
   override def getLanguage(): Language = Play2HtmlRoutingLanguage.instance
 
   /**
-   * Cached per element and dropped on any PSI modification, so stale path parts are never returned
-   * after an edit.
+   * Cached per element and matching mode, and dropped on any PSI modification, so stale path parts
+   * are never returned after an edit.
    */
   private[this] def resolveToUrl(incomplete: Boolean): Array[psi.ResolveResult] = {
     // collects the dynamic path parts of the route that match this reference's text
@@ -60,7 +60,7 @@ class Play2RoutingReference(node: ASTNode) extends ScReferenceExpressionImpl(nod
       }
     }).getOrElse(psi.ResolveResult.EMPTY_ARRAY)
 
-    Play2CachesUtil.cache.get(this, Play2CachesUtil.ROUTING_REF_EXPRESSION_KEY,
+    Play2CachesUtil.cache.get(this, if (incomplete) Play2CachesUtil.ROUTING_REF_EXPRESSION_INCOMPLETE_KEY else Play2CachesUtil.ROUTING_REF_EXPRESSION_KEY,
       new CachesUtil.MyProvider(this, resolveBuilder(_: Play2RoutingReference))(psi.util.PsiModificationTracker.MODIFICATION_COUNT))
   }
 

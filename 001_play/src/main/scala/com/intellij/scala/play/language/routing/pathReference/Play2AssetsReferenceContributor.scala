@@ -43,13 +43,15 @@ class Play2AssetsReferenceContributor extends PsiReferenceContributor {
         if (pathBase.isDefined) {
           // The path is built from the routes base plus the literal. For example, base "/public/"
           // becomes "../public/" (length 10), and the literal "/images/a.png" gives
-          // "../public/images/a.png". Reference ranges are then shifted back by 10.
+          // "../public/images/a.png". Reference ranges are then shifted back by 10, less the
+          // dropped leading "/" of the literal: by 9 here.
           val base = ".." + pathBase.get
           val baseLength = base.length
           
           val stringValue = literal.getValue
           // A literal with no value gets no references.
           if (stringValue == null) return Array.empty
+          val shift = if (stringValue.toString.startsWith("/")) baseLength - 1 else baseLength
           
           // The literal's leading "/" is dropped because the base already ends in "/". Offset 1
           // skips the opening quote. Matching is case-insensitive only on Windows.
@@ -62,7 +64,7 @@ class Play2AssetsReferenceContributor extends PsiReferenceContributor {
               range: TextRange, index: Int, text: String
             ): FileReference = super.createFileReference(
               if (range.getStartOffset < baseLength) new TextRange(0, 0) 
-              else new TextRange(range.getStartOffset - baseLength, range.getEndOffset - baseLength) , index, text
+              else new TextRange(range.getStartOffset - shift, range.getEndOffset - shift) , index, text
             )
           }
           

@@ -46,6 +46,7 @@ class RenameLightRouteMethodProcessor extends RenameJavaMethodProcessor {
             c.findMethodsByName(method.getName, false).foreach {
               case m if LightClassCreationUtil isActionMethod(m, checkReturnType = true) => allRenames.put(m, newName)
               case _ => }
+          case _ =>
         }
       case _ =>
     }

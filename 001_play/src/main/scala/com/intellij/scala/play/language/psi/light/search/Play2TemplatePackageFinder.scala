@@ -54,7 +54,7 @@ class Play2TemplatePackageFinder(project: Project) extends PsiElementFinder {
         if (headPackage == null) createNewPackage
         else {
           var currentPackage = headPackage
-          for (shortName <- fqn) {
+          for (shortName <- fqn.tail) {
             val p = currentPackage.getSubPackages.find(p => p.getName == shortName)
             if (p.isEmpty) {
               return createNewPackage
@@ -89,7 +89,7 @@ object Play2TemplatePackageFinder {
     def containsClassNamed(name: String): Boolean = original.containsClassNamed(name)
 
     def getParentPackage(): PsiPackage = {
-      ScPackageImpl.findPackage(original.getProject, fqn.tail.mkString("."))
+      ScPackageImpl.findPackage(original.getProject, fqn.init.mkString("."))
     }
 
     def getSubPackages(scope: GlobalSearchScope): Array[PsiPackage] = {
@@ -141,7 +141,7 @@ object Play2TemplatePackageFinder {
               case obj: ScObject => obj.fakeCompanionClassOrCompanionClass
               case _ => clazz
             }
-            if (p.execute(actualClass, state)) return false
+            if (!p.execute(actualClass, state)) return false
           }
           true
         case _ => super.processDeclarations(processor, state, lastParent, place)
