@@ -149,7 +149,8 @@ class Play2RunConfigurationTest {
          |{GREEN:[success]} Done
          |{YELLOW:[warn]} old
          |{RED:[error]} $file:3: not found
-         |""".stripMargin), console.getMarkedText)
+         |{RED:[error]}   {link $file:3:@titl
+         |}""".stripMargin), console.getMarkedText)
     val link = console.getHighlights.asScala.map(_.getHyperlinkInfo).collect { case l: OpenFileHyperlinkInfo => l }
     assertEquals(Seq((file.toString, 2)), link.map(l => (l.getVirtualFile.getPath, l.getLine)).toSeq)
   }

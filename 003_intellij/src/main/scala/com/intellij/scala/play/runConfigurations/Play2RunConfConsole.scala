@@ -140,11 +140,11 @@ object Play2RunConfConsole {
         return highlightErrorRef match {
           case Some(x) => new Filter.Result(util.Arrays.asList(prefixResult, x))
           case None =>
-            // Counts every space and tab after the prefix, not just leading ones; the guard below
-            // resets it to 0 when it reaches the trimmed length.
-            val lineStartLength = trimmed.stripPrefix(ERROR_PREFIX).count(c => c == ' ' || c == '\t')
+            // Counts the spaces and tabs that lead the text after the prefix, so a later link starts
+            // at that text; the guard below resets it to 0 when it reaches the trimmed length.
+            val lineStartLength = trimmed.stripPrefix(ERROR_PREFIX).takeWhile(c => c == ' ' || c == '\t').length
             val lineStartLength2 = if (lineStartLength >= trimmed.length) 0 else lineStartLength
-            prevStart = entireLength - line.length + lineStartLength2
+            prevStart = entireLength - line.length + ERROR_PREFIX.length + lineStartLength2
             prefixResult
         }
       }

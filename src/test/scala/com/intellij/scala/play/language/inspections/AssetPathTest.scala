@@ -15,7 +15,7 @@ import scala.jdk.CollectionConverters._
 class AssetPathTest {
   @Test
   def assetPathsResolveInTheFolderOfTheRoutesAssetsLine(@TempDir dir: Path): Unit = {
-    val template = "@()\n<link href=\"@routes.Assets.at(\"css/x.css\")\"><img src=\"@routes.Assets.at(\"img/z.png\")\">"
+    val template = "@()\n<link href=\"@routes.Assets.at(\"css/x.css\")\"><img src=\"@routes.Assets.at(\"img/z.png\")\"><img src=\"@routes.Assets.at(\"/img/w.png\")\">"
     Seq("app/views/index.scala.html" -> template, "static/css/x.css" -> "", "static/img/y.png" -> "", "public/img/z.png" -> "").foreach { case (name, text) =>
       Files.createDirectories(dir.resolve(name).getParent)
       Files.writeString(dir.resolve(name), text)
@@ -26,7 +26,7 @@ class AssetPathTest {
     val literal = file.getViewProvider.getPsi(ScalaLanguage.INSTANCE).findElementAt(template.indexOf("\"css")).getParent.asInstanceOf[ScLiteral]
 
     assertEquals(Main.file(p, "static/css/x.css"), literal.getReferences.find(_.getCanonicalText == "x.css").get.resolve().asInstanceOf[PsiFile].getVirtualFile)
-    val z = template.indexOf("z.png")
-    assertEquals(List(s"problem ERROR [$z,${z + 5}) Cannot find z.png"), Main.problems(file).asScala.toList)
+    val (z, w) = (template.indexOf("z.png"), template.indexOf("w.png"))
+    assertEquals(List(s"problem ERROR [$z,${z + 5}) Cannot find z.png", s"problem ERROR [$w,${w + 5}) Cannot find w.png"), Main.problems(file).asScala.toList)
   }
 }

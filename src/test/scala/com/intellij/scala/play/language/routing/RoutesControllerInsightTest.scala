@@ -80,6 +80,15 @@ class RoutesControllerInsightTest {
   }
 
   @Test
+  def theFixCreatesAMissingControllerInTheChosenFolderOfItsPackage(@TempDir dir: Path): Unit = {
+    Files.createDirectories(dir.resolve("test/controllers"))
+    val (file, _) = project(dir, "GET /a controllers.Missing.show\n")
+    val problem = problems(file).find(_.getPsiElement.getText == "Missing").get
+    problem.getFixes.head.applyFix(file.getProject, problem)
+    assertTrue(Files.exists(dir.resolve("app/controllers/Missing.scala")))
+  }
+
+  @Test
   def aControllerIsReadFromItsFileAndOnlyAMissingActionIsUnresolved(@TempDir dir: Path): Unit = {
     Files.createDirectories(dir.resolve("app/controllers"))
     Files.writeString(dir.resolve("app/controllers/Home.scala"),
@@ -199,6 +208,7 @@ class RoutesControllerInsightTest {
     PluginRegistry.extensions[LanguageInjector]("com.intellij.languageInjector").asScala
       .foreach(_.getLanguagesToInject(host, (language, range, _, _) => places ::= (language, range)))
     assertEquals(List(("RegExp", new TextRange(0, host.getTextLength))), places.map { case (l, r) => (l.getID, r) })
+    assertEquals(new TextRange(0, host.getTextLength), ElementManipulators.getManipulator(host).getRangeInElement(host))
     ElementManipulators.getManipulator(host).handleContentChange(host, "[a-z]+")
     assertEquals("GET /n/$id<[a-z]+> c.A.a\n", file.getText)
   }

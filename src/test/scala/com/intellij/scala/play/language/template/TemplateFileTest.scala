@@ -5,9 +5,12 @@ import com.intellij.openapi.editor.colors.EditorColorsScheme
 import com.intellij.openapi.extensions.PluginRegistry
 import com.intellij.openapi.fileTypes.EditorHighlighterProvider
 import com.intellij.psi.PsiManager
+import com.intellij.psi.impl.search.IndexPatternBuilder
 import com.intellij.scala.play.language.Play2TemplateFileType
-import com.intellij.scala.play.language.lexer.Play2TemplateLexer
-import org.junit.jupiter.api.Assertions.assertEquals
+import com.intellij.scala.play.language.lexer.{Play2TemplateElementTypes, Play2TemplateLexer}
+import com.intellij.scala.play.language.parser.experimentalParsing.ExperimentalPlay2LayeredParser.Play2ScalaTokenChooser
+import org.jetbrains.plugins.scala.lang.lexer.ScalaTokenTypes.{tIDENTIFIER, tLBRACE, tRBRACE}
+import org.junit.jupiter.api.Assertions.{assertEquals, assertTrue}
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
@@ -67,6 +70,26 @@ class TemplateFileTest {
   }
 
   @Test
+  def indexingLexerStartedAgainOrRestoredGivesTheTokensOfAFreshRun(@TempDir dir: Path): Unit = {
+    val text = "@(a: Int)\n<p>@if(a > 1) {<b>x</b>}</p>"
+    val (project, file) = template(dir, "index.scala.html", text)
+    val lexer = PluginRegistry.extensions[IndexPatternBuilder]("com.intellij.indexPatternBuilder").get(0)
+      .getIndexingLexer(PsiManager.getInstance(project).findFile(file))
+    def current = (lexer.getTokenType, lexer.getTokenStart, lexer.getTokenEnd)
+    def run() = {
+      lexer.start(text)
+      Iterator.continually(lexer).takeWhile(_.getTokenType != null).map { l => val token = current; l.advance(); token }.toList
+    }
+    val first = run()
+    assertEquals(first, run())
+    lexer.start(text)
+    val start = lexer.getCurrentPosition
+    (1 to 5).foreach(_ => lexer.advance())
+    lexer.restore(start)
+    assertEquals(first.head, current)
+  }
+
+  @Test
   def fileNameMustBeAScalaIdentifier(@TempDir dir: Path): Unit = {
     val text = "@(a: Int)\n<p>@a</p>"
     val (project, bad) = template(dir, "my-page.scala.html", text)
@@ -85,6 +108,14 @@ class TemplateFileTest {
     assertEquals(List("@" -> "SCALA_PLAY_EXPRESSION_START", "box(s: String) = {" -> "SCALA_PLAY_EXPRESSION", "<b>" -> "TEMPLATE_TEXT",
       "@" -> "SCALA_PLAY_EXPRESSION_START", "s" -> "SCALA_PLAY_EXPRESSION", "</b>" -> "TEMPLATE_TEXT", "}" -> "SCALA_PLAY_EXPRESSION"),
       tokens("@box(s: String) = {<b>@s</b>}"))
+  }
+
+  @Test
+  def aBlockOpenedInsideAScalaBlockLeavesTheOuterOneOpenForTheScalaLayer(): Unit = {
+    val chooser = new Play2ScalaTokenChooser
+    val start = Play2TemplateElementTypes.SCALA_PLAY_EXPRESSION_START
+    Seq(start, tLBRACE, start, tIDENTIFIER, tLBRACE, tRBRACE).foreach(chooser.processToken)
+    assertTrue(chooser.shouldSelectForeignToken(tIDENTIFIER))
   }
 
   @Test

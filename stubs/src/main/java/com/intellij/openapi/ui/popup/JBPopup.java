@@ -6,6 +6,10 @@ import com.intellij.ui.awt.RelativePoint;
 public interface JBPopup {
   void showInBestPositionFor();
 
+  default void showInFocusCenter() {
+    showInBestPositionFor();
+  }
+
   default void show(RelativePoint point) {
     showInBestPositionFor();
   }

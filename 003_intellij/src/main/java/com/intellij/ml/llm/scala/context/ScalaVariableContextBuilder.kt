@@ -66,7 +66,7 @@ class ScalaVariableContextBuilder : VariableContextBuilder {
   ) = VariableContext(
     variable = this,
     signature = name,
-    type = privacySafeScala.scName,
+    type = privacySafeScala.typeText,
     methodContext = owner.parentOfType<ScMethodLike>(withSelf = true),
     classContext = owner.parentOfType<ScTemplateDefinition>(),
     targetUsages = if (gatherTargetUsages) this.findUsages() else emptyList(),

@@ -60,7 +60,7 @@ object ScalaVariableContextCollector {
 
     // Dependencies come first, and the declaration being renamed comes last.
     val codeLines = declarationsForDependencies + declarationContext
-    return element.packageText() +
+    return packageText(element) +
            element.contextWithParentMembers { indent ->
              codeLines.joinToString("\n".privacyConst).prependIndent(indent)
            }
@@ -82,7 +82,8 @@ object ScalaVariableContextCollector {
       }
     }
     val params = referencedElements.filterIsInstance<ScParameter>()
-    return variables to params
+    // Each dependency is declared once, however often the initializer refers to it.
+    return variables.distinct() to params.distinct()
   }
 
   private fun createContextForVariableDeclaration(variable: ScValueOrVariable, newName: String? = null): PSString? {

@@ -453,10 +453,10 @@ class Play2TemplateBlock(node: ASTNode,
                       case indent if indent == Indent.getNormalIndent => Indent.getNoneIndent
                       case _ => Indent.getNormalIndent
                     }
-                  addCustomChildToList {
-                    mergeAtNode(cur, null,
-                      absoluteNoneIndent)
-                  }
+                  // A last child has no sibling to merge with: nothing is added, and the next step
+                  // ends the walk.
+                  Option(mergeAtNode(cur, null,
+                    absoluteNoneIndent)).foreach(addCustomChildToList)
                   // Skips the sibling that mergeAtNode already covered.
                   iterator.next
                 // Synthetic object and class nodes are always placed at absolute none indent.

@@ -46,7 +46,7 @@ final class Play2ScalaLexerWrapper(baseLexer: Lexer) extends LayeredLexer(baseLe
         val lineStart = myDelegate.getTokenEnd
         val sequence = myDelegate.getBufferSequence
         var lineEnd = StringUtil.indexOf(sequence, '\n', lineStart)
-        if (lineEnd == -1) lineEnd = sequence.length() - 1
+        if (lineEnd == -1) lineEnd = sequence.length()
 
         (sequence.subSequence(lineStart, lineEnd), lineEnd)
       }
@@ -93,16 +93,20 @@ final class Play2ScalaLexerWrapper(baseLexer: Lexer) extends LayeredLexer(baseLe
   private var ifState: Play2ScalaLexerWrapper.ExprState = Play2ScalaLexerWrapper.ExprState.Default
 
   override def start(buffer: CharSequence, startOffset: Int, endOffset: Int, initialState: Int) {
+    // Only a run that starts at buffer offset 0 can add the method id; a restart mid-buffer never
+    // does. Nothing else of an earlier run carries over.
+    needAddMethodId = startOffset == 0
+    impCounter = -1
+    xmlLexerPosition = None
+    braceCounter = 0
+    ifState = Play2ScalaLexerWrapper.ExprState.Default
     super.start(buffer, startOffset, endOffset, initialState)
     myTokenType = substituteToken(super.getTokenType)
-    // Only a run that starts at buffer offset 0 can add the method id; a restart mid-buffer never
-    // does.
-    needAddMethodId = startOffset == 0
   }
 
   override def restore(position: LexerPosition) {
     // Restarts the whole layered lexer at the saved offset and state.
-    super.start(getBufferSequence, position.getOffset, getBufferEnd, position.getState)
+    start(getBufferSequence, position.getOffset, getBufferEnd, position.getState)
   }
 
   override def getTokenType(): IElementType = myTokenType

@@ -40,6 +40,9 @@ class RoutingURLClashInspectionTest {
     assertTrue(hides("/a/*p", "/a/:id"))
     assertFalse(hides("/a/:id", "/a/*p"))
     assertFalse(hides("/a/:id", "/a/b", "POST"))
+    val tree = new RoutingURLClashInspection.PathsTree("", None, exists = false, "")
+    Seq(Array(":x", "b"), Array("a", "c")).foreach(tree.addPath(_, "GET"))
+    assertEquals(List("/:x/b"), tree.addPath(Array("a", "b"), "GET").map(_.toString).toList)
   }
 
   @Test

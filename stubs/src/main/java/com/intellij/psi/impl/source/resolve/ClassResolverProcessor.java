@@ -13,11 +13,11 @@ public class ClassResolverProcessor implements com.intellij.psi.scope.PsiScopePr
     myName = name;
   }
 
-  /** True when the class is the one sought. */
+  /** False once the class sought is found: the search stops there. */
   @Override
   public boolean execute(PsiElement element, ResolveState state) {
     if (element instanceof PsiClass c && myName.equals(c.getName())) myResult = c;
-    return myResult != null;
+    return myResult == null;
   }
 
   public PsiClass getResult() {

@@ -178,13 +178,13 @@ class CreateApplicationControllerQuickFix(element: PsiElement) extends LocalQuic
           }
 
           override def onChosen(selectedValue: PsiDirectory, finalChoice: Boolean): PopupStep[_] = {
-            // The file is added only when the popup choice is final.
-            if (finalChoice) checkedCreateFile(selectedValue, file)
+            // The file is added only when the popup choice is final, after the popup has closed.
+            if (finalChoice) inWriteAction(checkedCreateFile(selectedValue, file))
             PopupStep.FINAL_CHOICE
           }
         }
 
-        JBPopupFactory.getInstance().createListPopup(step)
+        JBPopupFactory.getInstance().createListPopup(step).showInFocusCenter()
       }
     }
   }

@@ -103,9 +103,9 @@ object RoutingURLClashInspection {
 
     private def addNewPathElement(element: String, isLeaf: Boolean, method: String): (PathsTree, ArrayBuffer[PathsTree]) = {
       children.find(child => child.root == element && child.htmlMethod == method) match {
-        // A reused segment reports no sibling clashes here, because they were collected when it
-        // was first created.
-        case Some(child) => (child, new ArrayBuffer[PathsTree])
+        // A reused segment reports the siblings that hide it, as a new one does; every sibling
+        // comes from an earlier route.
+        case Some(child) => (child, children.filter(sibling => (sibling ne child) && sibling.canHide(child)))
         case None =>
           val newTree = new PathsTree(element, Some(this), isLeaf, method)
           val clashes = new ArrayBuffer[PathsTree]

@@ -32,7 +32,7 @@ trait Play2TemplateImportHolder extends ScImportsHolder {
           diDef.addBefore(importSt, diDef.findFirstChildByType(ScalaElementType.PARAM_CLAUSES).orNull)
         case b: Play2ScBlockExpr =>
           // A null anchor in addAfter makes the import the block's first child.
-          addAfter(importSt, null)
+          b.addAfter(importSt, null)
         case _ => super.insertFirstImport(importSt, anchor)
       }
 

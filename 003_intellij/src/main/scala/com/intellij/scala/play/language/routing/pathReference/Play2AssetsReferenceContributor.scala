@@ -92,10 +92,11 @@ class Play2AssetsReferenceContributor extends PsiReferenceContributor {
               if (stringValue == null)
                 return Array.empty
 
-              // Offset 1 skips the opening quote, and the leading slash is dropped:
-              // "/images/a.png" becomes "images/a.png". Matching is case-sensitive except on
-              // Windows.
-              val set = new FileReferenceSet(stringValue.toString.stripPrefix("/"), element, 1, null, !SystemInfo.isWindows, false, null) {
+              // Offset 1 skips the opening quote, and the leading slash is dropped and skipped too:
+              // "/images/a.png" becomes "images/a.png" at offset 2. Matching is case-sensitive
+              // except on Windows.
+              val set = new FileReferenceSet(stringValue.toString.stripPrefix("/"), element,
+                if (stringValue.toString.startsWith("/")) 2 else 1, null, !SystemInfo.isWindows, false, null) {
                 override def isUrlEncoded: Boolean = true
 
                 // Soft references that don't resolve are not reported as errors.

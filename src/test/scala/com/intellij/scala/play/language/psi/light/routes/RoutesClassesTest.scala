@@ -66,6 +66,14 @@ class RoutesClassesTest {
     assertEquals(Map("routes.ReverseHome" -> "display", "javascript.ReverseHome" -> "display", "ref.ReverseHome" -> "display", "Home" -> "display"),
       renames.asScala.toMap.map { case (m: PsiMethod, name) => place(m) -> name; case (e, _) => fail(e.toString) })
     assertTrue(renames.containsKey(home.allFunctionsByName("show").next()))
+
+    // a class controller keeps its action; the mirrors are renamed all the same
+    val (classProject, _) = ControllerProject.open(dir.resolve("cls"), "GET /a controllers.Home.show(id: Long)\n",
+      "package controllers\nclass Home {\ndef show(id: Long): play.api.mvc.EssentialAction = ???\n}")
+    val classRoutes = Play2RoutesClassesCache.getInstance(classProject).findLightClass("controllers.routes", ModuleManager.getInstance(classProject).getModules.head).get
+    renames.clear()
+    processor.prepareRenaming(LightClassCreationUtil.getAllClassesByOriginalName(classRoutes, "Home").head.findMethodsByName("show", false).head, "display", renames, null)
+    assertEquals(Set("routes.ReverseHome", "javascript.ReverseHome", "ref.ReverseHome"), renames.asScala.keys.collect { case m: PsiMethod => place(m) }.toSet)
   }
 
   @Test

@@ -51,6 +51,7 @@ class RenameLightRouteMethodProcessor extends RenameJavaMethodProcessor {
         controller match {
           case clazz: ScObject => clazz.allFunctionsByName(method.getName).foreach(e => if(isActionMethod(e, false)) allRenames.put(e, newName))
           case clazz: PsiClassImpl => clazz.findMethodsByName(method.getName, false).foreach(e => if(isActionMethod(e, true)) allRenames.put(e, newName))
+          case _ =>
         }
       case _ =>
     }

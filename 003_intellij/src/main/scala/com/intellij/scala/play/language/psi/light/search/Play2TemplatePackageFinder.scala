@@ -133,9 +133,9 @@ object Play2TemplatePackageFinder {
               case p => p
             }
 
-            // Stops and returns false at the first class for which execute returns true; true is
+            // Stops and returns false at the first class for which execute returns false; true is
             // returned only after every class has been passed.
-            if (classResolverProcessor.execute(aClass, state)) return false
+            if (!classResolverProcessor.execute(aClass, state)) return false
           }
           true
         case _ => super.processDeclarations(processor, state, lastParent, place)
