@@ -20,10 +20,10 @@ class Play2AddTemplateElementsToRename extends ScalaElementToRenameContributor {
     original match {
       case wrapper: Play2ObjectWrapper => wrapper.getContainingFile match { 
         case twin: Play2ScalaFile =>
-          val x = twin.getViewProvider
+          val viewProvider = twin.getViewProvider
           // The base-language PSI of the view provider is the template file, which is renamed with
           // the object, e.g. "index" becomes "index.scala.html".
-          val twinFile = x.getPsi(x.getBaseLanguage)
+          val twinFile = viewProvider.getPsi(viewProvider.getBaseLanguage)
           if (twinFile != null) allRenames.put(twinFile, newName + ".scala.html")
         case _ =>
       }
@@ -39,8 +39,8 @@ class Play2AddTemplateElementsToRename extends ScalaElementToRenameContributor {
         LightClassCreationUtil.getAllClassesByOriginalName(cl, name).foreach(allRenames.put(_, "Reverse" + newName))
         LightClassCreationUtil.getAllFieldsByOriginalName(cl, name).foreach(allRenames.put(_, newName))
       case method: PsiMethod if Option(method.getContainingClass).exists(cc => {
-        val y = cc.getQualifiedName
-        y != null && y.startsWith("controllers")
+        val qualifiedName = cc.getQualifiedName
+        qualifiedName != null && qualifiedName.startsWith("controllers")
       }) =>
         val cont = method.getContainingClass
 
