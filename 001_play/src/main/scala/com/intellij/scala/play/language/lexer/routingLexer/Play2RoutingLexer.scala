@@ -7,7 +7,7 @@ import com.intellij.scala.play.language.lexer.Play2TemplateElementTypes._
 import org.jetbrains.plugins.scala.lang.lexer._
 
 class Play2RoutingLexer protected () extends LayeredLexer(new FlexAdapter(new _Play2RoutingLexer(null))) {
-  private var dumbCounter = 0
+  private var bracketDepth = 0
   
   registerLayer(new ScalaLexer, rSCALA_PART)
   
@@ -17,20 +17,20 @@ class Play2RoutingLexer protected () extends LayeredLexer(new FlexAdapter(new _P
     
     // Only at depth exactly 1 are keywords turned into identifiers; deeper nesting keeps them as
     // keywords.
-    if (dumbCounter == 1 && KEYWORDS.contains(tokenType)) {
+    if (bracketDepth == 1 && KEYWORDS.contains(tokenType)) {
       tIDENTIFIER
     } else 
       tokenType match {
         case `tLPARENTHESIS` | `tLBRACE` =>
-          dumbCounter += 1
+          bracketDepth += 1
           tokenType
         case `tRPARENTHESIS` | `tRBRACE` =>
-          dumbCounter -= 1
+          bracketDepth -= 1
           tokenType
         case t: Play2ElementType =>
           // Any Play2 token resets the depth, so unbalanced brackets in one part do not carry into
           // the next.
-          dumbCounter = 0
+          bracketDepth = 0
           t 
         case _ => tokenType
       }
