@@ -31,7 +31,6 @@ public class Play2ProjectTemplatePersistentState implements PersistentStateCompo
   }
 
   public static Play2ProjectTemplatePersistentState getInstance() {
-    Play2ProjectTemplatePersistentState component = ServiceManager.getService(Play2ProjectTemplatePersistentState.class);
-    return component;
+    return ServiceManager.getService(Play2ProjectTemplatePersistentState.class);
   }
 }

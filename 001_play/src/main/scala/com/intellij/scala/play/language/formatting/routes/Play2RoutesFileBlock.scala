@@ -134,7 +134,7 @@ class Play2RoutesFileBlock(private var parent: BlockWithParent,
             case METHOD_CALL | PLAY_2_ROUTING_REFERENCE | REFERENCE_EXPRESSION | PLAY_2_ROUTING_METHOD_CALL | `rMANUALLY_MANAGED_AT` =>
               children.add(new Play2RoutesFileBlock(this, child, null, childrenAlign2, null, null))
 
-            case x if child.getText.trim.length != 0 =>
+            case _ if child.getText.trim.length != 0 =>
               children.add(new Play2RoutesFileBlock(this, child, null))
 
             case _ =>

@@ -12,7 +12,6 @@ class Play2ControllerMethodsCompletionWeigher extends CompletionWeigher {
     // Outside routing files every element gets NORMAL, leaving the order there unchanged.
     location.getCompletionParameters.getOriginalFile match {
       case file: Play2HtmlRoutingPsiFile =>
-        val weight =
           element match {
             case item: LookupItem[_] =>
               item.getPsiElement match {
@@ -30,7 +29,6 @@ class Play2ControllerMethodsCompletionWeigher extends CompletionWeigher {
               }
             case _ => ControllerMethodWeight.NORMAL
           }
-        weight
       case _ => ControllerMethodWeight.NORMAL
     }
   }

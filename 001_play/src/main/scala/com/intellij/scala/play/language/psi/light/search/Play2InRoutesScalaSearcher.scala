@@ -2,7 +2,7 @@ package com.intellij.scala.play.language.psi.light.search
 
 import com.intellij.openapi.application.QueryExecutorBase
 import com.intellij.psi.search.searches.ReferencesSearch
-import com.intellij.psi.search.{GlobalSearchScope, LocalSearchScope, TextOccurenceProcessor, PsiSearchHelper}
+import com.intellij.psi.search.{GlobalSearchScope, LocalSearchScope, TextOccurenceProcessor, PsiSearchHelper, UsageSearchContext}
 import org.jetbrains.plugins.scala.extensions._
 import com.intellij.util.Processor
 import com.intellij.psi.{PsiElement, PsiManager, PsiClass, PsiMethod, PsiReference}
@@ -96,6 +96,6 @@ class Play2InRoutesScalaSearcher extends QueryExecutorBase[PsiReference, Referen
 
     val helper = PsiSearchHelper.SERVICE.getInstance(project)
     // The match on elementName is case-sensitive.
-    helper.processElementsWithWord(processor, newScope, elementName, 1, true)
+    helper.processElementsWithWord(processor, newScope, elementName, UsageSearchContext.IN_CODE, true)
   }
 }
