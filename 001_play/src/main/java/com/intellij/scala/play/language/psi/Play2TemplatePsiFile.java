@@ -29,7 +29,7 @@ public class Play2TemplatePsiFile extends PsiFileBase {
         ScalaFileImpl scalaFile = getScalaFile();
         if (scalaFile == null)
             return super.getStub();
-        return (StubElement) scalaFile.getStub();
+        return scalaFile.getStub();
     }
 
     @Override
