@@ -8,11 +8,9 @@ import com.intellij.lexer.MergingLexerAdapter;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
 
-import java.io.Reader;
-
 public class Play2TemplateLexer extends DelegateLexer implements Play2TemplateElementTypes {
   public static Play2TemplateLexer createLexer() {
-    return new Play2TemplateLexer(new _Play2TemplateLexer((Reader) null));
+    return new Play2TemplateLexer(new _Play2TemplateLexer(null));
   }
 
   /**
@@ -20,7 +18,7 @@ public class Play2TemplateLexer extends DelegateLexer implements Play2TemplateEl
    * any offset carries no nesting from an earlier run.
    */
   public static Play2TemplateLexer createLexerWithoutMemory() {
-    return new Play2TemplateLexer(new _Play2TemplateLexer((Reader) null) {
+    return new Play2TemplateLexer(new _Play2TemplateLexer(null) {
       public void reset(CharSequence buffer, int start, int end, int initialState) {
         this.braces.clear();
         this.states.clear();
