@@ -36,7 +36,7 @@ class Play2TemplateCompletionWeigher extends CompletionWeigher {
         element.getPsiElement match {
           // Checked before the same-file rule, so an implicit function declared in the edited
           // template still gets only NORMAL.
-          case xz: ScFunction if xz.hasModifierProperty("implicit") => NORMAL
+          case function: ScFunction if function.hasModifierProperty("implicit") => NORMAL
           case _: Play2TemplatePackage => VERY_HIGH
           case suggestion => {
             // Compare by containing file
@@ -47,8 +47,7 @@ class Play2TemplateCompletionWeigher extends CompletionWeigher {
                 suggestion match {
                   case x: ScMember if ProjectLanguageImportsUtil.allImportNames().exists { importName =>
                     // Members with no containing class yield None and cannot match an import.
-                    val ddf = Option(x.containingClass)
-                    ddf.exists { (x: ScTemplateDefinition) =>
+                    Option(x.containingClass).exists { (x: ScTemplateDefinition) =>
                       val classFQN = x.qualifiedName
                       classFQN != null && classFQN.startsWith(importName)
                     }

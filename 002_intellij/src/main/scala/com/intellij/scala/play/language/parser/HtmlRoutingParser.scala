@@ -122,26 +122,26 @@ object HtmlRoutingParser {
     val uriMarker = builder.mark
     // A path without a leading slash is reported but still parsed.
     builder.getTokenType match {
-      case r if r == rPATH_SLASH => builder.advanceLexer
+      case tokenType if tokenType == rPATH_SLASH => builder.advanceLexer
       case _ => builder error Play2Bundle.message("uri.should.start.with")
     }
 
     while (!builder.eof) {
       builder.getTokenType match {
-        case r if rPATH_STATIC_IDENTIFIER == r => {
+        case tokenType if rPATH_STATIC_IDENTIFIER == tokenType => {
           createSingleElementNode(PLAY_2_ROUTING_STATIC_NAMED_PART)
         }
-        case r1 if rPATH_ASTERISK == r1 || rPATH_SEMICOLON == r1 || rPATH_SLASH == r1 || rPATH_REGEX_END == r1 ||
-                 rPATH_REGEX_START == r1 || rPATH_REGEX_SIGN == r1 => {
+        case tokenType if rPATH_ASTERISK == tokenType || rPATH_SEMICOLON == tokenType || rPATH_SLASH == tokenType || rPATH_REGEX_END == tokenType ||
+                 rPATH_REGEX_START == tokenType || rPATH_REGEX_SIGN == tokenType => {
           builder.advanceLexer
         }
-        case t if rPATH_REGEX == t => {
+        case tokenType if rPATH_REGEX == tokenType => {
           createSingleElementNode(PLAY_2_ROUTING_REGEXP)
         }
-        case r2 if rPATH_DYNAMIC_IDENTIFIER == r2 || rPATH_REGEX_NAME == r2 => {
+        case tokenType if rPATH_DYNAMIC_IDENTIFIER == tokenType || rPATH_REGEX_NAME == tokenType => {
           createSingleElementNode(PLAY_2_ROUTING_DYNAMIC_PATH_PART)
         }
-        case t1 if rBAD_TOKEN == t1 => {
+        case tokenType if rBAD_TOKEN == tokenType => {
           builder error Play2Bundle.message("bad.string")
           builder.advanceLexer //count it as regular URI
         }
