@@ -122,8 +122,7 @@ final class LLMScalaDocumentationSupport extends LLMDocumentationSupportWithBloc
       // Need this case for top-level declarations
       case (ws: PsiWhiteSpace) & Parent(_: ScFile | _: ScPackaging) =>
         // get the next element if applicable
-        val targetElement = ws.nextSiblingNotWhitespaceComment.filterByType[ScDocCommentOwner].orNull
-        targetElement
+        ws.nextSiblingNotWhitespaceComment.filterByType[ScDocCommentOwner].orNull
       case _ => findNearestDocumentationTarget(elementAtCaret)
     }
   }

@@ -65,19 +65,19 @@ class Play2TemplateUsageAnnotator extends RelatedItemLineMarkerProvider {
       for (dir <- allDirectories if dir.findChild(fileName) != null) {
         val file: PsiFile = PsiManager.getInstance(project).findFile(dir.findChild(fileName))
         if (file == null) return
-        val builder: RelatedItemLineMarkerInfo[PsiElement] = new RelatedItemLineMarkerInfo[PsiElement](element, element.getTextRange,
+        val marker: RelatedItemLineMarkerInfo[PsiElement] = new RelatedItemLineMarkerInfo[PsiElement](element, element.getTextRange,
           Play2Icons.get(MY_ICON),
           new ConstantFunction[PsiElement, String]("Go To " + file.name),
           new GutterIconNavigationHandler[PsiElement] {
             def navigate(e: java.awt.event.MouseEvent, elt: PsiElement) {
-              PsiElementListNavigator.openTargets(e, Array[NavigatablePsiElement](file.asInstanceOf[NavigatablePsiElement]),
+              PsiElementListNavigator.openTargets(e, Array[NavigatablePsiElement](file),
                 Play2Bundle.message("goto.template"), Play2Bundle.message("goto.template"), new GotoFileCellRenderer(5))
             }
           }, Alignment.RIGHT, new NotNullFactory[java.util.List[GotoRelatedItem]] {
             def create(): util.List[GotoRelatedItem] = util.Arrays.asList(new GotoRelatedItem(file))
           }
         )
-        result add builder
+        result add marker
         // Only the first directory holding the template gets a marker; returning here stops both
         // loops.
         return
