@@ -33,12 +33,12 @@ class Play2TemplateJpsBuilder extends ModuleLevelBuilder(BuilderCategory.SOURCE_
             outputConsumer: ModuleLevelBuilder.OutputConsumer): ModuleLevelBuilder.ExitCode = {
     def findAppDirInModule(m: JpsModule): Option[File] = {
       val sourceRoots: Array[JpsModuleSourceRoot] = m.getSourceRoots.toArray(Array.empty[JpsModuleSourceRoot])
-      val option: Option[File] = sourceRoots.filter(root => root != null && root.getFile != null && root.getFile.getParentFile != null).collectFirst({ case root: JpsModuleSourceRoot if root.getFile.getName == "app" => root.getFile })
+      val appRoot: Option[File] = sourceRoots.filter(root => root != null && root.getFile != null && root.getFile.getParentFile != null).collectFirst({ case root: JpsModuleSourceRoot if root.getFile.getName == "app" => root.getFile })
       // Falls back to an "app" directory that sits beside a source root.
-      val option1: Option[File] = option.orElse(sourceRoots.collectFirst({ case root: JpsModuleSourceRoot if root.getFile.getParentFile.list(exactMatchFilter("app")).length > 0 => root.getFile.getParentFile.listFiles(exactMatchFilter("app"))(0)}))
+      val appDir: Option[File] = appRoot.orElse(sourceRoots.collectFirst({ case root: JpsModuleSourceRoot if root.getFile.getParentFile.list(exactMatchFilter("app")).length > 0 => root.getFile.getParentFile.listFiles(exactMatchFilter("app"))(0)}))
       // Returns the directory holding "app", such as the project root, or the found directory
       // itself when it has no parent.
-      option1.map(f => if (f.getParentFile != null) f.getParentFile else f)
+      appDir.map(f => if (f.getParentFile != null) f.getParentFile else f)
     }
 
     def hasApplicationConf: Boolean = {

@@ -57,12 +57,12 @@ class Play2SbtCompilerMessageProcessor {
             // Summary lines keep the collected state and, with linesRemaining at -1, yield
             // nothing.
             if (!isErrorSummaryMessage(stripedMessage)) {
-              val (a, b, c, d, e) = extractMessageInfo(stripedMessage)
-              fileWithErrorName = a
-              errorLine = b
-              errorColumn = c
-              messageBody = d
-              linesRemaining = e
+              val (fileName, line, column, body, remaining) = extractMessageInfo(stripedMessage)
+              fileWithErrorName = fileName
+              errorLine = line
+              errorColumn = column
+              messageBody = body
+              linesRemaining = remaining
             }
             if (linesRemaining == 0) {
               ready = true
