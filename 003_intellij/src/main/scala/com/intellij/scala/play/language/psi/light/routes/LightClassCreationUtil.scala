@@ -159,7 +159,7 @@ object LightClassCreationUtil {
   }
 
   def getAllFieldsByOriginalName(routesClass: PsiClass, originalName: String): Set[PsiMember] = {
-    def foo(clazz: PsiClass) = {
+    def matchingFields(clazz: PsiClass) = {
 
       val fields = clazz match {
         case o : ScObject => o.members.filter(_.isInstanceOf[ScPatternDefinition])
@@ -173,9 +173,9 @@ object LightClassCreationUtil {
         case p: PsiMember if p.getName == originalName => p
       }
     }
-    foo(routesClass) ++ routesClass.getInnerClasses
+    matchingFields(routesClass) ++ routesClass.getInnerClasses
       .filter(inner => inner.getName == REF_INNER_CLASS_NAME || inner.getName == JS_INNER_CLASS_NAME)
-      .flatMap(foo)
+      .flatMap(matchingFields)
   }
 
   private def createMirrorClassFor(controller: PsiClass,
@@ -213,10 +213,9 @@ object LightClassCreationUtil {
 
   private def createRoutesAssetsClass(context: PsiClass, returnTpe: String, builder: MyTextBuilder): PsiClass = {
 
-    val resedClazz = createWrapperClass(builder.clear().setClassName("ReverseAssets", isTopLevel = false)
+    createWrapperClass(builder.clear().setClassName("ReverseAssets", isTopLevel = false)
       .addMethod("at", Seq(("file", "String")), returnTpe)
       .addMethod("versioned", Seq(("file", "String")), returnTpe).create())
-    resedClazz
   }
 
   def createRoutesForControllers(context: PsiClass,
