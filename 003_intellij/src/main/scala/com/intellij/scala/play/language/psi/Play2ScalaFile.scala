@@ -87,8 +87,8 @@ class Play2ScalaFile(viewProvider: FileViewProvider)
                     case null => Nil
                     case path =>
                         (Option(getManager findDirectory directory) flatMap {
-                            directory1 =>
-                                Option(ApplicationManager.getApplication.getService(classOf[JavaDirectoryService]).getPackage(directory1))
+                            psiDirectory =>
+                                Option(ApplicationManager.getApplication.getService(classOf[JavaDirectoryService]).getPackage(psiDirectory))
                         } map {
                             _.getQualifiedName match {
                                 case "views" | "app.views" => Nil

@@ -33,14 +33,14 @@ class Play2DummyPsiHelper(parent: ScTypeDefinitionImpl[_]) {
       case play: Play2ScalaFile => play.getName.stripSuffix(".scala.html")
       case _ => "$"
     }
-    val n = if (ScalaNamesValidator.isIdentifier(selfName)) selfName else s"`$selfName`"
+    val derivedName = if (ScalaNamesValidator.isIdentifier(selfName)) selfName else s"`$selfName`"
     // A rename equal to the derived name is cleared, so the name follows the file again.
     if (renamed != null) {
-      if (renamed != n) renamed else {
+      if (renamed != derivedName) renamed else {
         renamed = null
-        n
+        derivedName
       }
-    } else n
+    } else derivedName
   }
   
   private var renamed: String = null

@@ -34,10 +34,10 @@ class Play2ScFunctionDefinition(@Nullable stub: ScFunctionStub[Play2ScFunctionDe
    * error and returns an "@" identifier, so the result is never null.
    */
   override def nameId: PsiElement = {
-    val node = getNode.findChildByType(ScalaTokenTypes.tIDENTIFIER)
-    val n = if (node == null) getNode.findChildByType(ScalaTokenTypes.kTHIS)
-    else node
-    if (n == null) {
+    val identifierNode = getNode.findChildByType(ScalaTokenTypes.tIDENTIFIER)
+    val nameNode = if (identifierNode == null) getNode.findChildByType(ScalaTokenTypes.kTHIS)
+    else identifierNode
+    if (nameNode == null) {
       val funStub = getStub
       if (funStub != null) {
         return createIdentifier(funStub.asInstanceOf[NamedStub[_]].getName, projectContext).getPsi
@@ -46,7 +46,7 @@ class Play2ScFunctionDefinition(@Nullable stub: ScFunctionStub[Play2ScFunctionDe
         + " My Text Start: " + getText().take(300))
       return createIdentifier("@", projectContext).getPsi
     }
-    n.getPsi
+    nameNode.getPsi
   }
 
   /**
