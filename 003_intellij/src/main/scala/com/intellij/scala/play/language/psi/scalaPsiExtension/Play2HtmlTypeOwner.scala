@@ -21,8 +21,7 @@ trait Play2HtmlTypeOwner extends ScBlock with AmbiguousBlockExpr {
    */
   override protected def innerType: TypeResult = {
     if (isTemplatePart && getHtmlType != null) {
-      val clazz = getHtmlType
-      Right(ScalaType.designator(clazz))
+      Right(ScalaType.designator(getHtmlType))
     } else {
       super.innerType
     }

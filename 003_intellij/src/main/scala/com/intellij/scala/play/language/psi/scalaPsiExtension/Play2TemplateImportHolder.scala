@@ -1,6 +1,6 @@
 package com.intellij.scala.play.language.psi.scalaPsiExtension
 
-import com.intellij.lang.{LanguageTokenSeparatorGenerators, TokenSeparatorGenerator}
+import com.intellij.lang.LanguageTokenSeparatorGenerators
 import com.intellij.psi.{PsiElement, PsiWhiteSpace}
 import com.intellij.scala.play.language.lexer.Play2TemplateElementTypes
 import com.intellij.scala.play.language.parser.tokens.Play2ASTTokens
@@ -28,8 +28,8 @@ trait Play2TemplateImportHolder extends ScImportsHolder {
           // The import goes ahead of the function-definition token, so it sits before the template
           // body.
           twb.addBefore(importSt, twb.findFirstChildByType(Play2ASTTokens.PLAY_2_FUN_DEF).orNull)
-        case diDef: Play2ScFunctionDefinition =>
-          diDef.addBefore(importSt, diDef.findFirstChildByType(ScalaElementType.PARAM_CLAUSES).orNull)
+        case funDef: Play2ScFunctionDefinition =>
+          funDef.addBefore(importSt, funDef.findFirstChildByType(ScalaElementType.PARAM_CLAUSES).orNull)
         case b: Play2ScBlockExpr =>
           // A null anchor in addAfter makes the import the block's first child.
           b.addAfter(importSt, null)
@@ -77,7 +77,7 @@ trait Play2TemplateImportHolder extends ScImportsHolder {
 
     val firstNode = element.getFirstChild.getNode
     val ws = LanguageTokenSeparatorGenerators.INSTANCE.forLanguage(ScalaLanguage.INSTANCE)
-      .asInstanceOf[TokenSeparatorGenerator].generateWhitespaceBetweenTokens(firstNode, firstNode.getTreeNext)
+      .generateWhitespaceBetweenTokens(firstNode, firstNode.getTreeNext)
 
     // A null separator means none is needed, and nothing is added.
     if (ws != null) element.addAfter(ws.getPsi, null)
