@@ -20,7 +20,7 @@ final class Play2ScalaLexerWrapper(baseLexer: Lexer) extends LayeredLexer(baseLe
   private val xmlLexer: MyHtmlLexer = new MyHtmlLexer
   private var myTokenType: IElementType = _
   private var needAddMethodId: Boolean = true
-  private var impCounter: Int = -1
+  private var importLineEnd: Int = -1
   private var xmlLexerPosition: Option[LexerPosition] = None
 
   registerLayer(new _root_.org.jetbrains.plugins.scala.lang.lexer.ScalaLexer(false, null), Play2TemplateElementTypes.SCALA_PLAY_EXPRESSION)
@@ -60,7 +60,7 @@ final class Play2ScalaLexerWrapper(baseLexer: Lexer) extends LayeredLexer(baseLe
       } else if (needAddMethodId && (StringUtil.startsWith(tokenLine, "import ") || StringUtil.startsWith(tokenLine, "this("))) {
         // Stores the end of the import (or DI declaration) line, so advance() keeps needAddMethodId set for tokens
         // still on that line.
-        impCounter = line._2
+        importLineEnd = line._2
         token
       } else if (needAddMethodId) {
         needAddMethodId = false
@@ -96,7 +96,7 @@ final class Play2ScalaLexerWrapper(baseLexer: Lexer) extends LayeredLexer(baseLe
     // Only a run that starts at buffer offset 0 can add the method id; a restart mid-buffer never
     // does. Nothing else of an earlier run carries over.
     needAddMethodId = startOffset == 0
-    impCounter = -1
+    importLineEnd = -1
     xmlLexerPosition = None
     braceCounter = 0
     ifState = Play2ScalaLexerWrapper.ExprState.Default
@@ -116,7 +116,7 @@ final class Play2ScalaLexerWrapper(baseLexer: Lexer) extends LayeredLexer(baseLe
       val s = getLayerTokenText.toString.trim
       // A non-blank token that is not a template comment and ends after any import line closes the
       // method-id window.
-      if (s != "" && super.getTokenType != Play2TemplateElementTypes.SP_TEMPLATE_COMMENT && impCounter < super.getTokenEnd) {
+      if (s != "" && super.getTokenType != Play2TemplateElementTypes.SP_TEMPLATE_COMMENT && importLineEnd < super.getTokenEnd) {
         needAddMethodId = false
       }
     }
