@@ -119,7 +119,7 @@ class Play2TemplateBlock(node: ASTNode,
    * same Scala block. Otherwise it builds a detached one.
    */
   lazy private val myScalaTwinBlock: ScalaBlock = {
-    val result: ScalaBlock = getScalaParent match {
+    getScalaParent match {
       case parent: ScalaBlock =>
         val parentSubBlocks: java.util.List[Block] = parent.getSubBlocks
         parentSubBlocks.asScala.find(_.asInstanceOf[ScalaBlock].getNode == getNode) match {
@@ -130,7 +130,6 @@ class Play2TemplateBlock(node: ASTNode,
       case _ =>
         new ScalaBlock(getNode, null, null, Indent.getNoneIndent, null, settings)
     }
-    result
   }
 
   lazy private val isUnderScala: Boolean = isScala(getNode)
@@ -147,7 +146,7 @@ class Play2TemplateBlock(node: ASTNode,
    * matched against this node.
    */
   lazy private val myHtmlTwinBlock: XmlBlock = {
-    val result = getHtmlParent match {
+    getHtmlParent match {
       case parent: XmlBlock =>
         val parentSubBlocks: java.util.List[Block] = parent.getSubBlocks
         parentSubBlocks.asScala.find {
@@ -161,7 +160,6 @@ class Play2TemplateBlock(node: ASTNode,
       case _ =>
         new XmlBlock(getXmlNode, null, null, htmlPolicy, Indent.getNoneIndent, null, true)
     }
-    result
   }
 
   def getXmlBlock: XmlBlock = myHtmlTwinBlock
@@ -264,7 +262,7 @@ class Play2TemplateBlock(node: ASTNode,
           (child1, child2) match {
             case (child1: Play2TemplateBlock, child2: Play2TemplateBlock) =>
               if (shouldInsertSpacingForIndent(child1.getNode, child2.getNode))
-                Spacing.createSpacing(1, 1, 0, true, 0) else Spacing.getReadOnlySpacing
+                Play2TemplateSpacingWrapper.withSpacing else Spacing.getReadOnlySpacing
             case _ => Spacing.getReadOnlySpacing
           }
         case _ =>
@@ -343,8 +341,8 @@ class Play2TemplateBlock(node: ASTNode,
         case comment: ASTNode if isTemplateComment(comment) =>
           addCommonChild(comment, if (isTopStatementForIndent(comment)) Indent.getNoneIndent else Indent.getNormalIndent)
         case scalaCode: ASTNode if isPlayCode(scalaCode) && (isUnderScala || isTopStatementForIndent(scalaCode)) => addCommonChild(scalaCode, commonIndent(scalaCode))
-        case tmp: ASTNode if isTemplate(tmp) =>
-          addChildToList(tmp, Wrap.createWrap(WrapType.NORMAL, false), null, Indent.getNoneIndent)
+        case template: ASTNode if isTemplate(template) =>
+          addChildToList(template, Wrap.createWrap(WrapType.NORMAL, false), null, Indent.getNoneIndent)
         case child: ASTNode =>
           addChildToList(
             child,

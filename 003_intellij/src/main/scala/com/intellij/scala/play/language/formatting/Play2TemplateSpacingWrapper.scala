@@ -45,7 +45,7 @@ object Play2TemplateSpacingWrapper {
       case _ =>
     }
     
-    Spacing.createSpacing(0, 0, 0, false, 0)
+    noSpacing
   }
   
   private def getSpacing(left: Play2TemplateBlock, right: Play2TemplateBlock): Spacing = {
@@ -75,10 +75,10 @@ object Play2TemplateSpacingWrapper {
           case a: AmbiguousBlockExpr =>
             if (a.isTemplatePart) true
             else {
-              val viewProvider = a.getContext
+              val context = a.getContext
 
-              if (viewProvider != null && viewProvider.getNode.getElementType == Play2TemplateElementTypes.SCALA_DATA) true
-              else viewProvider match {
+              if (context != null && context.getNode.getElementType == Play2TemplateElementTypes.SCALA_DATA) true
+              else context match {
                 case _: Play2TemplateWrapperBase[_] => true
                 case _ => false
               }
@@ -114,11 +114,9 @@ object Play2TemplateSpacingWrapper {
     // to 10 spaces and one blank line are allowed.
     if (tc1 && tc2) return {
       val range = new TextRange(left.getTextRange.getEndOffset, right.getTextRange.getStartOffset)
-      val spacing = Spacing.createDependentLFSpacing(0, 10, range, true, 1)
-
-      spacing
+      Spacing.createDependentLFSpacing(0, 10, range, true, 1)
     }
-    else if (tc1 || tc2) return Spacing.createSpacing(1, 1, 0, true, 0)
+    else if (tc1 || tc2) return withSpacing
 
     // In "@name(...)", the identifier and its parameter clauses keep their existing spacing.
     if (Option(leftNode.getTreePrev).exists(_.getText == "@")) {
@@ -169,8 +167,8 @@ object Play2TemplateSpacingWrapper {
     case (e: ScXmlEndTag, _) => Some(parentDependentSpacing(e))
     case (_, s: ScXmlStartTag) => Some(parentDependentSpacing(s))
     case (_, _) =>
-      val (left2, right2) = (left.getNode.getElementType, right.getNode.getElementType)
-      (left2, right2) match {
+      val (leftElementType, rightElementType) = (left.getNode.getElementType, right.getNode.getElementType)
+      (leftElementType, rightElementType) match {
         case (ScalaTokenTypes.kFOR, ScalaTokenTypes.tLPARENTHESIS) => return Some(noSpacing)
         // "else" gets exactly one space before it, and existing line breaks are kept.
         case (_, ScalaTokenTypes.kELSE) => return Some(withSpacing)
@@ -178,7 +176,7 @@ object Play2TemplateSpacingWrapper {
         // so "@name" or "@(" never gets a space inserted after the "@".
         case _ if left.getNode.getText == "@" && 
           left.getTextRange.getLength == 1 &&
-          templateFakeTokens.contains(left2) => return Some(noSpacing)
+          templateFakeTokens.contains(leftElementType) => return Some(noSpacing)
         case _ => None
       }
   }
