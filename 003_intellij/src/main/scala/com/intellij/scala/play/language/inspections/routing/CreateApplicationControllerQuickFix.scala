@@ -1,7 +1,6 @@
 package com.intellij.scala.play.language.inspections.routing
 
 import com.intellij.codeInspection.{LocalQuickFix, ProblemDescriptor}
-import com.intellij.navigation.NavigationItem
 import com.intellij.openapi.editor.EditorFactory
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.popup.util.BaseListPopupStep
@@ -134,7 +133,7 @@ class CreateApplicationControllerQuickFix(element: PsiElement) extends LocalQuic
   private def createClass(classRef: Play2RoutingReference) {
     def checkedCreateFile(directory: PsiDirectory, file: PsiNamedElement) {
       try {
-        directory.checkCreateFile(file.asInstanceOf[NavigationItem].getName)
+        directory.checkCreateFile(file.getName)
         directory.add(file)
       } catch {
         // A name clash or unwritable directory makes checkCreateFile throw; creation is then
@@ -199,10 +198,10 @@ object CreateApplicationControllerQuickFix {
     implicit val context: Context = Context(param)
 
     // Fallback type text used wherever no type can be derived.
-    val getTypeText = "String"
+    val defaultTypeText = "String"
     def getJavaTypeText(tp: TypeResult): String = {
       implicit val scope: ElementScope = ElementScope(param)
-      tp.toOption.map(t => t.toPsiType.getCanonicalText) getOrElse getTypeText
+      tp.toOption.map(t => t.toPsiType.getCanonicalText) getOrElse defaultTypeText
     }
 
     // explicit simple type if present, otherwise the inferred type of an assignment's right side
@@ -211,8 +210,8 @@ object CreateApplicationControllerQuickFix {
       else parentOfTpeEl.findFirstChildByType(ScalaElementType.SIMPLE_TYPE).map(_.getText).getOrElse {
         parentOfTpeEl match {
           case assign: ScAssignment =>
-            assign.rightExpression.map(_.`type`().getOrNothing).map(_.presentableText).getOrElse(getTypeText)
-          case _ => getTypeText
+            assign.rightExpression.map(_.`type`().getOrNothing).map(_.presentableText).getOrElse(defaultTypeText)
+          case _ => defaultTypeText
         }
       }
 
@@ -233,9 +232,9 @@ object CreateApplicationControllerQuickFix {
 
           te.map {
             targetEl =>
-              (targetEl.getText, "Option" + (if (forJava) "<" + getTypeText + ">" else "[" + getTypeText + "]"))
-          } getOrElse(ch(1).getText, getTypeText)
-        } else (gc.getText, getTypeText)
+              (targetEl.getText, "Option" + (if (forJava) "<" + defaultTypeText + ">" else "[" + defaultTypeText + "]"))
+          } getOrElse(ch(1).getText, defaultTypeText)
+        } else (gc.getText, defaultTypeText)
       // Checked before the ScAssignment case below, so with withDefaultParameters a
       // default-parameter assignment gets the trailing "?".
       case assign: MyScAssignment if withDefaultParameters && assign.isDefaultParameterAssignment =>
@@ -256,10 +255,10 @@ object CreateApplicationControllerQuickFix {
             if (forJava) getJavaTypeText(teNested.`type`()) else teNested.getText
         }
 
-        (te.expr.getText, maybeTxt getOrElse getTypeText)
+        (te.expr.getText, maybeTxt getOrElse defaultTypeText)
       case _ =>
 
-        (param.getText, getTypeText)
+        (param.getText, defaultTypeText)
     }
   }
 }
