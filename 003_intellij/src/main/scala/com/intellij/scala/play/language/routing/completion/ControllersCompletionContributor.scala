@@ -21,14 +21,13 @@ class ControllersCompletionContributor extends CompletionContributor {
     def addCompletions(parameters: CompletionParameters, context: ProcessingContext, result: CompletionResultSet) {
       val position = parameters.getPosition
       if (position != null) {
-        val element = position
         // Only identifier tokens qualify, so the item is never offered at keywords, literals or
         // whitespace.
-        if (element.getNode.getElementType != ScalaTokenTypes.tIDENTIFIER) return
-        element.getParent match {
+        if (position.getNode.getElementType != ScalaTokenTypes.tIDENTIFIER) return
+        position.getParent match {
           // The identifier must be the reference's first child, which rules out later parts of a
           // qualified reference.
-          case expr: ScReferenceExpression if expr.getFirstChild == element =>
+          case expr: ScReferenceExpression if expr.getFirstChild == position =>
             expr.getParent match {
               case p: Play2ScalaPsiStub =>
                 if (p.getNode.getElementType != Play2ASTTokens.PLAY_2_ROUTING_LINE) return
