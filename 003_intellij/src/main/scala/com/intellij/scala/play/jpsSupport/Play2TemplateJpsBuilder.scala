@@ -67,17 +67,17 @@ final class Play2TemplateJpsBuilder extends ModuleLevelBuilder(BuilderCategory.S
       val sourceRoots = m.getSourceRoots().toArray(Array.empty[JpsModuleSourceRoot])
 
       // Roots without a parent are left out of the first search.
-      val res1 = sourceRoots.filter(_.getPath.getParent!=null).collectFirst {
+      val appSourceRoot = sourceRoots.filter(_.getPath.getParent!=null).collectFirst {
         case sourceRoot if sourceRoot.getPath.getFileName.toString == "app" => sourceRoot.getPath
       }
-      val res2 = res1.orElse(
+      val appPath = appSourceRoot.orElse(
         sourceRoots.collectFirst {
           case root if checkSourceRoot(root) => root.getPath.getParent.resolve("app")
         }
       )
 
       //handle app dir
-      res2.map { p =>
+      appPath.map { p =>
         // For /p/app this yields /p; a path without a parent is returned as is.
         if (p.getParent != null)
           p.getParent
@@ -105,7 +105,7 @@ final class Play2TemplateJpsBuilder extends ModuleLevelBuilder(BuilderCategory.S
     }
 
     // If any module of the chunk fails the check, the builder does nothing and reports OK.
-    if (Play2JPSUtil.checkAll(chunk.getModules).unary_!)
+    if (!Play2JPSUtil.checkAll(chunk.getModules))
       return ModuleLevelBuilder.ExitCode.OK
 
     // Stage1 pairs each module with its compilation URI, and stage2 drops modules without one.
@@ -181,10 +181,9 @@ final class Play2TemplateJpsBuilder extends ModuleLevelBuilder(BuilderCategory.S
             val settings = JpsPlay2ModelSerializerExtension.getAdditionalSettings(context.getProjectDescriptor.getProject).SBT_OPTIONS
             // With no SBT_OPTIONS the defaults are used unchanged; otherwise the user string is
             // split into arguments and merged over them.
-            val vmOptions = if (settings==null) Play2JPSUtil.DEFAULT_VM_OPTIONS else {
+            if (settings==null) Play2JPSUtil.DEFAULT_VM_OPTIONS else {
               mergeSettings(Play2JPSUtil.DEFAULT_VM_OPTIONS, ParametersListUtil.parseToArray(settings))
             }
-            vmOptions
           }
 
           /* 3. compose command line, mb try to get list of testable source sets to limit...*/
