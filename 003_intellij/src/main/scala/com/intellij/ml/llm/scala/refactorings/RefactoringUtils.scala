@@ -65,7 +65,7 @@ object RefactoringUtils {
     // An empty qualifier list makes the whole result empty.
     val qualifier = element.topLevelQualifier.toList
 
-    val results = for {
+    for {
       pkgFqn <- qualifier
       scope = element.resolveScope
       manager = ScalaPsiManager.instance(element.getProject)
@@ -76,21 +76,18 @@ object RefactoringUtils {
       // Duplicates are not removed.
       definition <- oldClasses ++ newClasses ++ topLevelMembers
     } yield definition
-    results
   }
 
   @NotNull
   private[refactorings] def getTopLevelClasses(@NotNull element: ScMember, @NotNull name: String): List[PsiClass] = {
     val fullyQualifiedName = element.topLevelQualifier.map(fqn(_, name))
 
-    val results = for {
+    for {
       qualifiedName <- fullyQualifiedName.toList
       scope = element.resolveScope
       manager = ScalaPsiManager.instance(element.getProject)
       classes <- manager.getCachedClasses(scope, qualifiedName).toList
     } yield classes
-
-    results
   }
 
   @NotNull
