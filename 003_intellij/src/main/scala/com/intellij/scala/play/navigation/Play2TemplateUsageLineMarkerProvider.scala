@@ -79,7 +79,7 @@ class Play2TemplateUsageLineMarkerProvider extends RelatedItemLineMarkerProvider
             new ConstantFunction("Go To " + target.name),
             new GutterIconNavigationHandler[PsiElement] {
               override def navigate(e: MouseEvent, elt: PsiElement) {
-                PsiElementListNavigator.openTargets(e, Array[NavigatablePsiElement](target.asInstanceOf[NavigatablePsiElement]),
+                PsiElementListNavigator.openTargets(e, Array[NavigatablePsiElement](target),
                   Play2Bundle.message("goto.template"), Play2Bundle.message("goto.template"), new GotoFileCellRenderer(5))
               }
             },

@@ -26,7 +26,7 @@ class SbtLauncherCommandLineBuilder(playHomeOpt: Option[String], playVersion: St
     Map[String, String](
       "-Dsbt.ivy.home" -> (playHome + separatorChar + "repository"),
       "-Dsbt.boot.properties" -> ("file:///" + playHome.replace('\\', '/') + "/framework/sbt/sbt.boot.properties"),
-      "-Dplay.version" -> s"$playVersion",
+      "-Dplay.version" -> playVersion,
       "-Dplay.home" -> (playHome + separatorChar + "framework")
     )
 

@@ -16,9 +16,9 @@ import com.intellij.scala.play.runConfigurations.isDebugExecutor
 class Play2AppRunner extends MyDefaultProgramRunner with Play2RunnerBase[RunnerSettings] {
   override def doExecute(state: RunProfileState,
                          env: ExecutionEnvironment): RunContentDescriptor = {
-    val factory = FileDocumentManager.getInstance
+    val documentManager = FileDocumentManager.getInstance
     // Flushes unsaved editor changes to disk before the process is started.
-    factory.saveAllDocuments()
+    documentManager.saveAllDocuments()
     val executionResult = state.execute(env.getExecutor, this)
 
     var result = null: RunContentDescriptor
