@@ -12,4 +12,4 @@ import scala.jdk.CollectionConverters
  */
 fun <T> Option<T>.orNull(): T? = if (isDefined) get() else null
 
-fun <T, S : Seq<T>> S.asJava(): List<T> { val list = CollectionConverters.SeqHasAsJava(this).asJava(); return list }
+fun <T, S : Seq<T>> S.asJava(): List<T> = CollectionConverters.SeqHasAsJava(this).asJava()

@@ -52,5 +52,5 @@ internal fun PsiMethod.returnTypeString(): String? = when (this) {
     )
   }
   is ScPrimaryConstructor -> null
-  else -> (this as PsiMethod).returnType?.presentableText
+  else -> returnType?.presentableText
 }

@@ -27,7 +27,7 @@ class ScalaVariableContextBuilder : VariableContextBuilder {
     // their enclosing val or var, and get null without one.
     return when {
       (psiElement is ScParameter) -> {
-        (psiElement as ScNamedElement).getContext(
+        psiElement.getContext(
           psiElement.privacySafe.text,
           psiElement.owner(),
           includeMethodContext,
@@ -41,7 +41,7 @@ class ScalaVariableContextBuilder : VariableContextBuilder {
           ?.takeIf { valueOrVariable ->
             valueOrVariable.declaredElements().contains(psiElement)
           }?.let { valueDeclaration ->
-            (psiElement as ScNamedElement).getContext(
+            psiElement.getContext(
               valueDeclaration.privacySafe.text,
               valueDeclaration,
               includeMethodContext,

@@ -72,8 +72,7 @@ class ScalaWriteDocumentationCompletionCommandProvider : CommandProvider {
     if (element is PsiWhiteSpace) {
       element = PsiTreeUtil.prevVisibleLeaf(element) ?: return null
     }
-    val target = findNearestDocTarget(element)
-    return target
+    return findNearestDocTarget(element)
   }
 
 }

@@ -4,7 +4,6 @@ import com.intellij.ml.llm.privacy.PSString
 import com.intellij.ml.llm.privacy.orEmpty
 import com.intellij.ml.llm.privacy.extensions.getPrivacySafe
 import com.intellij.ml.llm.privacy.trustedStringBuilders.NL
-import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiNamedElement
 import com.intellij.psi.util.PsiTreeUtil
 import org.jetbrains.plugins.scala.kotlin.util.orNull
@@ -33,7 +32,7 @@ object ScalaClassContextCollector {
   
   private fun typeDefText(td: ScTypeDefinition, namePlaceholder: String): PSString {
     // Rename and strip a copy, so the source file stays untouched.
-    val tdWithoutMembers = td.copy().let({ renamed((it as ScTypeDefinition), namePlaceholder) }).let({ withoutMembers((it as ScTypeDefinition)) })
+    val tdWithoutMembers = td.copy().let({ renamed((it as ScTypeDefinition), namePlaceholder) }).let({ withoutMembers(it) })
     return (tdWithoutMembers as PsiNamedElement).getPrivacySafe().text
   }
   
@@ -42,11 +41,10 @@ object ScalaClassContextCollector {
     val oldName = typeDef.name()
     typeDef.setName(namePlaceholder)
     // point the references to the old name inside the definition at the placeholder
-    PsiTreeUtil.findChildrenOfType((typeDef as PsiElement), ScReference::class.java)
+    PsiTreeUtil.findChildrenOfType(typeDef, ScReference::class.java)
       .filter({
                 val refName = it.refName()
-                val nameToBeRemoved = oldName
-                refName == nameToBeRemoved
+                refName == oldName
               })
       .forEach({ it.handleElementRename(namePlaceholder) })
     return typeDef

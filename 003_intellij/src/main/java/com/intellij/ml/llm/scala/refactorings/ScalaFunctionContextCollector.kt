@@ -2,13 +2,12 @@ package com.intellij.ml.llm.scala.refactorings
 
 import com.intellij.ml.llm.privacy.PSString
 import org.jetbrains.plugins.scala.lang.psi.api.statements.ScFunction
-import org.jetbrains.plugins.scala.lang.psi.api.toplevel.typedef.ScMember
 
 object ScalaFunctionContextCollector : ScalaNamedMemberContextCollector() {
   fun createContextPrompt(function: ScFunction, namePlaceholder: String): PSString {
     // Only the copy gets the placeholder name; the original still sits in its class, so it
     // supplies the wrapper.
     val functionCopy = function.copy().let({ it as ScFunction }).also({ it.setName(namePlaceholder) })
-    return ScalaFunctionContextCollector.createContextPrompt((function as ScMember), (functionCopy as ScMember))
+    return ScalaFunctionContextCollector.createContextPrompt(function, functionCopy)
   }
 }

@@ -31,14 +31,14 @@ object ScalaVariableContextCollector {
     // A null result, when the copy declares no elements, becomes an empty string here.
     val declarationContext = createContextForVariableDeclaration(variable, newName).orEmpty()
 
-    return createContextPrompt(variable as ScalaPsiElement, initializer, declarationContext)
+    return createContextPrompt(variable, initializer, declarationContext)
   }
 
   fun createContextPrompt(param: ScParameter, newName: String): PSString {
     val initializer = param.defaultExpression.orNull()
     val declarationContext = createContextForParamDeclaration(param, newName)
 
-    return createContextPrompt(param as ScalaPsiElement, initializer, declarationContext)
+    return createContextPrompt(param, initializer, declarationContext)
   }
 
   /**
