@@ -23,7 +23,7 @@ class ScalaMethodContextBuilder : MethodContextBuilder {
       val signature = psiElement.signatureString()
       // Strict search skips the method itself and finds the nearest enclosing template definition,
       // or null if there is none.
-      val testElement = PsiTreeUtil.getParentOfType(psiElement, ScTemplateDefinition::class.java, true)
+      val containingClass = PsiTreeUtil.getParentOfType(psiElement, ScTemplateDefinition::class.java, true)
       val language = psiElement.language.getPrivacySafe()
       val returnType = psiElement.returnTypeString()
       // Parameters without a name are left out.
@@ -39,7 +39,7 @@ class ScalaMethodContextBuilder : MethodContextBuilder {
         code,
         methodName,
         signature,
-        testElement,
+        containingClass,
         language.displayName,
         returnType,
         parameters,

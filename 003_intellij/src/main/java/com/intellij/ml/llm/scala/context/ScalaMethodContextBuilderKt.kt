@@ -1,3 +1,5 @@
+@file:JvmName("ScalaMethodContextBuilderKt")
+
 package com.intellij.ml.llm.scala.context
 
 import com.intellij.ml.llm.privacy.PSString
