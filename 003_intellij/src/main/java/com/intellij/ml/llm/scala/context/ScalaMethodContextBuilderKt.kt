@@ -1,3 +1,5 @@
+@file:JvmName("ScalaMethodContextBuilderKt")
+
 package com.intellij.ml.llm.scala.context
 
 import com.intellij.ml.llm.privacy.PSString
@@ -52,5 +54,5 @@ internal fun PsiMethod.returnTypeString(): String? = when (this) {
     )
   }
   is ScPrimaryConstructor -> null
-  else -> (this as PsiMethod).returnType?.presentableText
+  else -> returnType?.presentableText
 }
