@@ -12,23 +12,23 @@ class Play2ControllerMethodsCompletionWeigher extends CompletionWeigher {
     // Outside routing files every element gets NORMAL, leaving the order there unchanged.
     location.getCompletionParameters.getOriginalFile match {
       case file: Play2HtmlRoutingPsiFile =>
-          element match {
-            case item: LookupItem[_] =>
-              item.getPsiElement match {
-                case method: PsiMethod =>
-                  val tpe = LightClassCreationUtil.getBaseReturnType(method)
-                  // Any containing class that is not a Scala template definition is treated as
-                  // Java.
-                  val isJava = method.getContainingClass match {
-                    case _: ScTemplateDefinition => false
-                    case _ => true
-                  }
-                  if (LightClassCreationUtil.isActionMethod(method, isJava)(tpe)) ControllerMethodWeight.HIGH
-                  else ControllerMethodWeight.NORMAL
-                case _ => ControllerMethodWeight.NORMAL
-              }
-            case _ => ControllerMethodWeight.NORMAL
-          }
+        element match {
+          case item: LookupItem[_] =>
+            item.getPsiElement match {
+              case method: PsiMethod =>
+                val tpe = LightClassCreationUtil.getBaseReturnType(method)
+                // Any containing class that is not a Scala template definition is treated as
+                // Java.
+                val isJava = method.getContainingClass match {
+                  case _: ScTemplateDefinition => false
+                  case _ => true
+                }
+                if (LightClassCreationUtil.isActionMethod(method, isJava)(tpe)) ControllerMethodWeight.HIGH
+                else ControllerMethodWeight.NORMAL
+              case _ => ControllerMethodWeight.NORMAL
+            }
+          case _ => ControllerMethodWeight.NORMAL
+        }
       case _ => ControllerMethodWeight.NORMAL
     }
   }
